@@ -1,0 +1,25 @@
+package com.dallevel.mec.ui.editors.listener;
+
+import com.dallevel.mec.ui.util.EditorUtil;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.TabItem;
+
+/**
+ * Forwards the selected tab's label text to EditorUtil, which picks the matching item.
+ */
+public class ParentTabSelectionListener implements SelectionListener {
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		TabItem titem = (TabItem)e.item;
+		String name = titem.getText();
+		EditorUtil.selectTabItem(name);
+	}
+
+	@Override
+	public void widgetDefaultSelected(SelectionEvent e) {
+		
+	}
+}
