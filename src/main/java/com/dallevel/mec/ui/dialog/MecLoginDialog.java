@@ -256,7 +256,6 @@ public class MecLoginDialog extends Dialog {
 
 				getShell().setCursor(
 						new Cursor(getShell().getDisplay(), SWT.CURSOR_WAIT));
-				isCheck = true;
 
 				String oc_path = text_oc.getText();
 				String username = txt_name.getText();
@@ -309,6 +308,7 @@ public class MecLoginDialog extends Dialog {
 												SWT.CURSOR_ARROW));
 
 							} else {
+								isCheck = true;
 								if (COREPlugin.getDefault() != null) {
 									ProjectView view = (ProjectView) PlatformUI
 											.getWorkbench()

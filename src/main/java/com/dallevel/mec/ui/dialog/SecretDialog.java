@@ -174,8 +174,9 @@ public class SecretDialog extends Dialog {
 
 			// Empty label fills the second grid column
 			Label label = new Label(group, SWT.NONE);
-			// After switching types, text_username and text_password still point at disposed
-			// widgets.
+			// The basic fields were disposed with the group, so okPressed must not read them.
+			text_username = null;
+			text_password = null;
 			text_sshkey = new Text(group, SWT.BORDER);
 			text_sshkey.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false, 1, 1));
 
@@ -266,9 +267,9 @@ public class SecretDialog extends Dialog {
 			ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 			Thread thread = new Thread(() -> {
 
-				// The cursor calls and the warning/info messages run on the worker thread; only
-				// close() and the combo update are wrapped in syncExec.
-				EditorUtil.changeCursorWait(null);
+				// The cursor calls and the warning/info messages are handed to the UI thread by
+				// EditorUtil; close() and the combo update are wrapped in syncExec.
+				EditorUtil.changeCursorWait(combo_secret);
 				result = OCUtil.createSecret(PathUtil.getOCHome(), type, map);
 				if (!StringUtils.isBlank(result)) {
 					PlatformUI.getWorkbench().getDisplay().syncExec(() -> {

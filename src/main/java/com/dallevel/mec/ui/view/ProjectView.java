@@ -307,9 +307,8 @@ public class ProjectView extends ViewPart {
 		actionRefresh.setToolTipText("Refresh");
 
 		// Finds the workspace projects whose .git/config remote matches the git URL of the
-		// selected application, and selects them in Project Explorer. The path is joined with
-		// backslashes, so it only resolves on Windows paths. getProjectList returns null when no
-		// Project Explorer view is open.
+		// selected application's build config, and selects them in Project Explorer.
+		// getProjectList returns null when no Project Explorer view is open.
 		actionGoInToOriginalSource = new Action() {
 			public void run() {
 				String workspace = PathUtil.getWorkspacePath();
@@ -319,10 +318,14 @@ public class ProjectView extends ViewPart {
 				boolean isExist = false;
 				for (TreeItem item : tree.getSelection()) {
 					JSONObject data = (JSONObject) item.getData("json");
-					selectedApp_git_url = GitUtil.getGitUrl(data);
+					JSONArray buildConfigs = OCUtil.getApplicationbuildConfigByNameJsonArray(PathUtil.getOCHome(), data.getJSONObject("metadata").getString("namespace"));
+					for (int i = 0; buildConfigs != null && i < buildConfigs.length(); i++) {
+						if (buildConfigs.getJSONObject(i).getJSONObject("metadata").getString("name").equals(item.getText()))
+							selectedApp_git_url = GitUtil.getGitUrl(buildConfigs.getJSONObject(i));
+					}
 				}
 				for (String project : projectsList) {
-					file = new File(workspace + "\\" + project + "\\.git\\config");
+					file = new File(workspace + "/" + project + "/.git/config");
 					if (file.exists()) {
 						String url = GitUtil.getGitRepository(file);
 						if (url.equals(selectedApp_git_url)) {
@@ -374,6 +377,7 @@ public class ProjectView extends ViewPart {
 					IWorkbenchPage page = null;
 					String ocHome = PathUtil.getOCHome();
 					for (TreeItem item : tree.getSelection()) {
+						OCUtil.selectProject(ocHome, ((JSONObject) item.getData("json")).getJSONObject("metadata").getString("namespace"));
 						OCUtil.startBuild(ocHome, "bc/" + item.getText());
 					}
 					page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
@@ -404,6 +408,7 @@ public class ProjectView extends ViewPart {
 					IWorkbenchPage page = null;
 					String ocHome = PathUtil.getOCHome();
 					for (TreeItem item : tree.getSelection()) {
+						OCUtil.selectProject(ocHome, ((JSONObject) item.getData("json")).getJSONObject("metadata").getString("namespace"));
 						OCUtil.startDeployment(ocHome, item.getText());
 					}
 					page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();

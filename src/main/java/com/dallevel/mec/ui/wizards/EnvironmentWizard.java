@@ -25,8 +25,7 @@ public class EnvironmentWizard extends Wizard implements INewWizard {
 	}
 	
 	/**
-	 * The given name and value are kept here but not passed on to the page, which always starts
-	 * with empty fields.
+	 * Edits an entry: the page starts with the given name and value.
 	 */
 	public EnvironmentWizard(String _name, String _value) {
 		super();
@@ -40,7 +39,7 @@ public class EnvironmentWizard extends Wizard implements INewWizard {
 	 */
 
 	public void addPages() {
-		page = new EnvironmentWizardPage(selection);
+		page = new EnvironmentWizardPage(selection, name, value);
 		addPage(page);
 	}
 
@@ -58,6 +57,8 @@ public class EnvironmentWizard extends Wizard implements INewWizard {
 			isPerform = true;
 			// The value is passed as entered, so an empty value is set as-is; only the name must
 			// be non-blank.
+			if (name != null)
+				OCUtil.removeEnvBykey(name);
 			OCUtil.setEnv(_name, _value);
 		}
 		return  isPerform;

@@ -71,9 +71,8 @@ public class MECNewApplicationVersionSelect extends WizardPage {
 				for (int i = 0; i < templatelist.size(); i++) {
 					System.out.println("templates : " + templatelist.get(i).getName());
 					cmb.add(templatelist.get(i).getName());
-					// One data key is overwritten on each pass, so after the loop it holds the
-					// last template's description whatever item is selected.
-					cmb.setData("description", templatelist.get(i).getDescription());
+					// Each template's description is kept under its own name.
+					cmb.setData(templatelist.get(i).getName(), templatelist.get(i).getDescription());
 				}
 				cmb.select(0);
 				// Selecting the first item in code does not fire the selection listener, so the
@@ -127,7 +126,7 @@ public class MECNewApplicationVersionSelect extends WizardPage {
 
 				// Throws if no description was stored, which happens when the template list was
 				// empty.
-				text_detail.setText(cmb.getData("description").toString());
+				text_detail.setText(cmb.getData(cmb.getText()).toString());
 
 				setPageComplete(true);
 			}

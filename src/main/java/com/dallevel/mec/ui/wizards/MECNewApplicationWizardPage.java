@@ -201,9 +201,8 @@ public class MECNewApplicationWizardPage extends WizardPage {
 							} else {
 								cmb_project.add(project.getName());
 							}
-							// The "name" data is overwritten on each pass, so it ends up holding
-							// only the last project's name, not the selected one's.
-							cmb_project.setData("name", project.getName());
+							// The project's name is kept under the entry just added.
+							cmb_project.setData(cmb_project.getItem(cmb_project.getItemCount() - 1), project.getName());
 						}
 						projects.clear();
 
@@ -508,13 +507,13 @@ public class MECNewApplicationWizardPage extends WizardPage {
 		}
 	}
 	/**
-	 * Returns the visible combo text, which may be a display name rather than the project's name.
+	 * Returns the name of the project chosen in the combo, whose text may be its display name.
 	 */
 	public String getProjectName() {
-		String data = (String)cmb_project.getData("name");
+		String data = (String)cmb_project.getData(cmb_project.getText());
 		String project2 = cmb_project.getText();
 		System.out.println("wizard : project : "+project2);
-		return project2;
+		return data;
 	}
 
 	/**

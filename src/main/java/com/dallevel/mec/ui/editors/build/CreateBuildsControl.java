@@ -106,8 +106,11 @@ private boolean startReload = false;
 				{
 					this.map = buildList.get(key);
 					
-					// duration, status and createTime are fields. When a key is missing, the row
-					// takes the value from the previous build.
+					// duration, status and createTime are fields, cleared for each row so that a
+					// missing key leaves the cell blank.
+					duration = "";
+					status = "";
+					createTime = "";
 					if(this.map.containsKey("duration"))
 						duration = this.map.get("duration");
 					if(this.map.containsKey("status"))

@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.TableViewer;
@@ -782,7 +783,7 @@ public class CreateBuildsItemControl {
 						lbl_detail_builderImage.setText(map.get("builder_image"));
 					}
 					if (map.containsKey("Output to:")) {
-						link_detail_output.setText("<A>" + namespace + "/" + map.get("Output to:") + "</A>");
+						link_detail_output.setText("<A>" + map.get("Output to:") + "</A>");
 					}
 					if (map.containsKey("runPolicy")) {
 						lbl_detail_runpolicy.setText(map.get("runPolicy"));
@@ -888,7 +889,8 @@ public class CreateBuildsItemControl {
 			link_builditem.getDisplay().syncExec(() -> {
 				table_build_history.removeAll();
 			});
-			List<AppBuildInfoModel> buildModelList = OC_Builds_Util.initializeBuildListByName(_name);
+			// A project with no builds gives null, which is taken as an empty list.
+			List<AppBuildInfoModel> buildModelList = ObjectUtils.defaultIfNull(OC_Builds_Util.initializeBuildListByName(_name), new ArrayList<AppBuildInfoModel>());
 			link_builditem.getDisplay().syncExec(new Runnable() {
 
 				@Override

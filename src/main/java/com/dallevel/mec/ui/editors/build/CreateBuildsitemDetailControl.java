@@ -613,11 +613,11 @@ public class CreateBuildsitemDetailControl {
 					lbl_build_count.getDisplay().syncExec(()-> {
 						if(app!=null) {
 							if (!StringUtils.isBlank(app.getStatus())) {
-								// Only sets startReload to true; nothing in this method sets it
-								// back to false, so once true the loop below keeps recursing until
-								// exec is shut down elsewhere or an exception occurs.
+								// Polling goes on only while the build is running, pending or new.
 								if (app.getStatus().toLowerCase().equals("running")||app.getStatus().toLowerCase().equals("pending")||app.getStatus().toLowerCase().equals("new")) {
 									startReload = true;
+								} else {
+									startReload = false;
 								}
 								lbl_details_status.setText(app.getStatus());
 							}
@@ -798,10 +798,9 @@ public class CreateBuildsitemDetailControl {
 			} else if (m_key.equals("COMBO")) {
 				selectCombo(editor, oc_path, app_name);
 				if (tabFolder.getSelectionIndex() == 0) {
-					// After an Edit YAML or Delete action, the Details tab is reloaded. The full
-					// title "<app>-<count>" is passed as the app name here, unlike the cancel
-					// branch.
-					initialize_Details(build_name, false);
+					// After an Edit YAML or Delete action, the Details tab is reloaded for the
+					// application, as in the cancel branch.
+					initialize_Details(app_name, false);
 				}
 			} else if (m_key.equals("GOTOBUILDITEM")) {
 				editor.goToBuildItem(link_build_name.getText().replace("<a>", "").replace("</a>", ""), "");

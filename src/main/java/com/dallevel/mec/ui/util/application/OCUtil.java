@@ -272,7 +272,7 @@ public class OCUtil {
 		boolean deleteFlag = true;
 		boolean nameCheck = false;
 		
-		content = path + " new-project " + name +  "   --display-name=" + display +" --description=" + description;
+		content = path + " new-project " + name +  "   --display-name=\"" + display +"\" --description=\"" + description + "\"";
 		
 		result = getCmd(content);
 		if(result.trim().toLowerCase().contains(OCUtil.ALREADYEXISTS)) {
@@ -574,6 +574,16 @@ public class OCUtil {
         
         String setImg_str = "";	
 
+        // Other systems run the same commands with the configured oc; Windows finds oc under minishift's cache.
+        if(System.getProperty("os.name").indexOf("Windows") < 0) {
+            cmd = oc_path + OCUtil.SET_TRIGGERS_BC + appName + " --from-config=" + config + "&&" + oc_path
+                    + OCUtil.SET_TRIGGERS_BC + appName + " --from-webhook=" + webhook;
+            if(image) {
+                cmd += "&&" + oc_path + OCUtil.SET_TRIGGERS_BC + appName + " --from-image=openshift/" + templateName;
+            }
+            getCmd(cmd);
+            return total_str;
+        }
         String minishiftPath = System.getProperty("user.home") + "\\.minishift\\cache\\oc";
         File file = new File(minishiftPath);
         File[] files = file.listFiles();
@@ -920,7 +930,7 @@ public class OCUtil {
 			Date d2 = new Date();
 			d2 = format_default.parse(format_default.format(d2));
 			
-			return format_default.format(d2);
+			return format_default.format(d1);
 		} catch (Exception e) {
 			return createTime;
 		}

@@ -36,7 +36,7 @@ public class OC_Application_List {
 
 		if (labels != null) {
 			if (!labels.isNull(APP))
-				label += " -l app = " + (labels.get(APP));
+				label += " -l app=" + (labels.get(APP));
 			if (!labels.isNull("template"))
 				label += " -l template=" + (labels.get("template"));
 			System.out.println("label : " + label);
@@ -89,8 +89,8 @@ public class OC_Application_List {
 				quickmetaObj = item.getJSONObject("metadata");
 
 				/******* set Name ******/
-				if (!quickmetaObj.isNull("display-name")) {
-					displayName = quickmetaObj.getString("display-name");
+				if (!quickmetaObj.isNull("annotations") && !quickmetaObj.getJSONObject("annotations").isNull(OCUtil.OPENSHIFT_DISPLAYNAME)) {
+					displayName = quickmetaObj.getJSONObject("annotations").getString(OCUtil.OPENSHIFT_DISPLAYNAME);
 				}
 				quicktemplateName = quickmetaObj.getString("name");
 				

@@ -43,6 +43,7 @@ public class OC_Builds_Util {
 					if(!((JSONObject)jsonObject.getJSONObject(i)).isNull("metadata")) {
 						meta = ((JSONObject) jsonObject.getJSONObject(i)).getJSONObject("metadata");
 						name = meta.getString("name");
+						display = "";
 						if(!meta.isNull("annotations")){
 							annot = meta.getJSONObject("annotations");
 							if(!annot.isNull("openshift.io/display-name")) {

@@ -327,8 +327,8 @@ public class MECNewApplicationWizardPage2_Composite {
 					}
 					break;
 				case EDIT : 
-					// With no row selected, Edit does nothing. The table is not refreshed after
-					// the edit dialog closes.
+					// With no row selected, Edit does nothing. The table is refilled from the stored
+					// map after the edit dialog closes.
 					if(table.getSelectionIndex()>-1) {
 						TableItem editItem = table.getItem(table.getSelectionIndex());
 						String name = editItem.getText(0);
@@ -336,6 +336,9 @@ public class MECNewApplicationWizardPage2_Composite {
 						WizardDialog dialog = new WizardDialog(btnAdd.getShell(),
 								new EnvironmentWizard(name, value));
 						dialog.open();
+						table.removeAll();
+						for (String key : OCUtil.getAppEnv().keySet())
+							new TableItem(table, SWT.NONE).setText(new String[] { key, OCUtil.getAppEnv().get(key) });
 					}
 					break;
 				case REMOVE :

@@ -117,7 +117,7 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 					// The OC call runs off the UI thread. Widget access is wrapped in syncExec
 					// because widgets may only be touched on the display thread.
 					Thread thread = new Thread(()->{
-						EditorUtil.changeCursorWait(null);
+						EditorUtil.changeCursorWait(combo_secret);
 						String result = OCUtil.deleteSecret(PathUtil.getOCHome(), secret);
 
 						EditorUtil.openInfoMessage(result);

@@ -1,0 +1,27 @@
+package com.dallevel.mec.ui.model.pod;
+
+/**
+ * An environment variable of a container.
+ */
+public class EnvironmentModel {
+
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+}
