@@ -53,12 +53,11 @@ public class MECPreferencePage extends PreferencePage implements IWorkbenchPrefe
 	}
 	
 	/**
-	 * Clears the stored "oc_location" key, while the page shows and saves "chromepath"; the saved
-	 * chrome path is replaced only when OK is pressed.
+	 * Clears the stored "chromepath" key, the one the page shows and saves.
 	 */
 	protected void performDefaults() {
 		super.performDefaults();
-		COREPlugin.getDefault().getPreferenceStore().setValue("oc_location", "");
+		COREPlugin.getDefault().getPreferenceStore().setValue("chromepath", "");
 		textLocation.setText("");
 	}
 	
@@ -140,7 +139,7 @@ public class MECPreferencePage extends PreferencePage implements IWorkbenchPrefe
 
 	/**
 	 * Opens a file chooser at the current path and accepts only a file named exactly
-	 * "chromedriver.exe". Cancelling changes nothing.
+	 * "chromedriver.exe" or "chromedriver". Cancelling changes nothing.
 	 */
 	private void handleBrowse() {
 		FileDialog dd = new FileDialog(getControl().getShell(), SWT.OPEN);
@@ -153,7 +152,7 @@ public class MECPreferencePage extends PreferencePage implements IWorkbenchPrefe
 		// Accept only the chrome driver executable
 		if (location != null) {
 			File file = new File(location);
-			if (file.getName().equals("chromedriver.exe"))
+			if (file.getName().equals("chromedriver.exe") || file.getName().equals("chromedriver"))
 				textLocation.setText(location);
 			else
 				MessageDialog.openWarning(getShell(), "Warning", "This file is invalid");

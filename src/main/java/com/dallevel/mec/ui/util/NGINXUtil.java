@@ -22,11 +22,23 @@ public class NGINXUtil {
 	
 	
 	/**
-	 * Uses the Windows taskkill command to force-end every nginx.exe process.
+	 * Folder of the nginx started last, its prefix on systems other than Windows.
+	 */
+	private static String prefix;
+
+	private static String nginxCommand() {
+		return "nginx -p " + prefix + "/ -c conf/nginx.conf -e logs/error.log";
+	}
+
+	/**
+	 * Uses the Windows taskkill command to force-end every nginx.exe process; on other systems it
+	 * stops the nginx started from its folder, if any.
 	 */
 	public static String KillNginx() {
 
 		String cmd ="Taskkill /IM nginx.exe /F";
+		if (System.getProperty("os.name").indexOf("Windows") < 0)
+			cmd = prefix == null ? "" : nginxCommand() + " -s stop";
 		String result = OCUtil.getCmd(cmd);
 	    return result;
 	}
@@ -41,25 +53,31 @@ public class NGINXUtil {
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		Thread thread = new Thread(() -> {		
 			File nginx_dir = new File(nginx_path);
-			String sample_conf = nginx_dir.getAbsolutePath()+"\\conf\\sample_conf.txt";
+			String sample_conf = nginx_dir.getAbsolutePath()+File.separator+"conf"+File.separator+"sample_conf.txt";
 			File sample_file = new File(sample_conf);
 			try {
 				String all_text = new String(Files.readAllBytes(sample_file.toPath()));
 				all_text =all_text.replace(PROXY_PATH, server_path);
 				all_text= all_text.replace(PORT_PATH, port);
 				System.out.println(all_text);
-				String nginx_conf = nginx_dir.getAbsolutePath()+"\\conf\\nginx.conf";
+				String nginx_conf = nginx_dir.getAbsolutePath()+File.separator+"conf"+File.separator+"nginx.conf";
 				File nginxconf_file = new File(nginx_conf);
 				BufferedWriter buffWrite = new BufferedWriter(new FileWriter(nginxconf_file));
 				buffWrite.write(all_text, 0, all_text.length());
 				buffWrite.flush();										
 				buffWrite.close();	
 				
+				if (System.getProperty("os.name").indexOf("Windows") < 0) {
+					// Other systems start nginx with this folder as its prefix.
+					prefix = nginx_dir.getAbsolutePath();
+					status = OCUtil.getCmd("mkdir -p " + prefix + "/logs&&" + nginxCommand());
+				} else {
 				 // The text before the first ":" is taken as the drive letter, e.g. "C" from
 				 // "C:\nginx", so the command switches to that drive before cd.
 				 String home = nginx_dir.getAbsolutePath().split(":")[0];
 				System.out.println(home+":"+"&&cd "+ nginx_dir.getAbsolutePath() + "&& nginx" );
 				 status = OCUtil.getCmd(home+":"+"&&cd "+ nginx_dir.getAbsolutePath() + "&& nginx" );
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -5,13 +5,15 @@ import com.dallevel.mec.ui.COREPlugin;
 import java.io.File;
 import java.io.IOException;
 
+import org.eclipse.swt.program.Program;
 import org.openqa.selenium.WebDriver;
 
 public class WebUtil {
 
 	
 	/**
-	 * Always returns null; this only launches Chrome with the path through cmd start.
+	 * Always returns null; this only opens the address: in Chrome through cmd start on Windows,
+	 * elsewhere with the system's browser, as the editors' help links do.
 	 */
 	public static WebDriver getWebDriver(String path) {
 
@@ -20,7 +22,10 @@ public class WebUtil {
 		WebDriver driver = null;
 		
 		try {	
-		    new ProcessBuilder("cmd", "/c", "start", "chrome", quoteForCmd(path)).start();
+			if (System.getProperty("os.name").indexOf("Windows") > -1)
+				new ProcessBuilder("cmd", "/c", "start", "chrome", quoteForCmd(path)).start();
+			else
+				Program.launch(path);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -40,7 +45,7 @@ private static boolean checkChromeDriver(String chrome) {
 		boolean isOk = false;
 		File file = new File(chrome);
 
-		if(file.getName().equals("chromedriver.exe")){
+		if(file.getName().equals("chromedriver.exe") || file.getName().equals("chromedriver")){
 			isOk = true;
 		}else{
 			EditorUtil.openWarningMessage("Please enter chrome driver path.");		

@@ -214,7 +214,7 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 		// After either action, the combo text is reset to "Actions" so the same choice can be
 		// selected again.
 		if (combo_DeploymentItem_action.getText().equals("Edit YAML")) {
-			OCUtil.openEditYaml(oc_path, "bc/" + appName);
+			OCUtil.openEditYaml(oc_path, "dc/" + appName);
 			combo_DeploymentItem_action.setText("Actions");
 		} else if (combo_DeploymentItem_action.getText().equals("Delete")) {
 
@@ -372,11 +372,8 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 				table_deployitem_env.removeAll();
 				if (env_list != null) {
 					for (String env : env_list) {
-						// Entries are expected as "NAME_VALUE". Only the part before the first "_"
-						// and the part up to the second "_" are shown, so for "A_B_C" the row is
-						// "A" and "B". An entry with no "_" throws an
-						// ArrayIndexOutOfBoundsException on split[1].
-						split = env.split("_");
+						// Entries are "NAME@VALUE", split at the first "@".
+						split = env.split("@", 2);
 						if (split.length > 0) {
 							TableItem tableItem = new TableItem(table_deployitem_env, SWT.NONE);
 							tableItem.setText(new String[] { split[0], split[1] });
@@ -658,7 +655,7 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 		tabFolder_5.getDisplay().syncExec(() -> {
 			TableItem tableitem_run = null;
 			// Only the first row whose status is running, pending or new is tracked. When no such
-			// row exists, polling stops and the cancel button is disabled.
+			// row exists, polling stops, the cancel button is disabled and Deploy enabled again.
 			for (TableItem item : table_deploy_history.getItems()) {
 				if (item.getText(1).toLowerCase().equals("running") || item.getText(1).toLowerCase().equals("pending")
 						|| item.getText(1).toLowerCase().equals("new")) {
@@ -684,12 +681,14 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 				} else {
 					btn_deploy.getDisplay().syncExec(() -> {
 						btnCancelDeploy.setEnabled(false);
+						btn_deploy.setEnabled(true);
 					});
 					startReload = false;
 				}
 			} else {
 				btn_deploy.getDisplay().syncExec(() -> {
 					btnCancelDeploy.setEnabled(false);
+					btn_deploy.setEnabled(true);
 				});
 				startReload = false;
 			}
@@ -762,9 +761,13 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 					Program.launch(
 							"https://docs.openshift.com/online/dev_guide/deployments/how_deployments_work.html");
 				else if (key.equals("COMBO")) {
+					// A Delete leaves the page, so only the other actions reload it.
+					boolean isDelete = combo_DeploymentItem_action.getText().equals("Delete");
 					selectCombo_Deploymentitem_ActionText(oc_path, appEditor);
-					DeploymentModel deploymentByName = OC_Deployment_Util.getDeploymentByName(namespace, appName);
-					initialize_DeploymentItem(appName, deploymentByName);
+					if (!isDelete) {
+						DeploymentModel deploymentByName = OC_Deployment_Util.getDeploymentByName(namespace, appName);
+						initialize_DeploymentItem(appName, deploymentByName);
+					}
 				} else if (key.equals("Add"))
 					selectEnvironment_Add(oc_path);
 				else if (key.equals("Edit"))

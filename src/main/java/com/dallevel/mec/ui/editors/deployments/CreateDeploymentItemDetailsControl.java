@@ -1006,9 +1006,9 @@ public class CreateDeploymentItemDetailsControl {
 
 				deleted = OCUtil.deleteAction(oc_path, kind + deploy_name, deploy_name);
 
-				// After a delete, the view moves to the parent deployment item.
+				// After a delete, the view moves to the parent deployment item, on the UI thread.
 				if (deleted) {
-					appEditor.selectDeploymentItem(app_name);
+					link_dc.getDisplay().syncExec(() -> appEditor.selectDeploymentItem(app_name));
 				}
 
 				link_dc.getDisplay().syncExec(() -> combo_DeploymentItem_action.setText("Actions"));
@@ -1087,8 +1087,8 @@ public class CreateDeploymentItemDetailsControl {
 						.equals("Details")) {
 
 						// This fetch runs on the UI thread and blocks it until oc returns.
-						final DeploymentItemDetailsModel deploymentDetailInfos = OC_Deployment_Util.getDeploymentDetailInfos(name);
-						selectDetails(name, deploymentDetailInfos);
+						final DeploymentItemDetailsModel deploymentDetailInfos = OC_Deployment_Util.getDeploymentDetailInfos(lbl_name_real.getText());
+						selectDetails(lbl_name_real.getText(), deploymentDetailInfos);
 					}
 
 					break;

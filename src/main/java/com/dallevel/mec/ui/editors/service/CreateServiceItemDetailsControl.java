@@ -439,10 +439,10 @@ public class CreateServiceItemDetailsControl {
 			if (index == 0) {
 				selectDetails(_name);
 			} else {
-				// The Details data is loaded only when the Details tab (index 0) is already
-				// selected. Otherwise the tab is switched to Details on the UI thread, and the
-				// loading is left to the tab selection listener.
+				// Otherwise the tab is switched to Details on the UI thread first; setSelection
+				// fires no selection event, so the Details data is loaded here too.
 				table_traffic.getDisplay().syncExec(() -> tabFolder.setSelection(0));
+				selectDetails(_name);
 			}
 		});
 		newCachedThreadPool.execute(thread);

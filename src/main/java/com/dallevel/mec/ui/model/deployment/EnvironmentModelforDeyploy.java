@@ -138,9 +138,9 @@ public class EnvironmentModelforDeyploy {
 						} else {
 							value = "";
 						}
-						// Deploy entries use "_" rather than "@" as the separator, and neither
-						// method clears the list, so both loads append to the same shared list.
-						environmentlist.add(name + "_" + value);
+						// Deploy entries are stored as "name@value" too, and neither method
+						// clears the list, so both loads append to the same shared list.
+						environmentlist.add(name + "@" + value);
 					}
 				}
 			} catch (Exception e) {

@@ -223,8 +223,8 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 				
 				JSONArray mounts = initcontainer
 						.getJSONArray(VOLUMEMOUNTS);
+				mountList = new ArrayList<VolumeMountModel>();
 				if (mounts.length() > 0) {
-					mountList = new ArrayList<VolumeMountModel>();
 					for (int k = 0; k < mounts.length(); k++) {
 						VolumeMountModel volume = new VolumeMountModel();
 						volume.setMountPath((mounts.getJSONObject(k)
@@ -304,8 +304,8 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 					}
 					JSONArray mounts = initcontainer
 							.getJSONArray(VOLUMEMOUNTS);
+					mountList = new ArrayList<VolumeMountModel>();
 					if (mounts.length() > 0) {
-						mountList = new ArrayList<VolumeMountModel>();
 						for (int k = 0; k < mounts.length(); k++) {
 							VolumeMountModel volume = new VolumeMountModel();
 							volume.setMountPath(mounts
@@ -359,7 +359,7 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 								containerStatusModel.setState_time(finish);
 						}
 						
-						if(!state.isNull(READY)){
+						if(!containerstatus.isNull(READY)){
 							containerStatusModel.setReady(""+containerstatus.getBoolean(READY));
 						}
 						if(!state.isNull(RESTARTCOUNT)){

@@ -82,8 +82,8 @@ public class OC_Service_Util {
 				serviceModel = new ServiceModel();
 				split = line.split("\\s+");
 				serviceModel.setName(split[0]);
-				serviceModel.setClusterIP(split[1]);
-				serviceModel.setExternalIP(split[2]);
+				serviceModel.setClusterIP(split[2]);
+				serviceModel.setExternalIP(split[3]);
 				serviceModel.setPorts(split[4]);
 				serviceModel.setAge(split[5]);
 				services.add(serviceModel);
