@@ -1,0 +1,204 @@
+package com.dallevel.mec.ui.editors.deployments;
+
+import static com.dallevel.mec.ui.UiSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.dallevel.mec.ui.editors.AppEditorInput;
+import com.dallevel.mec.ui.editors.ApplicationEditor;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+/** J12: the Application editor's Deployments tab against the oc stand-in. */
+public class DeploymentsTest {
+
+	@Test
+	public void theListAndTheDeploymentConfigPage() throws Exception {
+		ApplicationEditor editor = openApp("dep-list");
+		tab(get(editor, "tabFolder"), "Deployments");
+		CreateDeploymentsControl list = get(editor, "composite_deployments_control");
+		waitUntil("the list", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(2).startsWith("Active"));
+		assertFalse(list.table_top.getItem(0).getText(3).isEmpty(), "created");
+		assertEquals("Manual", list.table_top.getItem(0).getText(4));
+		click(list.table_top, "web");
+		waitUntil("the history", () -> "Complete".equals(status("#1")));
+		assertEquals("web", CreateDeploymentItemControl.lblName_deployItem.getText());
+
+		CreateDeploymentItemControl dc = get(editor, "composite_deployments_item_control");
+		tab(CreateDeploymentItemControl.tabFolder_5, "Configuration");
+		waitUntil("the configuration", () -> "8080/TCP".equals(dc.lbl_containers_Portsvar.getText()));
+		assertEquals("Rolling", dc.lbl_details_Strategyvar.getText());
+		assertEquals("deploymentconfig=web", dc.lblSelectorsvar.getText());
+
+		Table env = CreateDeploymentItemControl.table_deployitem_env;
+		tab(CreateDeploymentItemControl.tabFolder_5, "Environment");
+		waitUntil("the environment", () -> env.getItemCount() == 2);
+		assertEquals("MY_VAR=a@b COLOR=blue", rows(env));
+		answer("Environment Variables", "NEW_ONE", "1");
+		dc.btnAdd.notifyListeners(SWT.Selection, new Event());
+		waitUntil("the added row", () -> env.getItemCount() == 3);
+		env.setSelection(0);
+		answer("Environment Variables", "MY_VAR", "c");
+		dc.btnEdit.notifyListeners(SWT.Selection, new Event());
+		waitUntil("the edited row", () -> env.getItem(0).getText(1).equals("c"));
+		env.setSelection(1);
+		dc.btnDelete.notifyListeners(SWT.Selection, new Event());
+		waitUntil("the deleted row", () -> env.getItemCount() == 2);
+		assertEquals("MY_VAR=c NEW_ONE=1", rows(env));
+		String json = oc("get dc/web -o json").replaceAll("\\s", "");
+		assertTrue(json.contains("{\"name\":\"MY_VAR\",\"value\":\"c\"}") && json.contains("{\"name\":\"NEW_ONE\",\"value\":\"1\"}")
+				&& !json.contains("COLOR"), json);
+
+		tab(CreateDeploymentItemControl.tabFolder_5, "Events");
+		waitUntil("the events", () -> CreateDeploymentItemControl.table_deploytem_events.getItemCount() > 0);
+		CreateDeploymentItemControl.link_deploytem.notifyListeners(SWT.Selection, new Event());
+		assertSame(((StackLayout) list.table_top.getParent().getParent().getParent().getLayout()).topControl,
+				list.table_top.getParent().getParent(), "the breadcrumb leads back to the list");
+	}
+
+	@Test
+	public void deployCancelAndTheReplicationControllerPage() throws Exception {
+		ApplicationEditor editor = openApp("dep-rc");
+		editor.selectDeploymentItem("web");
+		CreateDeploymentItemControl dc = get(editor, "composite_deployments_item_control");
+		waitUntil("the history", () -> "Complete".equals(status("#1")));
+		dc.btn_deploy.notifyListeners(SWT.Selection, new Event());
+		waitUntil("#2 running", () -> "Running".equals(status("#2")) && dc.btnCancelDeploy.isEnabled());
+		assertFalse(dc.btn_deploy.isEnabled());
+		dc.btnCancelDeploy.notifyListeners(SWT.Selection, new Event());
+		waitUntil("#2 cancelled", () -> "Failed".equals(status("#2")) && dc.btn_deploy.isEnabled());
+		dc.btn_deploy.notifyListeners(SWT.Selection, new Event());
+		waitUntil("#3 running", () -> "Running".equals(status("#3")));
+		CreateDeploymentItemControl.link_deploytem.notifyListeners(SWT.Selection, new Event());
+		CreateDeploymentsControl list = get(editor, "composite_deployments_control");
+		waitUntil("the list while #3 runs", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(2).startsWith("Unactived"));
+		waitUntil("the polled list", () -> list.table_top.getItem(0).getText(2).startsWith("Active"));
+		waitUntil("#3 complete, Deploy enabled", () -> "Complete".equals(status("#3")) && dc.btn_deploy.isEnabled()
+				&& !dc.btnCancelDeploy.isEnabled());
+
+		click(CreateDeploymentItemControl.table_deploy_history, "#3");
+		CreateDeploymentItemDetailsControl rc = get(editor, "composite_deployments_item_details_control");
+		waitUntil("the rc details", () -> "Complete".equals(((org.eclipse.swt.widgets.Label) get(rc, "lblStatusvar")).getText()));
+		assertEquals("web-3", CreateDeploymentItemDetailsControl.lbl_name_real.getText());
+		assertEquals("<a>web</a>", ((Link) get(rc, "link_dc")).getText());
+		TabFolder tabs = get(rc, "tabFolder");
+		tab(tabs, "Environment");
+		waitUntil("the rc environment", () -> ((Table) get(rc, "table_env_container")).getItemCount() == 2);
+		tab(tabs, "Logs");
+		waitUntil("the rc log", () -> ((Text) get(rc, "text_logs")).getText().contains("--> Success"));
+
+		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
+		action(CreateDeploymentItemDetailsControl.combo_DeploymentItem_action, "Delete");
+		waitUntil("back on the deployment config page", () -> CreateDeploymentItemControl.lblName_deployItem.isVisible()
+				&& status("#2") != null && status("#3") == null);
+		assertTrue(oc("get rc web-3").contains("NotFound"));
+		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
+		action(CreateDeploymentItemControl.combo_DeploymentItem_action, "Delete");
+		waitUntil("the empty list", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(0).equals("No Deployments"));
+		assertTrue(oc("get dc/web").contains("NotFound"));
+	}
+
+	/** A new project with the application "web", two deployment environment variables, in a new editor. */
+	private static ApplicationEditor openApp(String prefix) throws Exception {
+		closeLoginDialog();
+		login();
+		oc("new-project " + prefix + "-" + System.currentTimeMillis() % 100000);
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex.git --name=web -e MY_VAR=a@b -e COLOR=blue");
+		return (ApplicationEditor) page().openEditor(new AppEditorInput("Builds"), ApplicationEditor.ID);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// the superclass may declare it
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Selects a tab as a click does. */
+	private static void tab(TabFolder folder, String text) {
+		Event e = new Event();
+		e.item = Arrays.stream(folder.getItems()).filter(i -> i.getText().equals(text)).findFirst().get();
+		folder.setSelection(folder.indexOf((org.eclipse.swt.widgets.TabItem) e.item));
+		folder.notifyListeners(SWT.Selection, e);
+	}
+
+	/** Clicks the link with this text that a table editor put in the table. */
+	private static void click(Table table, String text) {
+		for (Control c : table.getChildren())
+			if (c instanceof Link && !c.isDisposed() && ((Link) c).getText().equalsIgnoreCase("<a>" + text + "</a>")) {
+				c.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		fail("no link " + text);
+	}
+
+	/** The status column of the history row "#N", or null. */
+	private static String status(String count) {
+		for (TableItem item : CreateDeploymentItemControl.table_deploy_history.getItems())
+			if (count.equals(item.getData("count")))
+				return item.getText(1);
+		return null;
+	}
+
+	private static String rows(Table table) {
+		StringBuilder s = new StringBuilder();
+		for (TableItem item : table.getItems())
+			s.append(s.length() > 0 ? " " : "").append(item.getText(0)).append("=").append(item.getText(1));
+		return s.toString();
+	}
+
+	/** Fills the environment dialog when it opens and presses OK. */
+	private static void answer(String title, String name, String value) {
+		whenOpens(title, shell -> {
+			Text[] texts = find(shell, Text.class);
+			texts[0].setText(name);
+			texts[1].setText(value);
+			press(shell, "OK");
+		});
+	}
+
+	private static void action(org.eclipse.swt.custom.CCombo combo, String choice) {
+		combo.select(combo.indexOf(choice));
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void press(Shell shell, String label) {
+		for (Button b : find(shell, Button.class))
+			if (b.getText().replace("&", "").equals(label))
+				b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Control> T[] find(Composite parent, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add((T) c);
+			if (c instanceof Composite)
+				found.addAll(Arrays.asList(find((Composite) c, type)));
+		}
+		return found.toArray((T[]) java.lang.reflect.Array.newInstance(type, 0));
+	}
+}
