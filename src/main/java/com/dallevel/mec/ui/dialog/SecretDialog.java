@@ -109,9 +109,8 @@ public class SecretDialog extends Dialog {
 				for (int i = 0; i < children.length; i++) {
 					children[i].dispose();
 				}
-				// The group is only emptied and refilled here; a relayout is not requested, so the
-				// new controls may not show until the dialog is resized.
 				drawGroupByType(combo.getSelectionIndex());
+				group.layout();
 
 			}
 

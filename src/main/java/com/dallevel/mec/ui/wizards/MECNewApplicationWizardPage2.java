@@ -1,5 +1,7 @@
 package com.dallevel.mec.ui.wizards;
 
+import com.dallevel.mec.ui.util.PathUtil;
+import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.wizards.pagecomposite.MECNewApplicationWizardPage2_Composite;
 import com.dallevel.mec.ui.wizards.pagecomposite.MECNewApplicationWizardPage2_quickstartComposite;
 
@@ -93,6 +95,8 @@ public class MECNewApplicationWizardPage2 extends WizardPage {
 				stack_page.topControl = composite_quickstart;
 				JSONArray parameters = template.getParameters();
 				JSONObject labels = template.getLabels();
+				// The secrets are listed and created in the current project: make it the chosen one.
+				OCUtil.selectProject(PathUtil.getOCHome(), ((MECNewApplicationWizardPage) select.getPreviousPage()).getProjectName());
 				page2_quickstartComposite.initalizeTable(parameters, labels);
 				// The parent has to be laid out again after topControl changes, or the StackLayout
 				// keeps showing the old panel.
