@@ -809,7 +809,8 @@ public class CreatePodItemDetailsControl {
 			}
 			// Pods made by a deployment config carry that annotation. The label then shows
 			// "<config name>,#<latest version>", for example "web,#3". Otherwise the pod is
-			// treated as build-created and the build name annotation is shown.
+			// treated as build-created and the build name annotation is shown; a deployer pod has
+			// neither, and the label stays empty.
 			if(annotations.containsKey("openshift.io/deployment-config.name")) {
 				lblDeploymentConfig.setText("Deployment:");
 				deploy = new StringBuilder()
@@ -821,7 +822,7 @@ public class CreatePodItemDetailsControl {
 				lblDeploymentConfig.setText("Build:");
 				deploy = annotations.get("openshift.io/build.name");
 			}
-			lbl_deployment_var.setText(deploy);
+			lbl_deployment_var.setText(StringUtils.defaultString(deploy));
 			lbl_ip_var.setText(pod.getPodIP());
 			
 			lbl_status_nodevar.setText(pod.getNodeName());

@@ -349,8 +349,10 @@ public class CreateRouteItemDetailsControl {
 			case "COMBO":
 				OCUtil.selectCombo_PodItem_ActionText(oc_path, editor, name, combo_routes_action, "routes");
 				RouteModel routeModel = OC_Routes_Util.getRouteModelByName(oc_path, name);
-				// Reloads the route after the action so the view shows its current state.
-				initialize(routeModel);
+				// Reloads the route after the action so the view shows its current state; after a
+				// Delete there is no route left, and the list is shown instead.
+				if (routeModel != null)
+					initialize(routeModel);
 				break;
 			case "Routes":
 				editor.selectRoutes();
