@@ -1,0 +1,299 @@
+package com.dallevel.mec.ui.editors;
+
+import static com.dallevel.mec.ui.UiSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J13 (Pods), J14 (Services with Create Route) and J15 (Routes) in the Application editor, driven through its
+ * tabs, links and Actions combos against the stand-in: project i8shop with the applications front and back.
+ */
+public class PodsServicesRoutesTest {
+
+	private static final String P = "i8shop";
+	private ApplicationEditor editor;
+
+	@BeforeAll
+	static void twoApplications() {
+		closeLoginDialog();
+		login();
+		if (!oc("get projects").contains(P)) {
+			oc("new-project " + P);
+			oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex --name=front");
+			oc("new-app openshift/python~https://github.com/sclorg/django-ex --name=back -e GREETING=hello");
+		}
+	}
+
+	@BeforeEach
+	void openEditor() throws Exception {
+		oc("project " + P);
+		waitUntil("two running pods", () -> runningPod("front") != null && runningPod("back") != null);
+		editor = (ApplicationEditor) page().openEditor(new AppEditorInput("Builds"), ApplicationEditor.ID);
+		Shell window = editor.getSite().getShell(); // the editors set the wait cursor on the active shell
+		window.forceActive();
+		waitUntil("the active workbench window", () -> display().getActiveShell() == window);
+	}
+
+	@AfterEach
+	void closeEditor() {
+		page().closeEditor(editor, false);
+	}
+
+	@Test
+	public void podsListAPodsPageAndItsActions() {
+		String front = runningPod("front"), back = runningPod("back");
+		select(editor.getTabFolder(), "Pods");
+		Table list = table("Name", "Status", "Ready", "Restarts", "Age");
+		waitUntil("the pod rows", () -> rows(list).contains("|Running|1/1|0|") && link(list, back) != null);
+		assertEquals(oc("get pods --no-headers=true").trim().split("\n").length, list.getItemCount());
+
+		click(link(list, back));
+		waitUntil("the pod's details", () -> has(Label.class, l -> l.getText().equals("back,#1"))
+				&& has(Label.class, l -> l.getText().equals("running")));
+		Table containers = table("Name", "Value");
+		assertTrue(rows(containers).contains("|Mount|/var/run/secrets/kubernetes.io/serviceaccount|"), rows(containers));
+		TabFolder tabs = find(TabFolder.class, f -> f.getItemCount() == 5);
+		select(tabs, "Environment");
+		waitUntil("the environment", () -> rows(table("Name", "Value")).contains("|GREETING|hello|"));
+		select(tabs, "Logs");
+		waitUntil("the log", () -> has(Text.class, t -> t.getText().contains("Server running on")));
+		select(tabs, "Terminal");
+		waitUntil("the terminal hint", () -> has(Text.class, t -> t.getText().endsWith(" rsh " + back)));
+		select(tabs, "Events");
+		Table events = table("Time", "Reason", "Message");
+		waitUntil("the events", () -> events.getItemCount() == 4);
+		Text filter = find(Text.class, t -> t.getText().equals("Filter by keyword"));
+		filter.setText("scheduled");
+		assertEquals(1, events.getItemCount());
+		filter.setText("");
+		Combo sort = find(Combo.class, c -> c.indexOf("reason") == 1);
+		sort.select(1);
+		sort.notifyListeners(SWT.Selection, new Event());
+		assertEquals("|Created|Pulled|Scheduled|Started|", column(events, 1));
+
+		action("Edit YAML");
+		click(link(list, "front-1-deploy")); // a deployer pod: neither build nor deployment config
+		waitUntil("the deployer pod's containers", () -> rows(table("Name", "Value")).contains("|deployment||"));
+		click(link(list, front));
+		waitUntil("the other pod", () -> has(Label.class, l -> l.getText().equals("front,#1")));
+		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
+		action("Delete");
+		assertTrue(oc("get pod/" + front).contains("NotFound"));
+		waitUntil("the list again", () -> list.isVisible() && link(list, front) == null);
+	}
+
+	@Test
+	public void servicesListAServicesPageAndCreateRoute() {
+		select(editor.getTabFolder(), "Services");
+		Table list = table("Name", "Cluster IP", "External IP", "Ports", "Age");
+		String ip = oc("get svc/front --no-headers=true").split("\\s+")[2];
+		waitUntil("the service rows", () -> rows(list).contains("||" + ip + "|<none>|8080/TCP|") && link(list, "back") != null);
+
+		click(link(list, "front"));
+		waitUntil("the service's details", () -> has(Label.class, l -> l.getText().equals("front." + P + ".svc")));
+		whenOpens("Create Routes", shell -> {
+			try { // the service and its first port are chosen
+				waitUntil("the ports", () -> has(shell, Combo.class, c -> c.getText().equals("8080"))
+						&& has(shell, Combo.class, c -> c.getText().equals("front")));
+				find(shell, Text.class, t -> t.getText().isEmpty()).setText("front-web");
+				find(shell, Text.class, t -> t.getText().equals("/")).setText("/shop");
+				press(shell, "OK");
+			} finally { // a failure here must not leave the modal dialog open
+				if (!shell.isDisposed())
+					shell.close();
+			}
+		});
+		action("Ceate Route");
+		assertTrue(oc("get route/front-web -o json").replaceAll("\\s", "")
+				.matches(".*\"port\":\\{\"targetPort\":8080\\},\"to\":\\{\"kind\":\"Service\",\"name\":\"front\".*\"path\":\"/shop\".*"));
+		Table traffic = table("Route", "Service Port", "Target Port", "Hostname");
+		waitUntil("the route in Traffic", () -> rows(traffic).contains("|front-web|8080/TCP(8080-tcp)|8080||")
+				&& link(traffic, "http://front-web-" + P + ".127.0.0.1.nip.io") != null);
+
+		select(find(TabFolder.class, f -> f.getItemCount() == 2), "Events");
+		click(find(Link.class, l -> l.getText().equals("<a>Services</a>")));
+		waitUntil("the list", () -> link(list, "back") != null);
+		click(link(list, "back")); // the page opens on Details with the other service
+		waitUntil("the other service", () -> has(Label.class, l -> l.getText().equals("app=back,deploymentconfig=back")));
+		action("Edit YAML");
+		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
+		action("Delete");
+		assertTrue(oc("get svc/back").contains("NotFound"));
+		waitUntil("the list again", () -> list.isVisible() && link(list, "back") == null);
+	}
+
+	@Test
+	public void routesListARoutesPageAndTheHostnameLink() throws Exception {
+		oc("expose svc/front --name=front-api --port=8080 --path=/api");
+		String url = "http://front-api-" + P + ".127.0.0.1.nip.io";
+		Path opened = browserRecorder();
+		select(editor.getTabFolder(), "Routes");
+		Table list = table("Name", "Hostname", "Service", "Target Port");
+		waitUntil("the route row", () -> link(list, "front-api") != null && link(list, url) != null);
+		assertTrue(rows(list).contains("|||front|8080|"), rows(list));
+
+		click(link(list, url));
+		waitUntil("the browser", () -> read(opened).contains(url + "\n"));
+		click(link(list, "front-api"));
+		waitUntil("the route's page", () -> has(Link.class, l -> l.getText().equals("<a>" + url + "</a>")));
+		assertTrue(has(Label.class, l -> l.getText().equals("/api")) && has(Label.class, l -> l.getText().equals("front")));
+		action("Edit YAML");
+		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
+		action("Delete");
+		assertTrue(oc("get route/front-api").contains("NotFound"));
+		waitUntil("the list again", () -> list.isVisible() && link(list, "front-api") == null);
+	}
+
+	/** The desktop's URL handler in the workbench's HOME, recording the addresses it is given. */
+	private static Path browserRecorder() throws Exception {
+		Path home = Path.of(System.getProperty("user.home")), script = home.resolve("url-recorder.sh");
+		Files.writeString(script, "#!/bin/sh\necho \"$1\" >> \"$0.log\"\n");
+		script.toFile().setExecutable(true);
+		Files.createDirectories(home.resolve(".local/share/applications"));
+		Files.writeString(home.resolve(".local/share/applications/url-recorder.desktop"), "[Desktop Entry]\nType=Application\n"
+				+ "Name=URL recorder\nExec=" + script + " %u\nMimeType=x-scheme-handler/http;\n");
+		Files.createDirectories(home.resolve(".config"));
+		Files.writeString(home.resolve(".config/mimeapps.list"), "[Default Applications]\nx-scheme-handler/http=url-recorder.desktop\n");
+		Path log = home.resolve("url-recorder.sh.log");
+		Files.deleteIfExists(log);
+		return log;
+	}
+
+	private static String read(Path file) {
+		try {
+			return Files.exists(file) ? Files.readString(file) : "";
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String runningPod(String app) {
+		return Arrays.stream(oc("get pods --no-headers=true").split("\n")).map(l -> l.split("\\s+"))
+				.filter(c -> c.length == 5 && c[0].startsWith(app + "-") && c[2].equals("Running")).map(c -> c[0])
+				.findFirst().orElse(null);
+	}
+
+	/** Chooses an item of the editor page's visible Actions combo, as a user does; the page throws nothing. */
+	private void action(String text) {
+		CCombo combo = find(CCombo.class, c -> c.isVisible() && c.indexOf("Delete") >= 0);
+		List<RuntimeException> thrown = new ArrayList<>();
+		Consumer<RuntimeException> logged = display().getRuntimeExceptionHandler();
+		display().setRuntimeExceptionHandler(e -> {
+			if (Arrays.stream(e.getStackTrace()).map(StackTraceElement::getClassName)
+					.filter(c -> c.startsWith("com.dallevel.")).findFirst().orElse("").contains("ItemDetailsControl"))
+				thrown.add(e);
+			else
+				logged.accept(e);
+		});
+		try {
+			combo.select(combo.indexOf(text));
+			combo.notifyListeners(SWT.Selection, new Event());
+		} finally {
+			display().setRuntimeExceptionHandler(logged);
+		}
+		assertEquals(List.of(), thrown);
+		assertEquals("Actions", combo.getText());
+	}
+
+	private static void select(TabFolder folder, String text) {
+		TabItem item = Arrays.stream(folder.getItems()).filter(i -> i.getText().equals(text)).findFirst().get();
+		folder.setSelection(item);
+		Event event = new Event();
+		event.item = item;
+		folder.notifyListeners(SWT.Selection, event);
+	}
+
+	private static void click(Widget widget) {
+		assertNotNull(widget);
+		widget.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void press(Shell shell, String button) {
+		click(find(shell, Button.class, b -> b.getText().equals(button)));
+	}
+
+	/** The link over a row of the table, by the text it shows. */
+	private static Link link(Table table, String text) {
+		return (Link) Arrays.stream(table.getChildren()).filter(c -> c instanceof Link && !c.isDisposed()
+				&& ((Link) c).getText().equalsIgnoreCase("<a>" + text + "</a>")).findFirst().orElse(null);
+	}
+
+	/** The rows of the table, each as |cell|cell|...|, one after another. */
+	private static String rows(Table table) {
+		return Arrays.stream(table.getItems()).map(PodsServicesRoutesTest::row).collect(Collectors.joining());
+	}
+
+	private static String row(TableItem item) {
+		StringBuilder row = new StringBuilder("|");
+		for (int i = 0; i < item.getParent().getColumnCount(); i++)
+			row.append(item.getText(i)).append('|');
+		return row.toString();
+	}
+
+	private static String column(Table table, int index) {
+		return "|" + Arrays.stream(table.getItems()).map(i -> i.getText(index) + "|").collect(Collectors.joining());
+	}
+
+	/** The visible table of the editor with these column titles. */
+	private Table table(String... columns) {
+		return find(Table.class, t -> t.isVisible() && Arrays.equals(columns,
+				Arrays.stream(t.getColumns()).map(TableColumn::getText).toArray()));
+	}
+
+	private <T extends Control> boolean has(Class<T> type, Predicate<T> test) {
+		return find(type, test) != null;
+	}
+
+	private <T extends Control> T find(Class<T> type, Predicate<T> test) {
+		return find(editor.getTabFolder(), type, test);
+	}
+
+	private static <T extends Control> boolean has(Composite root, Class<T> type, Predicate<T> test) {
+		return find(root, type, test) != null;
+	}
+
+	/** The first visible control of this type under root that passes the test. */
+	private static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
+		List<Control> todo = new ArrayList<>(Arrays.asList(root.getChildren()));
+		while (!todo.isEmpty()) {
+			Control control = todo.remove(0);
+			if (control.isDisposed() || !control.isVisible())
+				continue;
+			if (type.isInstance(control) && test.test(type.cast(control)))
+				return type.cast(control);
+			if (control instanceof Composite)
+				todo.addAll(Arrays.asList(((Composite) control).getChildren()));
+		}
+		return null;
+	}
+}
