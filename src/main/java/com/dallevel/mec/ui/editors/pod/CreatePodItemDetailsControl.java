@@ -993,13 +993,14 @@ public class CreatePodItemDetailsControl {
 				editor.selectPods();
 				break;
 				
-			// After the action is run, the pod is fetched again and the details are redrawn to
-			// reflect the change.
+			// After the action is run, the pod is fetched again and the details are cleared and
+			// redrawn to reflect the change.
 			case "COMBO":
 				OCUtil.selectCombo_PodItem_ActionText(oc_path, editor,
 						name, combo_DeploymentItem_action, "pod");
 				
 				podModel = OC_Pod_Util.getPodByName(name);
+				clearDetails();
 				selectDetails(podModel);
 				break;
 				
