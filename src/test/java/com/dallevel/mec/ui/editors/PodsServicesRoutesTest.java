@@ -82,6 +82,8 @@ public class PodsServicesRoutesTest {
 				&& has(Label.class, l -> l.getText().equals("running")));
 		Table containers = table("Name", "Value");
 		assertTrue(rows(containers).contains("|Mount|/var/run/secrets/kubernetes.io/serviceaccount|"), rows(containers));
+		action("Edit YAML"); // the page is drawn anew
+		assertEquals(1, rows(containers).split("\\|Image\\|", -1).length - 1, rows(containers));
 		TabFolder tabs = find(TabFolder.class, f -> f.getItemCount() == 5);
 		select(tabs, "Environment");
 		waitUntil("the environment", () -> rows(table("Name", "Value")).contains("|GREETING|hello|"));
@@ -101,7 +103,6 @@ public class PodsServicesRoutesTest {
 		sort.notifyListeners(SWT.Selection, new Event());
 		assertEquals("|Created|Pulled|Scheduled|Started|", column(events, 1));
 
-		action("Edit YAML");
 		click(link(list, "front-1-deploy")); // a deployer pod: neither build nor deployment config
 		waitUntil("the deployer pod's containers", () -> rows(table("Name", "Value")).contains("|deployment||"));
 		click(link(list, front));
