@@ -423,6 +423,11 @@ public class ApplicationEditor extends EditorPart implements IPartListener2 {
 	}
 	
 	public void selectBuilds(){
+		// Index 0 is the Builds tab, as in selectDeployments, so the builds show when the editor
+		// was left on another tab.
+		if(tabFolder.getSelectionIndex()!=0){
+			tabFolder.setSelection(0);
+		}
 		// Reloads with an empty filter, then shows the list in both nested stacks; each stack must
 		// be laid out again for the switch to show.
 		createBuildsControl.initialize_builds("");

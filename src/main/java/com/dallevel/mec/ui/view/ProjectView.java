@@ -86,7 +86,7 @@ public class ProjectView extends ViewPart {
 		TreeColumnLayout tcl_composite = new TreeColumnLayout();
 		composite.setLayout(tcl_composite);
 
-		treeViewer = new TreeViewer(composite, SWT.BORDER);
+		treeViewer = new TreeViewer(composite, SWT.BORDER | SWT.MULTI);
 		tree = treeViewer.getTree();
 		tree.setLinesVisible(true);
 		tree.setHeaderVisible(true);
