@@ -88,9 +88,6 @@ private boolean startReload = false;
 		
 		ExecutorService executorService = Executors.newCachedThreadPool();
 		Thread thread = new Thread(() -> {
-		// Runs synchronously so the table is empty before rows are added.
-		txtFilterByLabel.getDisplay().syncExec(() -> table_top.removeAll());
-		
 		 if( StringUtils.isBlank(filter)) {
 			 EditorUtil.changeCursorWait(table_top);		 
 		 }
@@ -100,6 +97,9 @@ private boolean startReload = false;
 			Set<String> keys = buildList.keySet();
 			
 			txtFilterByLabel.getDisplay().syncExec(() -> {
+			// Emptied here, in the same UI step that adds the rows, so that two loads running at
+			// once (editor opening, filter box focus) do not both add their rows.
+			table_top.removeAll();
 			for (String key : keys ) {
 				// contains("") is true, so an empty filter shows every build.
 				if( key.contains(filter))
