@@ -853,10 +853,10 @@ public class OCUtil {
 		for(int i=0; i<triggers.length(); i++){
 			JSONObject trigger = triggers.getJSONObject(i);
 			if(!trigger.isNull(OCUtil.GENERIC)){
-				generic = server + self + "webhooks\\" + trigger.getJSONObject(OCUtil.GENERIC).getString(OCUtil.SECRET) + "\\" +OCUtil.GENERIC;
+				generic = server + self + "/webhooks/" + trigger.getJSONObject(OCUtil.GENERIC).getString(OCUtil.SECRET) + "/" +OCUtil.GENERIC;
 			}
 			if(!trigger.isNull(OCUtil.GITHUB)){
-				github = server + self + "webhooks\\" + trigger.getJSONObject(OCUtil.GITHUB).getString(OCUtil.SECRET) + "\\" +OCUtil.GITHUB;
+				github = server + self + "/webhooks/" + trigger.getJSONObject(OCUtil.GITHUB).getString(OCUtil.SECRET) + "/" +OCUtil.GITHUB;
 			}
 		}
 
