@@ -8,6 +8,7 @@ import com.dallevel.mec.ui.model.builds.AppBuildInfoModel;
 import com.dallevel.mec.ui.model.deployment.EnvironmentModelforDeyploy;
 import com.dallevel.mec.ui.util.EditorUtil;
 import com.dallevel.mec.ui.util.PathUtil;
+import com.dallevel.mec.ui.util.SortUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.util.application.OC_Builds_Util;
 
@@ -468,6 +469,7 @@ public class CreateBuildsItemControl {
 		combo_event_sort.add("reason");
 		combo_event_sort.add("message");
 		combo_event_sort.select(0);
+		combo_event_sort.addSelectionListener(new BuildsAndDeploymentsItemSelectionListener("Sort", ""));
 
 		TableViewer tableViewer_1 = new TableViewer(composite_4, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
 
@@ -842,8 +844,9 @@ public class CreateBuildsItemControl {
 	}
 	
 	/**
-	 * Shows only events of kind "BuildConfig" whose message contains the displayed build name. The
-	 * list passed in is emptied after use, so a caller cannot reuse it.
+	 * Shows only events of kind "BuildConfig" whose message contains the displayed build name and
+	 * whose time, reason or message contains the keyword of the filter box. The list is the shared
+	 * event model's (or a sorted copy of it) and is left as it is, for the keyword and sort to use.
 	 */
 	public void createTableItemForEvents(String ocHome, String namespace, List<EventModel> eventList) {
 		
@@ -852,6 +855,7 @@ public class CreateBuildsItemControl {
 			public void run() {
 
 				table_builditem_events.removeAll();
+				String keyword = text_keyword.getText().equals("Filter by keyword") ? "" : text_keyword.getText();
 				if(eventList != null) {
 					for(EventModel model : eventList) {
 						if(model.getKind().equals("BuildConfig")) {
@@ -860,15 +864,13 @@ public class CreateBuildsItemControl {
 							String reason = model.getReason();
 							String message = model.getMessage();
 
-							if(message.contains(lblName_builditem.getText().trim())) {
+							if(message.contains(lblName_builditem.getText().trim()) && (time + reason + message).toLowerCase().contains(keyword.toLowerCase())) {
 								TableItem item = new TableItem(table_builditem_events, SWT.WRAP);
 
 								item.setText(new String[] { time, reason, message });
 							}
 						}
 					}
-
-					eventList.clear();
 				}
 			}
 		});
@@ -1089,6 +1091,9 @@ public class CreateBuildsItemControl {
 				}
 				if(key.equals("cancel")) {
 					cancelBuild();
+				}
+				if(key.equals("Sort")) {
+					createTableItemForEvents(oc_path, null, SortUtil.sortEventArray(COREPlugin.getModel_event().getList(), ((Combo) e.widget).getText()));
 				}
 			}
 			EditorUtil.changeCursorArrow(tabFolder_5);
