@@ -355,7 +355,9 @@ public class CreateBuildsitemDetailControl {
 		text_logs = new Text(composite_logs, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		text_logs.setEditable(false);
 		text_logs.setForeground(SWTResourceManager.getColor(20));
-		text_logs.setBackground(SWTResourceManager.getColor(28));
+		// The widget foreground colour, as in the pod and deployment logs: the info foreground (28) is
+		// as light as the text on GTK, where the logs could not be read.
+		text_logs.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 
 		TabItem tbtmEvents = new TabItem(tabFolder, SWT.NONE);
 		tbtmEvents.setText("Events");
