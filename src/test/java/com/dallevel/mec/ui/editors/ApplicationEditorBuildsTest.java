@@ -1,0 +1,298 @@
+package com.dallevel.mec.ui.editors;
+
+import static com.dallevel.mec.ui.UiSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.dallevel.mec.ui.util.PathUtil;
+import com.dallevel.mec.ui.util.application.OCUtil;
+import com.dallevel.mec.ui.view.ProjectView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J9 (the Project view's Open Application Editor, Build and Deploy), J10 (the Builds tab and its
+ * build config and build pages) and J11 (the Images tab), driven through the widgets the user
+ * clicks, against the oc stand-in.
+ */
+public class ApplicationEditorBuildsTest {
+
+	@Test
+	public void buildAndDeployOfSeveralApplicationsRunInTheirProjectAndShowTheirTab() {
+		TreeItem project = project("i6-j9", "web", "api");
+		oc("new-project i6-j9-other");
+		select(project.getItems());
+		menu("Deploy Applicaiton");
+		assertEquals("i6-j9", OCUtil.getCurrentProjectName(PathUtil.getOCHome()));
+		assertTrue(oc("rollout history dc/web -n i6-j9").contains("\n2\t") && oc("rollout history dc/api -n i6-j9").contains("\n2\t"));
+		assertEquals("Deployments", editor().getTabFolder().getSelection()[0].getText());
+		oc("project i6-j9-other");
+		menu("Build Applicaiton");
+		assertTrue(oc("get builds -n i6-j9").contains("web-2") && oc("get builds -n i6-j9").contains("api-2"));
+		assertEquals("Builds", editor().getTabFolder().getSelection()[0].getText());
+		oc("project i6-j9-other");
+		select(project);
+		menu("Open Application Editor");
+		assertEquals("i6-j9", OCUtil.getCurrentProjectName(PathUtil.getOCHome()));
+	}
+
+	@Test
+	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() {
+		TreeItem project = project("i6-j10", "front", "back");
+		oc("start-build bc/front -n i6-j10");
+		openEditorOn(project);
+		selectTab("Builds", "Builds");
+		Table list = waitFor("the build list", () -> table("Name", "Last Build"));
+		waitUntil("one row per application", () -> rows(list, "name_build").equals(Arrays.asList("back-1", "front-2")));
+		spin(2000);
+		assertEquals(2, list.getItemCount(), "no row twice");
+		historyFirst();
+		click(waitFor("the name link", () -> link("<A>front</A>")));
+		Table history = waitFor("the history", () -> table("Build"));
+		waitUntil("two builds", () -> history.getItemCount() == 2);
+		click(button("Start Build"));
+		waitUntil("the third build", () -> history.getItemCount() == 3);
+		history.getItem(2).setChecked(true);
+		whenOpens("Information", Shell::close);
+		click(button("Cancel Build"));
+		waitUntil("the cancelled build", () -> "Cancelled".equals(history.getItem(2).getText(1)));
+
+		selectTab("History", "Configuration");
+		waitUntil("the configuration", () -> find(Link.class, l -> l.getText().equals("<A>i6-j10/front:latest</A>")) != null);
+		assertNotNull(find(Text.class, t -> t.getText().matches(".*/buildconfigs/front/webhooks/\\w+/generic")));
+		selectTab("History", "Environment");
+		whenOpens("Environment Variables", s -> answer(s, "GREETING", "hello"));
+		click(button("Add"));
+		assertTrue(oc("env bc/front -o json -n i6-j10").contains("GREETING"));
+		selectTab("History", "Events");
+		Table events = waitFor("the events table", () -> table("Time", "Reason"));
+		waitUntil("the events", () -> events.getItemCount() > 0);
+		Combo sort = find(Combo.class, c -> c.getItemCount() == 3 && c.getItem(1).equals("reason"));
+		sort.select(1);
+		click(sort);
+		assertEquals("BuildCancelled", events.getItemCount() > 0 ? events.getItem(0).getText(1) : "no events");
+		find(Text.class, t -> t.getText().equals("Filter by keyword") && t.getParent() == events.getParent()).setText("started");
+		assertTrue(events.getItemCount() > 0 && Arrays.stream(events.getItems()).allMatch(i -> i.getText(1).equals("BuildStarted")));
+
+		selectTab("History", "History");
+		click(waitFor("the history again", () -> link("<A>#2</A>")));
+		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("front-2")) != null);
+		selectTab("Details", "Logs");
+		waitUntil("the logs", () -> find(Text.class, t -> t.getText().startsWith("Cloning")) != null);
+		click(button("Rebuild"));
+		assertTrue(oc("get builds -n i6-j10").contains("front-4"));
+		click(link("<a>front</a>"));
+		waitUntil("the build config page", () -> table("Build") != null);
+		click(link("<a>Builds</a> > "));
+		waitUntil("the build list", () -> table("Name", "Last Build") != null);
+	}
+
+	@Test
+	public void aBuildConfigWithoutBuildsShowsNoBuilds() {
+		openEditorOn(project("i6-empty", "lone"));
+		selectTab("Builds", "Builds");
+		Table list = waitFor("the build list", () -> table("Name", "Last Build"));
+		waitUntil("the build", () -> rows(list, "name_build").equals(Arrays.asList("lone-1")));
+		click(link("<A>#1</A>"));
+		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("lone-1")) != null);
+		historyFirst();
+		whenOpens("Confirm Delete", s -> click(find(s, Button.class, b -> b.getText().equals("OK"))));
+		action("Delete");
+		assertTrue(oc("get builds -n i6-empty").contains("No resources found"));
+		Table history = waitFor("the build config page", () -> table("Build"));
+		waitUntil("the empty history", () -> history.getItemCount() == 1 && "No Builds".equals(history.getItem(0).getText()));
+	}
+
+	@Test
+	public void theImagesTabShowsTheStreamsTheirTagsAndDeletesAStream() {
+		openEditorOn(project("i6-j11", "img", "pic"));
+		selectTab("Builds", "Images");
+		Table streams = waitFor("the image stream list", () -> table("Name", "Docker Repo"));
+		waitUntil("the image streams", () -> streams.getItemCount() == 2);
+		click(waitFor("the stream link", () -> link("<A>img</A>")));
+		Table tags = waitFor("the stream page", () -> table("Tag", "From"));
+		waitUntil("the tags", () -> tags.getItemCount() == 1 && tags.getItem(0).getText(0).equals("latest"));
+		assertNotNull(find(Label.class, l -> l.getText().equals("172.30.1.1:5000/i6-j11/img")));
+		tags.setSelection(0);
+		Event row = new Event();
+		row.item = tags.getItem(0);
+		tags.notifyListeners(SWT.Selection, row);
+		waitUntil("the tag page", () -> find(Label.class, l -> l.getText().equals("img:latest")) != null);
+		selectTab("Details", "Configuration");
+		assertNotNull(find(Label.class, l -> l.getText().equals("$ /usr/libexec/s2i/run")), "the command");
+		selectTab("Details", "Layers");
+		assertTrue(find(Tree.class, t -> true).getItemCount() >= 3, "the layers");
+		click(link("<a>img</a>"));
+		waitUntil("the stream page", () -> tags.isVisible());
+		whenOpens("Confirm Delete", s -> click(find(s, Button.class, b -> b.getText().equals("OK"))));
+		action("Delete");
+		assertFalse(oc("get is -n i6-j11").contains("img"));
+		waitUntil("the list without the stream", () -> streams.getItemCount() == 1);
+	}
+
+	/** A new project with these applications, shown in the Project view; returns its tree item. */
+	private static TreeItem project(String name, String... apps) {
+		closeLoginDialog();
+		login();
+		oc("new-project " + name);
+		for (String app : apps)
+			oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex --name=" + app + " -n " + name);
+		ProjectView view = projectView();
+		activate();
+		view.createTreeItem();
+		TreeItem[] found = new TreeItem[1];
+		waitUntil("the project in the tree", () -> {
+			for (TreeItem account : view.getTree().getItems())
+				for (TreeItem item : account.getItems())
+					if (item.getText().equals(name) && item.getItemCount() == apps.length)
+						found[0] = item;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static void openEditorOn(TreeItem project) {
+		select(project);
+		menu("Open Application Editor");
+	}
+
+	private static void select(TreeItem... items) {
+		Tree tree = items[0].getParent();
+		tree.setSelection(items);
+		Event event = new Event();
+		event.item = items[items.length - 1];
+		tree.notifyListeners(SWT.Selection, event);
+	}
+
+	/** Runs an item of the Project view's context menu, as a right click does. */
+	private static void menu(String text) {
+		Menu menu = projectView().getTree().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		MenuItem item = Arrays.stream(menu.getItems()).filter(i -> i.getText().equals(text)).findFirst().get();
+		assertTrue(item.isEnabled(), text);
+		click(item);
+		menu.notifyListeners(SWT.Hide, new Event());
+	}
+
+	private static ApplicationEditor editor() {
+		return (ApplicationEditor) page().getActiveEditor();
+	}
+
+	/** Chooses an item of the Actions box shown. */
+	private static void action(String text) {
+		CCombo actions = find(CCombo.class, c -> Arrays.asList(c.getItems()).contains("Edit YAML"));
+		actions.select(actions.indexOf(text));
+		click(actions);
+	}
+
+	/** Selects the tab named text of the shown tab folder whose first tab is named first, unless it is selected. */
+	private static void selectTab(String first, String text) {
+		TabFolder folder = find(TabFolder.class, f -> f.getItem(0).getText().equals(first));
+		int index = Arrays.asList(folder.getItems()).stream().map(i -> i.getText()).toList().indexOf(text);
+		if (folder.getSelectionIndex() == index)
+			return;
+		folder.setSelection(index);
+		Event event = new Event();
+		event.item = folder.getItem(index);
+		activate();
+		folder.notifyListeners(SWT.Selection, event);
+	}
+
+	/** Opens the hidden build config page on its History tab, whatever an earlier test left there. */
+	private static void historyFirst() {
+		all(editor().getTabFolder(), TabFolder.class).stream().filter(f -> f.getItem(0).getText().equals("History")).findFirst()
+				.get().setSelection(0);
+	}
+
+	private static void answer(Shell dialog, String name, String value) {
+		List<Text> texts = all(dialog, Text.class);
+		texts.get(0).setText(name);
+		texts.get(1).setText(value);
+		click(find(dialog, Button.class, b -> b.getText().equals("OK")));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T waitFor(String what, Supplier<T> supplier) {
+		Object[] found = new Object[1];
+		waitUntil(what, () -> (found[0] = supplier.get()) != null);
+		return (T) found[0];
+	}
+
+	private static void click(Widget widget) {
+		activate();
+		widget.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Makes a window active, as it is when a user clicks: under a bare X server a closed dialog
+	 * leaves none, and the plug-in's wait cursor needs one.
+	 */
+	private static void activate() {
+		if (display().getActiveShell() == null) {
+			page().getWorkbenchWindow().getShell().forceActive();
+			waitUntil("an active window", () -> display().getActiveShell() != null);
+		}
+	}
+
+	private static Link link(String text) {
+		return find(Link.class, l -> l.getText().equals(text));
+	}
+
+	private static Button button(String text) {
+		return find(Button.class, b -> b.getText().equals(text));
+	}
+
+	/** The shown table whose first columns have these names, or null. */
+	private static Table table(String... columns) {
+		return find(Table.class, t -> t.getColumnCount() >= columns.length && Arrays.stream(t.getColumns()).limit(columns.length)
+				.map(c -> c.getText()).toList().equals(Arrays.asList(columns)));
+	}
+
+	private static List<String> rows(Table table, String key) {
+		return Arrays.stream(table.getItems()).map(i -> String.valueOf(i.getData(key))).sorted().toList();
+	}
+
+	/** The shown control of the editor of this type that passes the test, or null. */
+	private static <T extends Control> T find(Class<T> type, Predicate<T> test) {
+		return find(editor().getTabFolder(), type, test);
+	}
+
+	private static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
+		return all(root, type).stream().filter(c -> c.isVisible() && test.test(c)).findFirst().orElse(null);
+	}
+
+	private static <T extends Control> List<T> all(Composite root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(all((Composite) child, type));
+		}
+		return found;
+	}
+}
