@@ -303,10 +303,12 @@ public class CreateImageStreamsDetailControl {
 								}
 							}
 							// The stack switch and parent layout run only after all widgets are
-							// filled, so the detail page never shows half-filled. The cursor goes
-							// back to an arrow here, but only on the non-null path.
+							// filled, so the detail page never shows half-filled; the layout reaches
+							// every descendant with its sizes measured again, so the tables grow to
+							// their new rows. The cursor goes back to an arrow here, but only on the
+							// non-null path.
 							_stackLayout_imageStreams.topControl=_composite_is_details;
-							_composite_is_details.getParent().layout();
+							_composite_is_details.getParent().layout(true, true);
 							table_is_detail.getShell().setCursor(new Cursor(table_is_detail.getDisplay(), SWT.CURSOR_ARROW));
 						}
 					});
