@@ -178,9 +178,11 @@ public class CreateBuildsItemControl {
 		GridData gd_tabFolder_5 = new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1);
 		gd_tabFolder_5.widthHint = 596;
 		tabFolder_5.setLayoutData(gd_tabFolder_5);
-		tabFolder_5.addSelectionListener(new BuildsAndDeploymentsItemSelectionListener("tabset", ""));
 		
 		tbtmHistory = new TabItem(tabFolder_5, SWT.NONE);
+		// Added after the first tab, whose creation GTK reports as a selection before any build
+		// config is shown.
+		tabFolder_5.addSelectionListener(new BuildsAndDeploymentsItemSelectionListener("tabset", ""));
 		tbtmHistory.setText("History");
 
 		Composite composite = new Composite(tabFolder_5, SWT.NONE);
