@@ -179,10 +179,11 @@ public class ProjectView extends ViewPart {
 		actionCreate_project.setEnabled(false);
 		actionCreate_project.setToolTipText("Create Project");
 
-		// Opens one export dialog per selected item, each one for that item's label.
+		// Opens one export dialog per selected item, each one for that item's label, in its project.
 		actionExport = new Action() {
 			public void run() {
 				for (TreeItem item : tree.getSelection()) {
+					OCUtil.selectProject(PathUtil.getOCHome(), ((JSONObject) item.getData("json")).getJSONObject("metadata").getString("namespace"));
 					ExportDialog exportDialog = new ExportDialog(getSite().getShell(), item.getText());
 					exportDialog.open();
 				}
