@@ -6,10 +6,17 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.view.ProjectView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
@@ -81,6 +88,24 @@ public final class UiSupport {
 					action.accept(shell);
 			}
 		});
+	}
+
+	/** Every control of this type below parent, depth first. */
+	public static <T> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(controls((Composite) child, type));
+		}
+		return found;
+	}
+
+	/** Presses the first button below root with this label (mnemonic marks aside). */
+	public static void press(Composite root, String label) {
+		controls(root, Button.class).stream().filter(b -> b.getText().replace("&", "").equals(label.replace("&", "")))
+				.findFirst().get().notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Whether the login dialog that COREPlugin opens at start was seen by closeLoginDialog. */

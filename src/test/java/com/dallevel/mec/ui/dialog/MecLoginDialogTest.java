@@ -12,8 +12,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -22,17 +20,6 @@ import org.junit.jupiter.api.Test;
 
 /** J2 (log in, log out) and the login's error path. */
 public class MecLoginDialogTest {
-
-	static <T> List<T> controls(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(controls((Composite) child, type));
-		}
-		return found;
-	}
 
 	/** Fills the MEC Login dialog (user, password, server, OC home) and presses Log in. */
 	static void logIn(Shell dialog, String password) {

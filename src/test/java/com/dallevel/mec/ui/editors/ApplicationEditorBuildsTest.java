@@ -7,7 +7,6 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.view.ProjectView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -27,7 +26,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -224,12 +222,12 @@ public class ApplicationEditorBuildsTest {
 
 	/** Opens the hidden build config page on its History tab, whatever an earlier test left there. */
 	private static void historyFirst() {
-		all(editor().getTabFolder(), TabFolder.class).stream().filter(f -> f.getItem(0).getText().equals("History")).findFirst()
+		controls(editor().getTabFolder(), TabFolder.class).stream().filter(f -> f.getItem(0).getText().equals("History")).findFirst()
 				.get().setSelection(0);
 	}
 
 	private static void answer(Shell dialog, String name, String value) {
-		List<Text> texts = all(dialog, Text.class);
+		List<Text> texts = controls(dialog, Text.class);
 		texts.get(0).setText(name);
 		texts.get(1).setText(value);
 		click(find(dialog, Button.class, b -> b.getText().equals("OK")));
@@ -282,17 +280,6 @@ public class ApplicationEditorBuildsTest {
 	}
 
 	private static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
-		return all(root, type).stream().filter(c -> c.isVisible() && test.test(c)).findFirst().orElse(null);
-	}
-
-	private static <T extends Control> List<T> all(Composite root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(all((Composite) child, type));
-		}
-		return found;
+		return controls(root, type).stream().filter(c -> c.isVisible() && test.test(c)).findFirst().orElse(null);
 	}
 }

@@ -59,6 +59,7 @@ public class PodsServicesRoutesTest {
 		oc("project " + P);
 		waitUntil("two running pods", () -> runningPod("front") != null && runningPod("back") != null);
 		editor = (ApplicationEditor) page().openEditor(new AppEditorInput("Builds"), ApplicationEditor.ID);
+		spin(500); // the tab selection GTK reports for the new editor's first tab comes later, as a user sees it
 		Shell window = editor.getSite().getShell(); // the editors set the wait cursor on the active shell
 		window.forceActive();
 		waitUntil("the active workbench window", () -> display().getActiveShell() == window);

@@ -11,11 +11,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -24,22 +20,6 @@ import org.junit.jupiter.api.Test;
 
 /** J3 (project tree, Refresh), J4 (New > Create Project), J5 (delete an application, a project). */
 public class ProjectViewTest {
-
-	static <T> List<T> controls(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(controls((Composite) child, type));
-		}
-		return found;
-	}
-
-	static void press(Shell shell, String label) {
-		controls(shell, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get()
-				.notifyListeners(SWT.Selection, new Event());
-	}
 
 	/** The tree item with this label, at any level, or null. */
 	static TreeItem item(ProjectView view, String label) {

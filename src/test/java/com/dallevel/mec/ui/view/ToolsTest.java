@@ -17,7 +17,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -28,7 +27,6 @@ import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -69,7 +67,7 @@ public class ToolsTest {
 		Path dir = Files.createTempDirectory("j17out");
 		boolean[] refused = new boolean[1];
 		whenOpens("Export Dialog", shell -> {
-			List<Text> texts = all(shell, Text.class);
+			List<Text> texts = controls(shell, Text.class);
 			try {
 				waitUntil("the image", () -> texts.get(1).getText().equals("172.30.1.1:5000/j17/j17app"));
 			} catch (AssertionError e) {
@@ -114,7 +112,7 @@ public class ToolsTest {
 		Files.copy(Path.of("nginx/conf/sample_conf.txt"), dir.resolve("conf/sample_conf.txt"));
 		try {
 			whenOpens("Nginx Setting Dialog", shell -> {
-				List<Text> texts = all(shell, Text.class);
+				List<Text> texts = controls(shell, Text.class);
 				texts.get(0).setText(dir.toString());
 				texts.get(1).setText("http://127.0.0.1:" + backend.getLocalPort());
 				texts.get(2).setText("" + port);
@@ -137,7 +135,7 @@ public class ToolsTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		Shell shell = dialog.getShell();
-		List<Text> texts = all(shell, Text.class);
+		List<Text> texts = controls(shell, Text.class);
 		texts.get(0).setText("newuser");
 		expectWarning();
 		click(shell, "Create an account");
@@ -150,7 +148,7 @@ public class ToolsTest {
 	@Test
 	public void thePreferencePageSavesTheChromeDriverPathAndRestoresTheDefault() throws Exception {
 		PreferenceDialog dialog = preferences();
-		all((Composite) ((PreferencePage) dialog.getSelectedPage()).getControl(), Text.class).get(0).setText("/usr/bin/chromedriver");
+		controls((Composite) ((PreferencePage) dialog.getSelectedPage()).getControl(), Text.class).get(0).setText("/usr/bin/chromedriver");
 		click(dialog.getShell(), "Apply and Close");
 		assertEquals("/usr/bin/chromedriver", COREPlugin.getDefault().getPreferenceStore().getString(PathUtil.CHROME_PATH));
 
@@ -215,20 +213,9 @@ public class ToolsTest {
 	}
 
 	private static void click(Shell shell, String label) {
-		all(shell, Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get()
+		controls(shell, Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get()
 				.notifyListeners(SWT.Selection, new Event());
 		spin(300);
-	}
-
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(all((Composite) child, type));
-		}
-		return found;
 	}
 
 	/** The body nginx answers on this port, or "" when nothing listens there. */

@@ -22,7 +22,6 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -44,7 +43,7 @@ public class CreateApplicationTest {
 		setUp("i5-j6 --display-name=J6Shop");
 		WizardDialog dialog = openAt("J6Shop", "python", "python:2.7");
 		assertEquals("Build and run Python 2.7 applications on CentOS 7.",
-				find((Composite) dialog.getCurrentPage().getPreviousPage().getControl(), StyledText.class).get(0).getText());
+				controls((Composite) dialog.getCurrentPage().getPreviousPage().getControl(), StyledText.class).get(0).getText());
 		Shell shell = dialog.getShell();
 		MECNewApplicationWizardPage2 page = (MECNewApplicationWizardPage2) dialog.getCurrentPage();
 		page.page2_Composite.getText_name().setText("j6-app");
@@ -54,7 +53,7 @@ public class CreateApplicationTest {
 		press(shell, "RemoveAll");
 		env(shell, "Add...", "A", "1");
 		env(shell, "Add...", "B", "2");
-		Table table = find(page.page2_Composite.getText_name().getParent(), Table.class).get(0);
+		Table table = controls(page.page2_Composite.getText_name().getParent(), Table.class).get(0);
 		table.setSelection(row(table, "B"));
 		env(shell, "Edit...", "C", "3");
 		table.setSelection(row(table, "A"));
@@ -77,12 +76,12 @@ public class CreateApplicationTest {
 		WizardDialog dialog = openAt("i5-j7", "nodejs-example", "nodejs-example");
 		Shell shell = dialog.getShell();
 		MECNewApplicationWizardPage2 page = (MECNewApplicationWizardPage2) dialog.getCurrentPage();
-		List<Text> parameters = find(page.getPage2_quickstartComposite().getComposite_parameters_child(), Text.class);
+		List<Text> parameters = controls(page.getPage2_quickstartComposite().getComposite_parameters_child(), Text.class);
 		assertEquals(2, parameters.size(), "the two required parameters");
 		parameters.get(0).setText("j7-web");
-		Table labels = find((Composite) page.getControl(), Table.class).get(0);
+		Table labels = controls((Composite) page.getControl(), Table.class).get(0);
 		whenOpens("Environment Variables", s -> {
-			find(s, Text.class).get(0).setText("tier");
+			controls(s, Text.class).get(0).setText("tier");
 			press(s, "OK");
 		});
 		press(shell, "Add");
@@ -91,8 +90,8 @@ public class CreateApplicationTest {
 		deletes.get(deletes.size() - 1).notifyListeners(SWT.Selection, new Event());
 		assertEquals(2, labels.getItemCount());
 		secret(shell, "j7-git", s -> {
-			find(s, Text.class).get(1).setText("alice");
-			find(s, Text.class).get(2).setText("pw");
+			controls(s, Text.class).get(1).setText("alice");
+			controls(s, Text.class).get(2).setText("pw");
 		});
 		press(shell, "Finish");
 		waitUntil("the wizard to close", () -> dialog.getShell() == null);
@@ -111,15 +110,15 @@ public class CreateApplicationTest {
 		WizardDialog dialog = openAt("i5-sec", "nodejs-example", "nodejs-example");
 		Shell shell = dialog.getShell();
 		secret(shell, "sec-basic", s -> {
-			find(s, Text.class).get(1).setText("alice");
-			find(s, Text.class).get(2).setText("pw");
+			controls(s, Text.class).get(1).setText("alice");
+			controls(s, Text.class).get(2).setText("pw");
 		});
 		int[] keyFieldWidth = { 0 };
 		secret(shell, "sec-ssh", s -> {
-			Combo type = find(s, Combo.class).get(0);
+			Combo type = controls(s, Combo.class).get(0);
 			type.select(1);
 			type.notifyListeners(SWT.Selection, new Event());
-			Text path = find(s, Text.class).get(1);
+			Text path = controls(s, Text.class).get(1);
 			keyFieldWidth[0] = path.getSize().x;
 			path.setText(key.toString());
 		});
@@ -170,8 +169,8 @@ public class CreateApplicationTest {
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		find(dialog.getShell(), Text.class).get(0).setText("i5-custom");
-		find(dialog.getShell(), Text.class).get(1).setText(file.toString());
+		controls(dialog.getShell(), Text.class).get(0).setText("i5-custom");
+		controls(dialog.getShell(), Text.class).get(1).setText(file.toString());
 		((WizardPage) dialog.getCurrentPage()).setPageComplete(true); // as a file chosen with Browse
 		boolean[] createApp = { false };
 		whenWizardOpens(MECNewApplicationWizardPage.class, d -> {
@@ -192,7 +191,7 @@ public class CreateApplicationTest {
 		MenuItem managing = Arrays.stream(mec.getMenu().getItems()).filter(i -> i.getText().equals("Managing templates")).findFirst().get();
 		List<String> listed = new ArrayList<>();
 		whenOpens("Template Management Dialog", s -> {
-			Table table = find(s, Table.class).get(0);
+			Table table = controls(s, Table.class).get(0);
 			Arrays.stream(table.getItems()).forEach(item -> listed.add(item.getText()));
 			table.setSelection(row(table, "i5-custom"));
 			press(s, "Delete");
@@ -222,10 +221,10 @@ public class CreateApplicationTest {
 		dialog.open();
 		Shell shell = dialog.getShell();
 		waitUntil("the image buttons", () -> imageButton(shell, imageButton) != null);
-		find((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0).setText(project);
+		controls((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0).setText(project);
 		imageButton(shell, imageButton).notifyListeners(SWT.MouseDown, new Event());
 		press(shell, "Next >");
-		Combo versions = find((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0);
+		Combo versions = controls((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0);
 		versions.select(versions.indexOf(version));
 		versions.notifyListeners(SWT.Selection, new Event());
 		press(shell, "Next >");
@@ -235,8 +234,8 @@ public class CreateApplicationTest {
 	/** Adds or edits a build environment variable through the EnvironmentWizard the button opens. */
 	private static void env(Shell shell, String button, String name, String value) {
 		whenWizardOpens(EnvironmentWizardPage.class, d -> {
-			find(d.getShell(), Text.class).get(0).setText(name);
-			find(d.getShell(), Text.class).get(1).setText(value);
+			controls(d.getShell(), Text.class).get(0).setText(name);
+			controls(d.getShell(), Text.class).get(1).setText(value);
 			press(d.getShell(), "Finish");
 		});
 		press(shell, button);
@@ -246,7 +245,7 @@ public class CreateApplicationTest {
 	private static void secret(Shell shell, String name, Consumer<Shell> fill) {
 		boolean[] told = { false };
 		whenOpens("Create Source Secret", s -> {
-			find(s, Text.class).get(0).setText(name);
+			controls(s, Text.class).get(0).setText(name);
 			fill.accept(s);
 			press(s, "OK");
 		});
@@ -260,7 +259,7 @@ public class CreateApplicationTest {
 	}
 
 	private static Combo secretCombo(Shell shell) {
-		return find(shell, Combo.class).stream().filter(c -> !buttons(c.getParent(), "Create").isEmpty()).findFirst().get();
+		return controls(shell, Combo.class).stream().filter(c -> !buttons(c.getParent(), "Create").isEmpty()).findFirst().get();
 	}
 
 	private static void waitForApp(String project, String app) {
@@ -293,29 +292,15 @@ public class CreateApplicationTest {
 	}
 
 	private static ImageButton imageButton(Composite root, String name) {
-		return find(root, ImageButton.class).stream().filter(b -> name.equals(b.getToolTipText())).findFirst().orElse(null);
+		return controls(root, ImageButton.class).stream().filter(b -> name.equals(b.getToolTipText())).findFirst().orElse(null);
 	}
 
 	private static List<Button> buttons(Composite root, String text) {
-		return find(root, Button.class).stream().filter(b -> b.getText().replace("&", "").equals(text)).toList();
+		return controls(root, Button.class).stream().filter(b -> b.getText().replace("&", "").equals(text)).toList();
 	}
 
 	private static Button button(Composite root, String text) {
 		return buttons(root, text).get(0);
 	}
 
-	private static void press(Composite root, String text) {
-		button(root, text).notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static <T extends Control> List<T> find(Composite root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(find((Composite) child, type));
-		}
-		return found;
-	}
 }

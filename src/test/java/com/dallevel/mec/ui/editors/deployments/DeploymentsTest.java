@@ -8,15 +8,13 @@ import com.dallevel.mec.ui.editors.ApplicationEditor;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -172,9 +170,9 @@ public class DeploymentsTest {
 	/** Fills the environment dialog when it opens and presses OK. */
 	private static void answer(String title, String name, String value) {
 		whenOpens(title, shell -> {
-			Text[] texts = find(shell, Text.class);
-			texts[0].setText(name);
-			texts[1].setText(value);
+			List<Text> texts = controls(shell, Text.class);
+			texts.get(0).setText(name);
+			texts.get(1).setText(value);
 			press(shell, "OK");
 		});
 	}
@@ -184,21 +182,4 @@ public class DeploymentsTest {
 		combo.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private static void press(Shell shell, String label) {
-		for (Button b : find(shell, Button.class))
-			if (b.getText().replace("&", "").equals(label))
-				b.notifyListeners(SWT.Selection, new Event());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Control> T[] find(Composite parent, Class<T> type) {
-		java.util.List<T> found = new java.util.ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				found.add((T) c);
-			if (c instanceof Composite)
-				found.addAll(Arrays.asList(find((Composite) c, type)));
-		}
-		return found.toArray((T[]) java.lang.reflect.Array.newInstance(type, 0));
-	}
 }
