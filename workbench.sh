@@ -5,7 +5,7 @@
 #       the workbench is closed or Ctrl-C; with --shot it waits (at most --wait s, default 120) for the window,
 #       takes a screenshot into FILE and stops everything it started.
 #   ./workbench.sh test [-Dname=value ...]
-#       build plug-in + test fragment, run the JUnit 5 tests in the workbench under xvfb-run (on the UI thread),
+#       build plug-in + test fragment, run the JUnit 5 tests in the workbench under a private Xvfb (on the UI thread),
 #       write target/surefire-reports; exit 0 only when tests ran and none failed.
 #       -Duitest.include=REGEX picks test classes (default .*Test). env TIMEOUT (seconds, default 900).
 # Files: everything under target/ (plugins/, configuration, workspace, home, workbench.log, test-run.log).
@@ -107,7 +107,7 @@ stop_pid() {  # PID: TERM, then KILL after 10 s
 
 cmd_start() {
   local shot="" wait=120 fresh=0 ok=0
-  XPID="" JPID=""
+  XPID="" WPID="" JPID=""
   while [ $# -gt 0 ]; do
     case $1 in
       --shot) shot=$(realpath -m "${2:?--shot FILE}"); shift 2 ;;
@@ -124,46 +124,45 @@ cmd_start() {
   # splash.bmp plus the product's splash handler (com.dallevel.mec.ui.splash.SplashHandler) need the native library
   [ -n "$lib" ] && LAUNCH=("${LAUNCH[0]}" -Dosgi.splashLocation="$ROOT/splash.bmp" "${LAUNCH[@]:1}" --launcher.library "$lib" -showsplash)
   if [ -z "${DISPLAY:-}" ]; then
-    local n=99; while [ -e /tmp/.X$n-lock ] || [ -e /tmp/.X11-unix/X$n ]; do n=$((n + 1)); done
-    Xvfb :$n -screen 0 1280x900x24 -nolisten tcp > "$T/xvfb.log" 2>&1 & XPID=$!
-    trap 'stop_pid $XPID' EXIT
-    export DISPLAY=:$n; sleep 1
-    kill -0 $XPID 2>/dev/null || die "Xvfb did not start (see target/xvfb.log)"
+    trap 'stop_pid $WPID; stop_pid $XPID' EXIT
+    own_display 1280x900x24
   fi
   "${LAUNCH[@]}" > "$T/workbench.log" 2>&1 & JPID=$!
-  trap 'stop_pid $JPID; [ -z "$XPID" ] || stop_pid $XPID' EXIT   # everything this script started, by PID
+  trap 'stop_pid $JPID; [ -z "$XPID" ] || { stop_pid $WPID; stop_pid $XPID; }' EXIT   # everything this script started, by PID
   trap 'exit 130' INT TERM
   echo "workbench started: pid $JPID, DISPLAY=$DISPLAY, log target/workbench.log"
   if [ -z "$shot" ]; then
     wait $JPID; return
   fi
   # the workbench window is up when a shown top-level window is titled "<workspace> - MEC" (MEC = product name)
-  command -v xwininfo >/dev/null || { sleep "$wait"; ok=1; }   # no x11-utils: a fixed wait
+  command -v xprop >/dev/null || { sleep "$wait"; ok=1; }   # no x11-utils: a fixed wait
   for _ in $(seq $((wait * 2))); do
     [ $ok = 1 ] || ! kill -0 $JPID 2>/dev/null && break
     shown_windows | grep ' - MEC$' >/dev/null && { ok=1; break; }   # no -q: pipefail
     sleep 0.5
   done
   if [ $ok = 1 ]; then sleep 5; else echo "no workbench window after ${wait}s" >&2; fi   # 5 s: let the login dialog open
-  [ -n "$XPID" ] && raise_dialogs
   import -window root "$shot" && echo "screenshot: $shot"
   shown_windows | sed 's/^/window: /'
   grep -c '^!ENTRY' "$T/workbench.log" | sed 's/^/log entries: /'
   [ $ok = 1 ]
 }
 
-raise_dialogs() {  # our Xvfb has no window manager to keep dialogs above their window: raise them (needs xdotool)
-  local id
-  command -v xdotool >/dev/null || return 0
-  for id in $(xwininfo -root -children 2>/dev/null | sed -n 's/^ *\(0x[0-9a-f]*\) ".*/\1/p'); do
-    [[ $(xprop -id "$id" WM_TRANSIENT_FOR 2>/dev/null) == *"window id"* ]] && xdotool windowraise "$id"
+own_display() {  # SIZE: a private Xvfb with a window manager (openbox), which keeps dialogs above their window and
+                 # gives the focus back to it when they close; sets DISPLAY, XPID and WPID
+  local n=99; while [ -e /tmp/.X$n-lock ] || [ -e /tmp/.X11-unix/X$n ]; do n=$((n + 1)); done
+  Xvfb :$n -screen 0 "$1" -nolisten tcp > "$T/xvfb.log" 2>&1 & XPID=$!
+  export DISPLAY=:$n; sleep 1
+  kill -0 $XPID 2>/dev/null || die "Xvfb did not start (see target/xvfb.log)"
+  openbox > "$T/openbox.log" 2>&1 & WPID=$!
+  for _ in $(seq 40); do   # until the window manager has taken the screen
+    xprop -root _NET_SUPPORTING_WM_CHECK 2>/dev/null | grep 'window id' >/dev/null && break; sleep 0.25
   done
-  true
 }
 
-shown_windows() {  # titles of the shown top-level windows, topmost first
+shown_windows() {  # titles of the shown top-level windows, topmost first (the window manager's list of them)
   local id info
-  for id in $(xwininfo -root -children 2>/dev/null | sed -n 's/^ *\(0x[0-9a-f]*\) ".*/\1/p'); do
+  for id in $(xprop -root _NET_CLIENT_LIST_STACKING 2>/dev/null | grep -o '0x[0-9a-f]*' | tac); do
     info=$(xwininfo -id "$id" 2>/dev/null) || continue
     [[ $info == *"Map State: IsViewable"* ]] && sed -n 's/^xwininfo: Window id: [^ ]* "\(.*\)"$/\1/p' <<<"$info" | sed 's/ *$//'
   done
@@ -177,7 +176,10 @@ cmd_test() {
   rm -rf "$T/test-workspace" "$T/surefire-reports" "$T/oc-state.json"
   mkdir -p "$T/surefire-reports"
   setup "$T/test-configuration" "$T/test-workspace" "$PLUGIN_JAR" "$FRAGMENT_JAR"
-  timeout --kill-after=15 "${TIMEOUT:-900}" xvfb-run -a -s "-screen 0 1280x1024x24 -nolisten tcp" \
+  XPID="" WPID=""
+  trap 'stop_pid $WPID; stop_pid $XPID' EXIT
+  own_display 1280x1024x24
+  timeout --kill-after=15 "${TIMEOUT:-900}" \
     "${LAUNCH[0]}" -Duitest.reports="$T/surefire-reports" "$@" "${LAUNCH[@]:1}" -application $BUNDLE.uitest \
     2>&1 | tee "$T/test-run.log"
   rc=${PIPESTATUS[0]}
