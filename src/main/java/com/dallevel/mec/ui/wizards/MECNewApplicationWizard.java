@@ -87,14 +87,12 @@ public class MECNewApplicationWizard extends Wizard implements INewWizard {
 	 * Adding the page to the wizard.
 	 */
 	public void addPages() {
-		// When a project name is given, a page is built with it, but the next statement replaces
-		// it, so only the selection-based page is ever added.
 		if( !StringUtils.isBlank(projectName) ){
 			page = new MECNewApplicationWizardPage(selection, projectName);			
 		}else{
 			System.out.println("page1 open");
+			page = new MECNewApplicationWizardPage(selection);
 		}
-		page = new MECNewApplicationWizardPage(selection);
 		page_ = new MECNewApplicationWizardPage_custom(selection);
 		page_version = new MECNewApplicationVersionSelect(selection);
 		page2 = new MECNewApplicationWizardPage2(selection);

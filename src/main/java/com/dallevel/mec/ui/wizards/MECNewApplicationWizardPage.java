@@ -206,11 +206,12 @@ public class MECNewApplicationWizardPage extends WizardPage {
 						}
 						projects.clear();
 
-						// setText on a read-only combo only takes effect when the text matches one
-						// of the entries. The entries are display names where they exist, so
-						// projectName has to be given in that form.
+						// The entries are display names where they exist, so the given project is
+						// found by the name stored under each entry.
 						if (!StringUtils.isBlank(projectName)) {
-							cmb_project.setText(projectName);
+							for (String item : cmb_project.getItems())
+								if (projectName.equals(cmb_project.getData(item)))
+									cmb_project.setText(item);
 						} else {
 							cmb_project.select(0);
 						}

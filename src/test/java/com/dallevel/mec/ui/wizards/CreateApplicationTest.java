@@ -41,7 +41,7 @@ public class CreateApplicationTest {
 	@Test
 	public void j6CreatesAnAppFromABuilderImageWithBuildEnvironmentAndTriggers() {
 		setUp("i5-j6 --display-name=J6Shop");
-		WizardDialog dialog = openAt("J6Shop", "python", "python:2.7");
+		WizardDialog dialog = openAt("i5-j6", "python", "python:2.7");
 		assertEquals("Build and run Python 2.7 applications on CentOS 7.",
 				controls((Composite) dialog.getCurrentPage().getPreviousPage().getControl(), StyledText.class).get(0).getText());
 		Shell shell = dialog.getShell();
@@ -204,16 +204,19 @@ public class CreateApplicationTest {
 		login(); // "Managing templates" leaves the stand-in logged in as system:admin
 	}
 
-	/** Logs in, makes the project, and then another one, so that the project the test chooses is not the current one. */
+	/**
+	 * Logs in, makes the project, and then another one whose name sorts first, so that the project the test chooses is
+	 * neither the current one nor the first in the wizard's project combo.
+	 */
 	private static void setUp(String newProject) {
 		closeLoginDialog();
 		login();
 		oc("new-project " + newProject);
-		oc("new-project " + newProject.split(" ")[0] + "-other");
+		oc("new-project a-" + newProject.split(" ")[0]);
 		projectView();
 	}
 
-	/** Opens the wizard as the Project view does, picks the project, the image button and the version, and goes to the last page. */
+	/** Opens the wizard on the project as the Project view does, picks the image button and the version, and goes to the last page. */
 	private static WizardDialog openAt(String project, String imageButton, String version) {
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 				new MECNewApplicationWizard(project));
@@ -221,7 +224,6 @@ public class CreateApplicationTest {
 		dialog.open();
 		Shell shell = dialog.getShell();
 		waitUntil("the image buttons", () -> imageButton(shell, imageButton) != null);
-		controls((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0).setText(project);
 		imageButton(shell, imageButton).notifyListeners(SWT.MouseDown, new Event());
 		press(shell, "Next >");
 		Combo versions = controls((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0);
