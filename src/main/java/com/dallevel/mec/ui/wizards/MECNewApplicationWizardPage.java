@@ -473,7 +473,7 @@ public class MECNewApplicationWizardPage extends WizardPage {
 
 	/**
 	 * When the select flag is set and the next page is a version selector, this gathers every
-	 * template whose trimmed name is contained in the selected name. It then initialises that page
+	 * template whose trimmed name equals the selected name. It then initialises that page
 	 * and clears the flag, so the work runs once per click even though JFace may call this method
 	 * repeatedly.
 	 */
@@ -488,9 +488,7 @@ public class MECNewApplicationWizardPage extends WizardPage {
 							= new ArrayList<NewApplicationTemplate>();
 					for(int i=0;i<template_list.size();i++) {
 
-						// This is a substring test, not an equality test. Selecting "nodejs", for
-						// example, also collects templates whose trimmed name is "node" or "js".
-						if (selected_modelname.contains(template_list.get(i).getTrimname())) {
+						if (selected_modelname.equals(template_list.get(i).getTrimname())) {
 							sendtemplates.add(template_list.get(i));
 						}
 					}
