@@ -278,6 +278,7 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 
 			// The blank first entry is selected by default, so getSecret returns "" until the user
 			// picks a secret.
+			combo_secret.removeAll();
 			combo_secret.add("");
 			combo_secret.select(0);
 			for(String secret : secrets) {
