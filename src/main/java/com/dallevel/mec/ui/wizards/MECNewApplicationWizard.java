@@ -132,7 +132,7 @@ public class MECNewApplicationWizard extends Wizard implements INewWizard {
         	page2.getPage2_quickstartComposite().updateParameters();
         	Composite quick_composite = page2.getPage2_quickstartComposite().getComposite_parameters_child();
         	List<ParameterModel> parameters = (List<ParameterModel>)quick_composite.getData("parameters");
-        	JSONObject labels = (JSONObject)quick_composite.getData("labels");
+        	JSONObject labels = page2.getPage2_quickstartComposite().getLabels();
         	
         	
 			if(type.equals("QUICKSTART")) {

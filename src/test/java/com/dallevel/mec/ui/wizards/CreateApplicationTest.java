@@ -80,15 +80,12 @@ public class CreateApplicationTest {
 		assertEquals(2, parameters.size(), "the two required parameters");
 		parameters.get(0).setText("j7-web");
 		Table labels = controls((Composite) page.getControl(), Table.class).get(0);
-		whenOpens("Environment Variables", s -> {
-			controls(s, Text.class).get(0).setText("tier");
-			press(s, "OK");
-		});
-		press(shell, "Add");
-		labels.setSelection(row(labels, "tier"));
+		label(shell, "tier", "frontend");
+		label(shell, "stage", "dev");
+		labels.setSelection(row(labels, "stage"));
 		List<Button> deletes = buttons(shell, "Delete");
 		deletes.get(deletes.size() - 1).notifyListeners(SWT.Selection, new Event());
-		assertEquals(2, labels.getItemCount());
+		assertEquals(3, labels.getItemCount());
 		secret(shell, "j7-git", s -> {
 			controls(s, Text.class).get(1).setText("alice");
 			controls(s, Text.class).get(2).setText("pw");
@@ -98,7 +95,8 @@ public class CreateApplicationTest {
 
 		JSONObject bc = new JSONObject(oc("get bc j7-web -n i5-j7 -o json"));
 		assertEquals("j7-git", bc.getJSONObject("spec").getJSONObject("source").getJSONObject("sourceSecret").getString("name"));
-		assertTrue(new JSONObject("{\"app\":\"nodejs-example\",\"template\":\"nodejs-example\"}").similar(bc.getJSONObject("metadata").getJSONObject("labels")));
+		JSONObject sent = bc.getJSONObject("metadata").getJSONObject("labels");
+		assertTrue(new JSONObject("{\"app\":\"nodejs-example\",\"template\":\"nodejs-example\",\"tier\":\"frontend\"}").similar(sent), sent.toString());
 		assertTrue(oc("get dc -n i5-j7").contains("j7-web"));
 		waitForApp("i5-j7", "j7-web");
 	}
@@ -241,6 +239,16 @@ public class CreateApplicationTest {
 			press(d.getShell(), "Finish");
 		});
 		press(shell, button);
+	}
+
+	/** Adds a row to the quick-start page's labels table through the dialog its Add button opens. */
+	private static void label(Shell shell, String name, String value) {
+		whenOpens("Environment Variables", s -> {
+			controls(s, Text.class).get(0).setText(name);
+			controls(s, Text.class).get(1).setText(value);
+			press(s, "OK");
+		});
+		press(shell, "Add");
 	}
 
 	/** Creates a source secret through the SecretDialog of the quick-start page; returns once it is in the combo. */

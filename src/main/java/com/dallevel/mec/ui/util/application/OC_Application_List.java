@@ -35,10 +35,8 @@ public class OC_Application_List {
 		}
 
 		if (labels != null) {
-			if (!labels.isNull(APP))
-				label += " -l app=" + (labels.get(APP));
-			if (!labels.isNull("template"))
-				label += " -l template=" + (labels.get("template"));
+			for (String key : labels.keySet())
+				label += " -l " + key + "=" + labels.get(key);
 			System.out.println("label : " + label);
 
 		}

@@ -370,6 +370,17 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 	}
 	
 	/**
+	 * The rows of the labels table, each name with its value.
+	 */
+	public JSONObject getLabels() {
+		JSONObject labels = new JSONObject();
+		for(TableItem item : table_labels.getItems()) {
+			labels.put(item.getText(0), item.getText(1));
+		}
+		return labels;
+	}
+
+	/**
 	 * Returns "" when the blank entry is selected.
 	 */
 	public String getSecret() {
