@@ -41,7 +41,7 @@ public class CreateApplicationTest {
 	@Test
 	public void j6CreatesAnAppFromABuilderImageWithBuildEnvironmentAndTriggers() {
 		setUp("i5-j6 --display-name=J6Shop");
-		WizardDialog dialog = openAt("J6Shop", "python", "python:2.7");
+		WizardDialog dialog = openAt("i5-j6", "python", "python:2.7");
 		assertEquals("Build and run Python 2.7 applications on CentOS 7.",
 				controls((Composite) dialog.getCurrentPage().getPreviousPage().getControl(), StyledText.class).get(0).getText());
 		Shell shell = dialog.getShell();
@@ -80,15 +80,12 @@ public class CreateApplicationTest {
 		assertEquals(2, parameters.size(), "the two required parameters");
 		parameters.get(0).setText("j7-web");
 		Table labels = controls((Composite) page.getControl(), Table.class).get(0);
-		whenOpens("Environment Variables", s -> {
-			controls(s, Text.class).get(0).setText("tier");
-			press(s, "OK");
-		});
-		press(shell, "Add");
-		labels.setSelection(row(labels, "tier"));
+		label(shell, "tier", "frontend");
+		label(shell, "stage", "dev");
+		labels.setSelection(row(labels, "stage"));
 		List<Button> deletes = buttons(shell, "Delete");
 		deletes.get(deletes.size() - 1).notifyListeners(SWT.Selection, new Event());
-		assertEquals(2, labels.getItemCount());
+		assertEquals(3, labels.getItemCount());
 		secret(shell, "j7-git", s -> {
 			controls(s, Text.class).get(1).setText("alice");
 			controls(s, Text.class).get(2).setText("pw");
@@ -98,7 +95,8 @@ public class CreateApplicationTest {
 
 		JSONObject bc = new JSONObject(oc("get bc j7-web -n i5-j7 -o json"));
 		assertEquals("j7-git", bc.getJSONObject("spec").getJSONObject("source").getJSONObject("sourceSecret").getString("name"));
-		assertTrue(new JSONObject("{\"app\":\"nodejs-example\",\"template\":\"nodejs-example\"}").similar(bc.getJSONObject("metadata").getJSONObject("labels")));
+		JSONObject sent = bc.getJSONObject("metadata").getJSONObject("labels");
+		assertTrue(new JSONObject("{\"app\":\"nodejs-example\",\"template\":\"nodejs-example\",\"tier\":\"frontend\"}").similar(sent), sent.toString());
 		assertTrue(oc("get dc -n i5-j7").contains("j7-web"));
 		waitForApp("i5-j7", "j7-web");
 	}
@@ -204,16 +202,19 @@ public class CreateApplicationTest {
 		login(); // "Managing templates" leaves the stand-in logged in as system:admin
 	}
 
-	/** Logs in, makes the project, and then another one, so that the project the test chooses is not the current one. */
+	/**
+	 * Logs in, makes the project, and then another one whose name sorts first, so that the project the test chooses is
+	 * neither the current one nor the first in the wizard's project combo.
+	 */
 	private static void setUp(String newProject) {
 		closeLoginDialog();
 		login();
 		oc("new-project " + newProject);
-		oc("new-project " + newProject.split(" ")[0] + "-other");
+		oc("new-project a-" + newProject.split(" ")[0]);
 		projectView();
 	}
 
-	/** Opens the wizard as the Project view does, picks the project, the image button and the version, and goes to the last page. */
+	/** Opens the wizard on the project as the Project view does, picks the image button and the version, and goes to the last page. */
 	private static WizardDialog openAt(String project, String imageButton, String version) {
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 				new MECNewApplicationWizard(project));
@@ -221,7 +222,6 @@ public class CreateApplicationTest {
 		dialog.open();
 		Shell shell = dialog.getShell();
 		waitUntil("the image buttons", () -> imageButton(shell, imageButton) != null);
-		controls((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0).setText(project);
 		imageButton(shell, imageButton).notifyListeners(SWT.MouseDown, new Event());
 		press(shell, "Next >");
 		Combo versions = controls((Composite) dialog.getCurrentPage().getControl(), Combo.class).get(0);
@@ -239,6 +239,16 @@ public class CreateApplicationTest {
 			press(d.getShell(), "Finish");
 		});
 		press(shell, button);
+	}
+
+	/** Adds a row to the quick-start page's labels table through the dialog its Add button opens. */
+	private static void label(Shell shell, String name, String value) {
+		whenOpens("Environment Variables", s -> {
+			controls(s, Text.class).get(0).setText(name);
+			controls(s, Text.class).get(1).setText(value);
+			press(s, "OK");
+		});
+		press(shell, "Add");
 	}
 
 	/** Creates a source secret through the SecretDialog of the quick-start page; returns once it is in the combo. */

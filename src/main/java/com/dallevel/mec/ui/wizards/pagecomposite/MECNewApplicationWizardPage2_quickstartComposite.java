@@ -278,6 +278,7 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 
 			// The blank first entry is selected by default, so getSecret returns "" until the user
 			// picks a secret.
+			combo_secret.removeAll();
 			combo_secret.add("");
 			combo_secret.select(0);
 			for(String secret : secrets) {
@@ -368,6 +369,17 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 		
 	}
 	
+	/**
+	 * The rows of the labels table, each name with its value.
+	 */
+	public JSONObject getLabels() {
+		JSONObject labels = new JSONObject();
+		for(TableItem item : table_labels.getItems()) {
+			labels.put(item.getText(0), item.getText(1));
+		}
+		return labels;
+	}
+
 	/**
 	 * Returns "" when the blank entry is selected.
 	 */
