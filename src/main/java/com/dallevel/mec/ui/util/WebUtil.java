@@ -5,7 +5,6 @@ import com.dallevel.mec.ui.COREPlugin;
 import java.io.File;
 import java.io.IOException;
 
-import org.eclipse.swt.program.Program;
 import org.openqa.selenium.WebDriver;
 
 public class WebUtil {
@@ -13,7 +12,7 @@ public class WebUtil {
 	
 	/**
 	 * Always returns null; this only opens the address: in Chrome through cmd start on Windows,
-	 * elsewhere with the system's browser, as the editors' help links do.
+	 * elsewhere in chromium, Chrome's Linux build.
 	 */
 	public static WebDriver getWebDriver(String path) {
 
@@ -25,7 +24,7 @@ public class WebUtil {
 			if (System.getProperty("os.name").indexOf("Windows") > -1)
 				new ProcessBuilder("cmd", "/c", "start", "chrome", quoteForCmd(path)).start();
 			else
-				Program.launch(path);
+				new ProcessBuilder("chromium", path).inheritIO().start();
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -176,17 +176,13 @@ public class PodsServicesRoutesTest {
 		waitUntil("the list again", () -> list.isVisible() && link(list, "front-api") == null);
 	}
 
-	/** The desktop's URL handler in the workbench's HOME, recording the addresses it is given. */
+	/** A chromium first on PATH (the workbench's stubs/) until the run ends, recording the addresses it is given. */
 	private static Path browserRecorder() throws Exception {
-		Path home = Path.of(System.getProperty("user.home")), script = home.resolve("url-recorder.sh");
-		Files.writeString(script, "#!/bin/sh\necho \"$1\" >> \"$0.log\"\n");
+		Path log = Path.of(System.getProperty("user.home"), "chromium.log");
+		Path script = Path.of(System.getenv("PATH").split(":")[0], "chromium");
+		Files.writeString(script, "#!/bin/sh\necho \"$1\" >> " + log + "\n");
 		script.toFile().setExecutable(true);
-		Files.createDirectories(home.resolve(".local/share/applications"));
-		Files.writeString(home.resolve(".local/share/applications/url-recorder.desktop"), "[Desktop Entry]\nType=Application\n"
-				+ "Name=URL recorder\nExec=" + script + " %u\nMimeType=x-scheme-handler/http;\n");
-		Files.createDirectories(home.resolve(".config"));
-		Files.writeString(home.resolve(".config/mimeapps.list"), "[Default Applications]\nx-scheme-handler/http=url-recorder.desktop\n");
-		Path log = home.resolve("url-recorder.sh.log");
+		script.toFile().deleteOnExit();
 		Files.deleteIfExists(log);
 		return log;
 	}
