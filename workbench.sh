@@ -70,6 +70,12 @@ setup() {  # CONFIG-DIR WORKSPACE-DIR EXTRA-BUNDLE...
   local cfg=$1 ws=$2 j bsn fw="" launcher="" entries=() ; shift 2
   export HOME=$T/home NO_AT_BRIDGE=1       # SWT/GTK write ~/.swt and ~/.cache
   export MEC_OC_STATE=$T/oc-state.json     # state of the oc stand-in
+  # chromium (a route's link) refuses root without --no-sandbox, and Debian's launcher resets CHROMIUM_FLAGS taken
+  # from the environment: as root, a chromium in target/bin adds the flag
+  if [ "$(id -u)" = 0 ] && j=$(command -v chromium); then
+    mkdir -p "$T/bin"; printf '#!/bin/sh\nexec %s --no-sandbox "$@"\n' "$j" > "$T/bin/chromium"; chmod +x "$T/bin/chromium"
+    export PATH=$T/bin:$PATH
+  fi
   export PATH=$ROOT/stubs:$PATH            # minishift, docker stand-ins
   export EDITOR=${EDITOR:-true}            # `oc edit` waits for it; no terminal here
   rm -rf "$cfg"; mkdir -p "$cfg" "$ws" "$HOME"
