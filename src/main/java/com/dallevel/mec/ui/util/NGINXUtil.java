@@ -38,7 +38,7 @@ public class NGINXUtil {
 
 		String cmd ="Taskkill /IM nginx.exe /F";
 		if (System.getProperty("os.name").indexOf("Windows") < 0)
-			cmd = prefix == null ? "" : nginxCommand() + " -s stop";
+			cmd = prefix == null ? "" : nginxCommand() + " -s stop&&echo nginx stopped";
 		String result = OCUtil.getCmd(cmd);
 	    return result;
 	}
