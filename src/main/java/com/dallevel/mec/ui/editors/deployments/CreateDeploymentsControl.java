@@ -110,7 +110,7 @@ public class CreateDeploymentsControl extends CreateBuildsOrDeploymentControl {
 									
 								if (!StringUtils.isBlank(deployment.getStatus())) {
 									if (deployment.getStatus().equals("running")) {
-										tableItem.setText(2, "Active, "+ deployment.getLastVersion()  +" replica");
+										tableItem.setText(2, "Active, "+ deployment.getReplicas()  +" replica");
 										tableItem.setText(4, "Manual");
 										// A running deployment ends polling only when it is the
 										// row being refreshed; during a full load it leaves the

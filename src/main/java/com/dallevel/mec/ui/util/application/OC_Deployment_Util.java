@@ -58,6 +58,8 @@ public class OC_Deployment_Util {
 		if (OCUtil.isJSONValid(result)) {
 			JSONObject obj = new JSONObject(result);
 			JSONArray items = obj.getJSONArray("items");
+			// the project's deployment configs, for the replicas of each one listed
+			JSONArray dcs = OCUtil.getApplicationDeploymentConfigJsonArray(ocHome, projectname);
 
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
@@ -79,6 +81,10 @@ public class OC_Deployment_Util {
 						model.setName(labels.getString(DEPLOYMENTCONFIG));
 						model.setStatus(status.get("phase").toString().toLowerCase());
 						model.setCreated(OCUtil.getCreatedTime(meta.getString("creationTimestamp")));
+						for (int j = 0; j < dcs.length(); j++) {
+							if (dcs.getJSONObject(j).getJSONObject("metadata").getString("name").equals(model.getName()))
+								model.setReplicas(dcs.getJSONObject(j).getJSONObject("spec").getInt("replicas") + "");
+						}
 
 						deploymentList.add(model);
 

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dallevel.mec.ui.editors.AppEditorInput;
 import com.dallevel.mec.ui.editors.ApplicationEditor;
+import com.dallevel.mec.ui.util.PathUtil;
+import com.dallevel.mec.ui.util.application.OCUtil;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
@@ -108,6 +111,24 @@ public class DeploymentsTest {
 		action(CreateDeploymentItemControl.combo_DeploymentItem_action, "Delete");
 		waitUntil("the empty list", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(0).equals("No Deployments"));
 		assertTrue(oc("get dc/web").contains("NotFound"));
+	}
+
+	@Test
+	public void theListShowsEachDeploymentConfigsReplicas() throws Exception {
+		ApplicationEditor editor = openApp("dep-replicas");
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex.git --name=api");
+		OCUtil.getCmd("EDITOR='sed -i /replicas/s/1,/2,/' " + PathUtil.getOCHome() + " edit dc/api");
+		oc("rollout latest dc/api");
+		oc("rollout cancel dc/api");
+		oc("rollout latest dc/api");
+		oc("rollout latest dc/web");
+		waitUntil("the rollouts", () -> oc("rollout history dc/api").contains("3\tComplete") && oc("rollout history dc/web").contains("2\tComplete"));
+		tab(get(editor, "tabFolder"), "Deployments");
+		CreateDeploymentsControl list = get(editor, "composite_deployments_control");
+		waitUntil("the list", () -> list.table_top.getItemCount() == 2 && list.table_top.getItem(0).getText(2).startsWith("Active")
+				&& list.table_top.getItem(1).getText(2).startsWith("Active"));
+		assertEquals("api=Active, 2 replica web=Active, 1 replica", Arrays.stream(list.table_top.getItems())
+				.map(i -> i.getData("name") + "=" + i.getText(2)).sorted().collect(Collectors.joining(" ")));
 	}
 
 	/** A new project with the application "web", two deployment environment variables, in a new editor. */
