@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -174,6 +175,37 @@ public class PodsServicesRoutesTest {
 		action("Delete");
 		assertTrue(oc("get route/front-api").contains("NotFound"));
 		waitUntil("the list again", () -> list.isVisible() && link(list, "front-api") == null);
+	}
+
+	@Test
+	public void aProjectWithoutPodsOrServicesShowsEmptyListsAndTheCursorComesBack() {
+		oc("new-project empty-shop");
+		loaded("Pods");
+		assertEquals(0, table("Name", "Status", "Ready", "Restarts", "Age").getItemCount());
+		loaded("Services");
+		assertEquals(0, table("Name", "Cluster IP", "External IP", "Ports", "Age").getItemCount());
+	}
+
+	/**
+	 * Chooses the editor's tab once the window's cursor has rested for a second (the editor's first loads have ended),
+	 * and waits until the tab's load ends: the wait cursor it puts on the window gives way.
+	 */
+	private void loaded(String tab) {
+		Shell window = editor.getSite().getShell();
+		Cursor[] last = { window.getCursor() };
+		long[] since = { System.currentTimeMillis() };
+		waitUntil("no other load", () -> {
+			if (window.getCursor() != last[0]) {
+				last[0] = window.getCursor();
+				since[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - since[0] > 1000;
+		});
+		window.setCursor(null);
+		select(editor.getTabFolder(), tab);
+		waitUntil("the wait cursor", () -> window.getCursor() != null);
+		Cursor wait = window.getCursor();
+		waitUntil("the cursor back", () -> window.getCursor() != wait);
 	}
 
 	/** The desktop's URL handler in the workbench's HOME, recording the addresses it is given. */

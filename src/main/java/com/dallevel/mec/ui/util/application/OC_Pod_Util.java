@@ -74,6 +74,9 @@ public class OC_Pod_Util {
 		String result = OCUtil.getCmd(cmd);
 		if (!result.contains("error")) {
 			pods = new ArrayList<PodModel>();
+			// A project without pods answers "No resources found." (on stderr): no rows.
+			if (result.startsWith("No resources found"))
+				return pods;
 			String[] split = result.replace("\t\t", "\t").split("\n");
 			for (String line : split) {
 				PodModel pod = new PodModel();

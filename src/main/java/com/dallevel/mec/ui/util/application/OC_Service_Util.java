@@ -76,6 +76,9 @@ public class OC_Service_Util {
 				.getCmd(oc_path + " get svc --no-headers=true");
 		if (!result.contains("error")) {
 			services = new ArrayList<ServiceModel>();
+			// A project without services answers "No resources found." (on stderr): no rows.
+			if (result.startsWith("No resources found"))
+				return services;
 			String[] split = result.replace("\t\t", "\t").split("\n");
 			for (String line : split) {
 				System.out.println("services : " + line);
