@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -123,6 +124,21 @@ public class ApplicationEditorBuildsTest {
 		assertTrue(oc("get builds -n i6-empty").contains("No resources found"));
 		Table history = waitFor("the build config page", () -> table("Build"));
 		waitUntil("the empty history", () -> history.getItemCount() == 1 && "No Builds".equals(history.getItem(0).getText()));
+	}
+
+	@Test
+	public void theBuildConfigsEnvironmentShowsValuesWithAtSignsAndEmptyValues() {
+		TreeItem project = project("bc-env", "mail");
+		oc("set env bc/mail NOTIFY=ops@example.com EMPTY= -n bc-env");
+		openEditorOn(project);
+		selectTab("Builds", "Builds");
+		historyFirst();
+		click(waitFor("the name link", () -> link("<A>mail</A>")));
+		selectTab("History", "Environment");
+		Table env = waitFor("the environment table", () -> table("Name", "Value"));
+		waitUntil("the environment", () -> env.getItemCount() > 0);
+		assertEquals("EMPTY= NOTIFY=ops@example.com", Arrays.stream(env.getItems()).map(i -> i.getText(0) + "=" + i.getText(1))
+				.sorted().collect(Collectors.joining(" ")));
 	}
 
 	@Test

@@ -834,7 +834,7 @@ public class CreateBuildsItemControl {
 				if(env_list != null) {
 					for(String env : env_list) {
 
-						split = env.split("@");
+						split = env.split("@", 2);
 						if (split.length > 0) {
 							new TableItem(table_builditem_env, SWT.NONE).setText(new String[] { split[0], split[1] });
 						}
