@@ -4,6 +4,7 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.view.ProjectView;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -30,12 +31,17 @@ public class MECNewProjectWizard extends Wizard implements INewWizard {
 	}
 
 	/**
-	 * A blank name keeps the wizard open; otherwise the project is created and the tree reloaded.
+	 * A blank name, or one oc refuses (its reason shown), keeps the wizard open; otherwise the
+	 * project is created and the tree reloaded.
 	 */
 	public boolean performFinish() {
 		if (page.checkProjectName())
 			return false;
-		OCUtil.createProject(PathUtil.getOCHome(), page.getProjectName(), page.getDisplayName(), page.getDescription());
+		String result = OCUtil.createProject(PathUtil.getOCHome(), page.getProjectName(), page.getDisplayName(), page.getDescription());
+		if (!result.toLowerCase().contains(OCUtil.NOWUSING)) {
+			MessageDialog.openWarning(getShell(), "Warning", result.trim());
+			return false;
+		}
 		IWorkbenchPage workbenchPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		ProjectView view = (ProjectView) workbenchPage.findView("com.dallevel.mec.ui.view.ProjectView");
 		if (view != null)

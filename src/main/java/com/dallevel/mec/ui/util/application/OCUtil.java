@@ -138,6 +138,7 @@ public class OCUtil {
     public final static String QUICKSTART = "QUICKSTART";
     public final static String TEMPLATE = "template";
     public final static String ALREADYEXISTS = "alreadyexists";
+    public final static String NOWUSING = "now using";
     public final static String COMPlETED = "completed";
     public final static String RUNNING = "running";
     public final static String PENDING = "pending";
@@ -275,9 +276,7 @@ public class OCUtil {
 		content = path + " new-project " + name +  "   --display-name=\"" + display +"\" --description=\"" + description + "\"";
 		
 		result = getCmd(content);
-		if(result.trim().toLowerCase().contains(OCUtil.ALREADYEXISTS)) {
-			;
-		}else {
+		if(result.trim().toLowerCase().contains(OCUtil.NOWUSING)) {
 			checkProjectList(deleteFlag, nameCheck, 0, path, name);
 		}
 		return result;
