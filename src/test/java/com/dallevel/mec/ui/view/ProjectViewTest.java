@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
-/** J3 (project tree, Refresh), J4 (New > Create Project), J5 (delete an application, a project). */
+/** J3 (project tree, Refresh), J4 (New > Create Project, a refused name), J5 (delete an application, a project). */
 public class ProjectViewTest {
 
 	/** The tree item with this label, at any level, or null. */
@@ -83,6 +83,26 @@ public class ProjectViewTest {
 		waitUntil("the new project in the tree", () -> item(view, "J4 Project Name") != null);
 		assertEquals("j4-proj", item(view, "J4 Project Name").getData("J4 Project Name"));
 		assertTrue(oc("get projects -o json").contains("\"openshift.io/description\": \"Made by the wizard\""));
+	}
+
+	@Test
+	public void createProjectWizardShowsWhyOcRefusesTheNameAndStaysOpen() {
+		closeLoginDialog();
+		login();
+		List<String> told = new ArrayList<>();
+		boolean[] open = { false };
+		whenWizardOpens(wizard -> {
+			controls((Composite) wizard.getCurrentPage().getControl(), Text.class).get(0).setText("Bad_Name");
+			whenOpens("Warning", box -> {
+				controls(box, Label.class).forEach(l -> told.add(l.getText()));
+				press(box, IDialogConstants.OK_LABEL);
+			});
+			press(wizard.getShell(), IDialogConstants.FINISH_LABEL);
+			open[0] = wizard.getShell() != null && wizard.close();
+		});
+		projectView().actionCreate_project.run();
+		assertTrue(told.toString().contains("The ProjectRequest \"Bad_Name\" is invalid"), told.toString());
+		assertTrue(open[0], "the wizard stays open");
 	}
 
 	@Test
