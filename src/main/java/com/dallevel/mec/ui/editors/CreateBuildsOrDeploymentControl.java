@@ -252,7 +252,8 @@ public class CreateBuildsOrDeploymentControl {
 		tableEditor.minimumWidth = sourcelink.getSize().x;
 		tableEditor.horizontalAlignment = SWT.CENTER;
 		tableEditor.setEditor(sourcelink, tableItem, tableitem_num);
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 		
 		// removeAll on the table disposes items but not these controls. Without this listener, old
 		// links would stay visible after a refresh.

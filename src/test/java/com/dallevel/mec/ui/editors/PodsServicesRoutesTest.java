@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -152,6 +153,21 @@ public class PodsServicesRoutesTest {
 		action("Delete");
 		assertTrue(oc("get svc/back").contains("NotFound"));
 		waitUntil("the list again", () -> list.isVisible() && link(list, "back") == null);
+	}
+
+	@Test
+	public void eachServiceNameLinkLiesOnItsOwnRow() {
+		oc("new-project twolinks");
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex --name=api");
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex --name=web");
+		select(editor.getTabFolder(), "Services");
+		Table list = table("Name", "Cluster IP", "External IP", "Ports", "Age");
+		waitUntil("the two links", () -> link(list, "api") != null && link(list, "web") != null);
+		spin(500); // the list as it first shows, before the table editors lay themselves out again 1.5 s later
+		for (int i = 0; i < 2; i++) {
+			Rectangle row = list.getItem(i).getBounds(0), link = link(list, i == 0 ? "api" : "web").getBounds();
+			assertTrue(row.contains(link.x + link.width / 2, link.y + link.height / 2), row + " " + link);
+		}
 	}
 
 	@Test

@@ -1127,7 +1127,8 @@ public class CreateBuildsItemControl {
 		tableItem.setData("count", text);
 		tableEditor.setEditor(sourcelink, tableItem, index);
 
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 
 		tableItem.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent arg0) {

@@ -192,7 +192,8 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 		tableItem.setData("count", textforLink);
 		tableEditor.setEditor(sourcelink, tableItem, index);
 
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 		tableItem.addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent event) {

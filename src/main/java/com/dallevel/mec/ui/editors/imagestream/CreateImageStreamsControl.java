@@ -263,7 +263,8 @@ public class CreateImageStreamsControl {
 		tableEditor.minimumWidth = sourcelink.getSize().x;
 
 		tableEditor.setEditor(sourcelink, tableItem, index);
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 		// The editor and link are children of the table, not the row, so they are disposed along
 		// with the row here; without this they would stay behind after removeAll.
 		tableItem.addDisposeListener(new DisposeListener() {

@@ -90,7 +90,8 @@ public class CreateRouteControl extends CreateParentOnlyCompositeControl {
 		tableEditor.horizontalAlignment = SWT.CENTER;
 
 		tableEditor.setEditor(sourcelink, tableItem, index);
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 
 		tableItem.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent event) {

@@ -696,7 +696,8 @@ public class CreateServiceItemDetailsControl {
 		tableEditor.minimumWidth = sourcelink.getSize().x;
 		tableItem.setData("count", textforLink);
 		tableEditor.setEditor(sourcelink, tableItem, index);
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 		tableItem.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent arg0) {
 				tableEditor.dispose();

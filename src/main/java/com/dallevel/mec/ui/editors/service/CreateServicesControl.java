@@ -123,7 +123,8 @@ public class CreateServicesControl extends CreateParentOnlyCompositeControl {
 		// The packed link width becomes the editor's minimum width so the name is not cut off.
 		tableEditor.minimumWidth = sourcelink.getSize().x;
 		tableEditor.setEditor(sourcelink, tableItem, index);
-		tableEditor.layout();
+		// Laid out later, once GTK has given the new row its bounds (before, it has the first row's).
+		table.getDisplay().asyncExec(tableEditor::layout);
 		// The editor and link are not owned by the item, so they are disposed along with its row.
 		tableItem.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent event) {
