@@ -86,11 +86,13 @@ public class CreateDeploymentsControl extends CreateBuildsOrDeploymentControl {
 						if (deploymentList != null) {
 							for (DeploymentModel deployment : deploymentList) {
 								
-								// With a row number given, every pass writes into that same
-								// existing row, and the loop stops once the counter reaches it.
-								if(index > -1)
-									tableItem = table_top.getItem(index);
-								else 
+								// With a row number given, every pass replaces that row with a new
+								// one, whose disposal takes the old links with it, and the loop
+								// stops once the counter reaches it.
+								if(index > -1) {
+									table_top.getItem(index).dispose();
+									tableItem = new TableItem(table_top, SWT.NONE, index);
+								} else 
 									tableItem = new TableItem(table_top, SWT.NONE);
 									
 									
