@@ -50,7 +50,7 @@ public class ExportDialog extends Dialog {
 		shell.setText("Export Dialog");
 		
 		// Sets a fixed starting size. initializeBounds uses this size to center the shell.
-		shell.setSize(457, 266);
+		shell.setSize(457, 310);
 		
 	}
 
@@ -125,7 +125,7 @@ public class ExportDialog extends Dialog {
 		
 		initialize();
 		// Centers on the shell's own monitor. For example, a 1920x1080 monitor at 0,0 with the
-		// 457x266 shell gives x=731, y=407.
+		// 457x310 shell gives x=731, y=385.
 		initializeBounds();
 
 		

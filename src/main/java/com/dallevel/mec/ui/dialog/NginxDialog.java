@@ -42,7 +42,7 @@ public class NginxDialog extends Dialog {
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
 		shell.setText("Nginx Setting Dialog");
-		shell.setSize(457, 266);
+		shell.setSize(457, 290);
 	}
 
 	@Override
