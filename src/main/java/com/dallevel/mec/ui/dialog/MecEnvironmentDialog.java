@@ -100,6 +100,8 @@ public class MecEnvironmentDialog extends Dialog {
 		// A blank name keeps the dialog open. Value may be empty.
 		if(StringUtils.isBlank(this.text_name.getText())) {
 			this.lbl_errorstatus.setText("Please input name!!");
+			// Laid out again, since the label was sized while it was empty.
+			this.lbl_errorstatus.getParent().layout();
 			return;
 		}
 		
