@@ -145,7 +145,7 @@ public class NewCustomTemplateWizardPage extends WizardPage {
 
 		// The size must be set before centring, because initializeBounds reads the shell's current
 		// bounds.
-		getShell().setSize(500, 360);
+		getShell().setSize(580, 360);
 		initializeBounds();
 
 	}
@@ -157,7 +157,7 @@ public class NewCustomTemplateWizardPage extends WizardPage {
 		   Rectangle rect = shell.getBounds();
 
 		   // Centres the shell on its current monitor. For example, on a 1920x1080 monitor at 0,0,
-		   // a 500x360 shell lands at 710,360.
+		   // a 580x360 shell lands at 670,360.
 		   int x = bounds.x + (bounds.width - rect.width) / 2;
 		   int y = bounds.y + (bounds.height - rect.height) / 2;
 
