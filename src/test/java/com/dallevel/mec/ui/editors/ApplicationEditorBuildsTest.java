@@ -49,6 +49,9 @@ public class ApplicationEditorBuildsTest {
 		assertEquals("i6-j9", OCUtil.getCurrentProjectName(PathUtil.getOCHome()));
 		assertTrue(oc("rollout history dc/web -n i6-j9").contains("\n2\t") && oc("rollout history dc/api -n i6-j9").contains("\n2\t"));
 		assertEquals("Deployments", editor().getTabFolder().getSelection()[0].getText());
+		Table deployments = waitFor("the deployment list", () -> table("Name", "Last Version"));
+		waitUntil("both rollouts shown done", () -> deployments.getItemCount() == 2
+				&& Arrays.stream(deployments.getItems()).allMatch(i -> i.getText(2).startsWith("Active")));
 		oc("project i6-j9-other");
 		menu("Build Applicaiton");
 		assertTrue(oc("get builds -n i6-j9").contains("web-2") && oc("get builds -n i6-j9").contains("api-2"));
@@ -139,6 +142,28 @@ public class ApplicationEditorBuildsTest {
 		waitUntil("the environment", () -> env.getItemCount() > 0);
 		assertEquals("EMPTY= NOTIFY=ops@example.com", Arrays.stream(env.getItems()).map(i -> i.getText(0) + "=" + i.getText(1))
 				.sorted().collect(Collectors.joining(" ")));
+	}
+
+	@Test
+	public void theBuildPagesEnvironmentLinkShowsItsOwnBuildConfigsRows() {
+		TreeItem project = project("bc-env-link", "first", "second");
+		oc("set env bc/first ONLY_FIRST=1 -n bc-env-link");
+		oc("set env bc/second ONLY_SECOND=2 -n bc-env-link");
+		openEditorOn(project);
+		selectTab("Builds", "Builds");
+		historyFirst();
+		click(waitFor("the first name link", () -> link("<A>first</A>")));
+		selectTab("History", "Environment");
+		Table env = waitFor("the environment table", () -> table("Name", "Value"));
+		waitUntil("the first environment", () -> env.getItemCount() == 1 && env.getItem(0).getText(0).equals("ONLY_FIRST"));
+		click(link("<a>Builds</a> > "));
+		Table list = waitFor("the build list", () -> table("Name", "Last Build"));
+		click(waitFor("the second's build link", () -> find(list, Link.class, l -> l.getText().equals("<A>#1</A>") && Arrays.stream(list
+				.getItems()).anyMatch(i -> "second-1".equals(i.getData("name_build")) && l.getBounds().intersects(i.getBounds(1))))));
+		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("second-1")) != null);
+		selectTab("Details", "Environment");
+		click(waitFor("the environment link", () -> find(Link.class, l -> l.getText().contains("build configureation"))));
+		waitUntil("the second environment", () -> env.isVisible() && env.getItemCount() == 1 && env.getItem(0).getText(0).equals("ONLY_SECOND"));
 	}
 
 	@Test

@@ -548,7 +548,7 @@ public class CreateBuildsItemControl {
 	
 	/**
 	 * Stores the name in the shared static buildName, fills both title labels, loads the history
-	 * and starts polling.
+	 * and starts polling. A selected tab other than History is loaded too.
 	 */
 	public void initialize_buildItem(String _buildName) {
 
@@ -557,6 +557,7 @@ public class CreateBuildsItemControl {
 		lblName_builditem.setText(_buildName);
 		createTableItemForHistoryBuildItem(_buildName);
 		startTimer();
+		if(tabFolder_5.getSelectionIndex() > 0) selectTabItem(tabFolder_5.getItem(tabFolder_5.getSelectionIndex()));
 	}
 	/**
 	 * Runs on a single worker thread, first at once and then every 3 seconds. It only reloads

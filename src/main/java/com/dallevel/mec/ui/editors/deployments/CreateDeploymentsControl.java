@@ -8,6 +8,7 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.util.application.OC_Deployment_Util;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -115,15 +116,15 @@ public class CreateDeploymentsControl extends CreateBuildsOrDeploymentControl {
 										tableItem.setText(2, "Active, "+ deployment.getReplicas()  +" replica");
 										tableItem.setText(4, "Manual");
 										// A running deployment ends polling only when it is the
-										// row being refreshed; during a full load it leaves the
-										// flag as it is.
+										// row being refreshed and no row is still rolling out;
+										// during a full load it leaves the flag as it is.
 										if((rowIndex) == index) {
 										
-											startReload = false;
+											startReload = anyRowUnactived();
 										}
 									} else if(deployment.getStatus().equals("imagepullbackoff")) {
 										tableItem.setText(2, "Failed");
-										startReload = false;
+										startReload = anyRowUnactived();
 									} else if(deployment.getStatus().equals("noresources")) {
 										tableItem.setText(2, "NoResource");
 									} else {
@@ -209,6 +210,13 @@ public class CreateDeploymentsControl extends CreateBuildsOrDeploymentControl {
 			}
 		});
 
+	}
+
+	/**
+	 * True while some row still shows "Unactived", so polling goes on to the next rolling-out row.
+	 */
+	private boolean anyRowUnactived() {
+		return Arrays.stream(table_top.getItems()).anyMatch(item -> item.getText(2).toLowerCase().contains("unactived"));
 	}
 
 	public DeploymentModel getDeploymentModel() {
