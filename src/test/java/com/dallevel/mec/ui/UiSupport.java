@@ -39,14 +39,19 @@ public final class UiSupport {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	/** Runs the event loop until the condition holds; fails after 30 seconds. */
+	/**
+	 * Runs the event loop until the condition holds; fails after 30 seconds. The queue is emptied
+	 * between two checks: a slow check (an oc call) would else leave an event each time, and
+	 * readAndDispatch runs the other threads' syncExec only when it finds none.
+	 */
 	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what);
-			if (!display().readAndDispatch())
-				sleep(20);
+			while (display().readAndDispatch())
+				;
+			sleep(20);
 		}
 	}
 
