@@ -130,9 +130,10 @@ public class ApplicationEditorBuildsTest {
 	}
 
 	@Test
-	public void theBuildConfigsEnvironmentShowsValuesWithAtSignsAndEmptyValues() {
-		TreeItem project = project("bc-env", "mail");
+	public void theBuildConfigsEnvironmentShowsItsOwnValuesWithAtSignsAndEmptyValuesAlsoThroughTheBuildPagesLink() {
+		TreeItem project = project("bc-env", "mail", "post");
 		oc("set env bc/mail NOTIFY=ops@example.com EMPTY= -n bc-env");
+		oc("set env bc/post ONLY_POST=2 -n bc-env");
 		openEditorOn(project);
 		selectTab("Builds", "Builds");
 		historyFirst();
@@ -142,28 +143,15 @@ public class ApplicationEditorBuildsTest {
 		waitUntil("the environment", () -> env.getItemCount() > 0);
 		assertEquals("EMPTY= NOTIFY=ops@example.com", Arrays.stream(env.getItems()).map(i -> i.getText(0) + "=" + i.getText(1))
 				.sorted().collect(Collectors.joining(" ")));
-	}
 
-	@Test
-	public void theBuildPagesEnvironmentLinkShowsItsOwnBuildConfigsRows() {
-		TreeItem project = project("bc-env-link", "first", "second");
-		oc("set env bc/first ONLY_FIRST=1 -n bc-env-link");
-		oc("set env bc/second ONLY_SECOND=2 -n bc-env-link");
-		openEditorOn(project);
-		selectTab("Builds", "Builds");
-		historyFirst();
-		click(waitFor("the first name link", () -> link("<A>first</A>")));
-		selectTab("History", "Environment");
-		Table env = waitFor("the environment table", () -> table("Name", "Value"));
-		waitUntil("the first environment", () -> env.getItemCount() == 1 && env.getItem(0).getText(0).equals("ONLY_FIRST"));
 		click(link("<a>Builds</a> > "));
 		Table list = waitFor("the build list", () -> table("Name", "Last Build"));
-		click(waitFor("the second's build link", () -> find(list, Link.class, l -> l.getText().equals("<A>#1</A>") && Arrays.stream(list
-				.getItems()).anyMatch(i -> "second-1".equals(i.getData("name_build")) && l.getBounds().intersects(i.getBounds(1))))));
-		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("second-1")) != null);
+		click(waitFor("post's build link", () -> find(list, Link.class, l -> l.getText().equals("<A>#1</A>") && Arrays.stream(list
+				.getItems()).anyMatch(i -> "post-1".equals(i.getData("name_build")) && l.getBounds().intersects(i.getBounds(1))))));
+		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("post-1")) != null);
 		selectTab("Details", "Environment");
 		click(waitFor("the environment link", () -> find(Link.class, l -> l.getText().contains("build configureation"))));
-		waitUntil("the second environment", () -> env.isVisible() && env.getItemCount() == 1 && env.getItem(0).getText(0).equals("ONLY_SECOND"));
+		waitUntil("post's environment", () -> env.isVisible() && env.getItemCount() == 1 && env.getItem(0).getText(0).equals("ONLY_POST"));
 	}
 
 	@Test
