@@ -44,14 +44,15 @@ public class ApplicationEditorBuildsTest {
 	public void buildAndDeployOfSeveralApplicationsRunInTheirProjectAndShowTheirTab() {
 		TreeItem project = project("i6-j9", "web", "api");
 		oc("new-project i6-j9-other");
+		page().closeAllEditors(false);
 		select(project.getItems());
 		menu("Deploy Applicaiton");
 		assertEquals("i6-j9", OCUtil.getCurrentProjectName(PathUtil.getOCHome()));
 		assertTrue(oc("rollout history dc/web -n i6-j9").contains("\n2\t") && oc("rollout history dc/api -n i6-j9").contains("\n2\t"));
-		assertEquals("Deployments", editor().getTabFolder().getSelection()[0].getText());
 		Table deployments = waitFor("the deployment list", () -> table("Name", "Last Version"));
 		waitUntil("both rollouts shown done", () -> deployments.getItemCount() == 2
 				&& Arrays.stream(deployments.getItems()).allMatch(i -> i.getText(2).startsWith("Active")));
+		assertEquals("Deployments", editor().getTabFolder().getSelection()[0].getText(), "the new editor's tab");
 		oc("project i6-j9-other");
 		menu("Build Applicaiton");
 		assertTrue(oc("get builds -n i6-j9").contains("web-2") && oc("get builds -n i6-j9").contains("api-2"));
