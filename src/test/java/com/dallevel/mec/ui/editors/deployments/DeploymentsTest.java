@@ -22,10 +22,17 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** J12: the Application editor's Deployments tab against the oc stand-in. */
 public class DeploymentsTest {
+
+	/** A list left open polls on, and each poll selects the oc project it read before: later tests would race it. */
+	@AfterEach
+	void closeEditors() {
+		page().closeAllEditors(false);
+	}
 
 	@Test
 	public void theListAndTheDeploymentConfigPage() throws Exception {
