@@ -88,16 +88,16 @@ public class COREPlugin extends AbstractUIPlugin {
 					IWorkbenchPage page = null;
 					ProjectView projectview = null;
 					page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-					// The cast yields null when the view is not open, and the button updates below
-					// then throw.
+					// The cast yields null when the view is not open; the button updates below are
+					// then skipped.
 					projectview = (ProjectView) page.findView("com.dallevel.mec.ui.view.ProjectView");
 
 					MecLoginDialog progress = new MecLoginDialog(Display.getDefault().getActiveShell());	
 					int open = progress.open();
 					
 					// Only a return code of 1 updates the login and logout actions; any other
-					// result leaves them as they were.
-					if (open == 1) {
+					// result, or no open Project view, leaves them as they were.
+					if (open == 1 && projectview != null) {
 						progress.close();
 						
 						if(progress.isCheck()) {
@@ -125,12 +125,11 @@ public class COREPlugin extends AbstractUIPlugin {
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								// Any editor whose tooltip contains the project name is closed
-								// without saving, so a project whose name is a substring of
-								// another's also closes that other project's editors.
+								// Any editor whose tooltip is the project name or a path in the
+								// project ("<name>/...") is closed without saving.
 								IEditorPart[] editors = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditors();
 								for(IEditorPart editor : editors) {
-									if(editor.getTitleToolTip().contains(event.getResource().getName())) {
+									if((editor.getTitleToolTip() + "/").startsWith(event.getResource().getName() + "/")) {
 
 										PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeEditor(editor, false);
 
@@ -177,11 +176,6 @@ public class COREPlugin extends AbstractUIPlugin {
 		}
 		}
 
-	/**
-	 * Shared static flag: once any patch loop clears it, later calls to patch_ServiceProfile skip
-	 * the loop entirely.
-	 */
-	static boolean flag = true;
 	public static void patch_ServiceProfile(String project , String build_name) {
 		ExecutorService executorService = Executors.newCachedThreadPool();
 	
@@ -189,31 +183,30 @@ public class COREPlugin extends AbstractUIPlugin {
 			
 			@Override
 			public void run() {
-				
+				boolean flag = true;
 				String ocHome = PathUtil.getOCHome();
 		
 
-				// Polls every 5 seconds until the result contains "notpatched" or "pached"; any
+				// Polls every 5 seconds until the result contains "notpatched" or "patched"; any
 				// other output, such as an error string, keeps it looping.
 				while(flag) {		
 					String result = OCUtil.pachPod(ocHome, project, build_name);
 					
 					System.out.println("result==" + result );
 					
-					// "notpatched" also contains "pached", so it is tested first; both outcomes
+					// "notpatched" also contains "patched", so it is tested first; both outcomes
 					// end the loop.
 					if(result.trim().contains("notpatched")){
 						flag = false;
-					}else if(result.contains("pached")){
+					}else if(result.contains("patched")){
 						flag= false;
 					}
 					
 					System.out.println("test====");
 					try {
 						Thread.sleep(5000);
-						// Shuts down the shared plugin pool, not the local one, so addThreadInPool
-						// calls after the first poll are rejected.
-						COREPlugin.executorService.shutdown();
+						// Shuts down this call's own pool; the running loop goes on.
+						executorService.shutdown();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -222,13 +215,9 @@ public class COREPlugin extends AbstractUIPlugin {
 			}
 		});
 		
-		// Daemon status only takes effect through thread.start; the pool runs the Runnable on its
-		// own thread, so the body can run twice at once.
+		// The pool runs the Runnable on its own thread, so the daemon status does not apply.
 		thread.setDaemon(true);		
 		executorService.execute(thread);
-		
-	
-		thread.start();
 		
 	}
 	

@@ -76,8 +76,6 @@ public class TerminalUtil {
 		  ITerminalService terminal = TerminalServiceFactory.getService(); if(terminal
 		  !=null) { 
 			  terminal.openConsole(properties, done);
-			  // The console is ended right after openConsole, using the same properties.
-			  terminal.terminateConsole(properties, done); 
 		  }
 		 
 		
