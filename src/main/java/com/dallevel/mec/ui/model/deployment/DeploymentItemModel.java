@@ -55,12 +55,13 @@ public class DeploymentItemModel {
 			for (int i = 2; i < split_history.length; i++) {
 				model = new ConditionModel();
 				// Double tabs are collapsed first so empty columns do not shift the fields; a line
-				// with fewer than three columns throws ArrayIndexOutOfBoundsException.
+				// with fewer than three columns, such as one without a cause, leaves the missing
+				// fields empty.
 				revisionconfig = split_history[i].replaceAll("\t\t", "\t").split("\t");
 				if (revisionconfig.length > 0) {
 					model.setName(revisionconfig[0]);
-					model.setStatus(revisionconfig[1]);
-					model.setTrigger(revisionconfig[2]);
+					model.setStatus(revisionconfig.length > 1 ? revisionconfig[1] : "");
+					model.setTrigger(revisionconfig.length > 2 ? revisionconfig[2] : "");
 					deploymentList.add(model);
 				}
 			}

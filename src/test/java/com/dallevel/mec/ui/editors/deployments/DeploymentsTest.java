@@ -42,6 +42,7 @@ public class DeploymentsTest {
 		waitUntil("the list", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(2).startsWith("Active"));
 		assertFalse(list.table_top.getItem(0).getText(3).isEmpty(), "created");
 		assertEquals("Manual", list.table_top.getItem(0).getText(4));
+		OCUtil.getCmd("EDITOR='sed -i s/config.change//' " + PathUtil.getOCHome() + " edit rc/web-1"); // a history row without its cause
 		click(list.table_top, "web");
 		waitUntil("the history", () -> "Complete".equals(status("#1")));
 		assertEquals("web", CreateDeploymentItemControl.lblName_deployItem.getText());
