@@ -309,7 +309,7 @@ public class ProjectView extends ViewPart {
 
 		// Finds the workspace projects whose .git/config remote matches the git URL of the
 		// selected application's build config, and selects them in Project Explorer.
-		// getProjectList returns null when no Project Explorer view is open.
+		// getProjectList returns an empty list when no Project Explorer view is open.
 		actionGoInToOriginalSource = new Action() {
 			public void run() {
 				String workspace = PathUtil.getWorkspacePath();
@@ -466,7 +466,7 @@ public class ProjectView extends ViewPart {
 
 	/**
 	 * Returns the names of the top-level Project Explorer items with the "P/" prefix stripped. It
-	 * returns null when no Project Explorer view is open.
+	 * returns an empty list when no Project Explorer view is open.
 	 */
 	private List<String> getProjectList() {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
@@ -483,7 +483,7 @@ public class ProjectView extends ViewPart {
 				return projectsList;
 			}
 		}
-		return null;
+		return new ArrayList<String>();
 	}
 
 	/**

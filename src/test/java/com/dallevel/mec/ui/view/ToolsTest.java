@@ -58,6 +58,11 @@ public class ToolsTest {
 		expectWarning();
 		run("actionGoInToOriginalSource", item("j16other"));
 		assertTrue(warned, "no workspace project has that repository");
+		page().hideView(page().findView(ProjectExplorer.VIEW_ID));
+		expectWarning();
+		run("actionGoInToOriginalSource", item("j16app"));
+		assertTrue(warned, "no Project Explorer to select in");
+		page().showView(ProjectExplorer.VIEW_ID);
 	}
 
 	@Test
