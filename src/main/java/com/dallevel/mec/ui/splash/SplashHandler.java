@@ -74,6 +74,7 @@ public class SplashHandler extends AbstractSplashHandler {
     @Override
     public void dispose() {
         this.textPanel.dispose();
+        super.dispose();
     }
 
 }
