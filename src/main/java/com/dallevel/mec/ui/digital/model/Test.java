@@ -62,10 +62,9 @@ public class Test {
 	 * width 30 and height 50.
 	 */
 	public void makeRectangle(int startX, int startY, int endX, int endY,
-			Display display) {
-		// The GC is made on the Display, not the shell, so coordinates are display-relative while
-		// the mouse points are shell-relative.
-		GC gc = new GC(display);
+			Shell shell) {
+		// The GC is made on the shell, whose coordinates the mouse points are in.
+		GC gc = new GC(shell);
 		gc.drawRectangle(Math.min(startX, endX), Math.min(startY, endY),
 				Math.abs(startX - endX), Math.abs(startY - endY));
 		// GC is a native resource and has to be disposed after every draw.
@@ -88,7 +87,7 @@ public class Test {
 				// repaints draw nothing.
 				if (startDrag != null && endDrag != null) {
 					makeRectangle(startDrag.x, startDrag.y, endDrag.x,
-							endDrag.y, display);
+							endDrag.y, shell);
 					System.out.println("In paintlistener StartDrag:"
 							+ startDrag + "  " + "end drag:" + endDrag);
 				}
@@ -106,7 +105,7 @@ public class Test {
 			public void mouseUp(MouseEvent e) {
 				// mouseUp with no preceding mouseDown on this shell leaves startDrag null and
 				// throws here.
-				makeRectangle(startDrag.x, startDrag.y, e.x, e.y, display);
+				makeRectangle(startDrag.x, startDrag.y, e.x, e.y, shell);
 				System.out.println("In mouse Up StartDrag:" + startDrag + "  "
 						+ "end drag:" + endDrag);
 				System.out.println(e.x + "  " + e.y);
