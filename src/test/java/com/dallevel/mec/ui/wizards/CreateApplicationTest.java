@@ -199,7 +199,7 @@ public class CreateApplicationTest {
 		mec.getMenu().notifyListeners(SWT.Hide, new Event());
 		assertTrue(listed.contains("i5-custom"), listed.toString());
 		assertFalse(oc("get template -n openshift -o name").contains("i5-custom"));
-		login(); // "Managing templates" leaves the stand-in logged in as system:admin
+		assertEquals("developer", oc("whoami").trim(), "the user after Managing templates");
 	}
 
 	/**

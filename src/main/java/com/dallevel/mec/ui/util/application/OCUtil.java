@@ -447,6 +447,7 @@ public class OCUtil {
 			else
 				list.add(template);
 		}
+		getCmd(oc_path + " login -u " + username);
 		getCmd(oc_path + " project " + cur_project);
 		return list;
 	}
@@ -460,6 +461,8 @@ public class OCUtil {
         // template 는 openshift namespace 에 소속되어 위치하므로 해당 namespace 로 이동
         getCmd(oc_path + " project openshift");
         getCmd(oc_path + " delete template/" + templateName);
+        // log in again as the session's own user
+        getCmd(oc_path + " login -u " + username);
         getCmd(oc_path + " project " + cur_project);
     }
     
