@@ -75,14 +75,14 @@ public class ProjectViewTest {
 		whenWizardOpens(wizard -> {
 			List<Text> texts = controls((Composite) wizard.getCurrentPage().getControl(), Text.class);
 			texts.get(0).setText("j4-proj");
-			texts.get(1).setText("J4 Project Name");
-			texts.get(2).setText("Made by the wizard");
+			texts.get(1).setText("J4 \"Project\" Name");
+			texts.get(2).setText("Made by the wizard for $5");
 			press(wizard.getShell(), IDialogConstants.FINISH_LABEL);
 		});
 		view.actionCreate_project.run();
-		waitUntil("the new project in the tree", () -> item(view, "J4 Project Name") != null);
-		assertEquals("j4-proj", item(view, "J4 Project Name").getData("J4 Project Name"));
-		assertTrue(oc("get projects -o json").contains("\"openshift.io/description\": \"Made by the wizard\""));
+		waitUntil("the new project in the tree", () -> item(view, "J4 \"Project\" Name") != null);
+		assertEquals("j4-proj", item(view, "J4 \"Project\" Name").getData("J4 \"Project\" Name"));
+		assertTrue(oc("get projects -o json").contains("\"openshift.io/description\": \"Made by the wizard for $5\""));
 	}
 
 	@Test

@@ -273,7 +273,10 @@ public class OCUtil {
 		boolean deleteFlag = true;
 		boolean nameCheck = false;
 		
-		content = path + " new-project " + name +  "   --display-name=\"" + display +"\" --description=\"" + description + "\"";
+		// The values stay as typed inside the double quotes: sh reads \ " $ ` there, cmd passes \" on as a quote.
+		String special = System.getProperty("os.name").indexOf("Windows") < 0 ? "[\\\\\"$`]" : "\"";
+		content = path + " new-project " + name +  "   --display-name=\"" + display.replaceAll(special, "\\\\$0")
+				+ "\" --description=\"" + description.replaceAll(special, "\\\\$0") + "\"";
 		
 		result = getCmd(content);
 		if(result.trim().toLowerCase().contains(OCUtil.NOWUSING)) {
