@@ -64,7 +64,9 @@ public class ToolsTest {
 	public void exportWritesTheAppsImageToTheFolderAndRefusesABlankName() throws Exception {
 		app("j17", "j17app", "/repos/j17.git");
 		oc("new-project j17z");
-		Path dir = Files.createTempDirectory("j17out");
+		Path dir = Files.createTempDirectory("j17 out"); // a folder, and a home, with a space
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
 		boolean[] refused = new boolean[1];
 		whenOpens("Export Dialog", shell -> {
 			List<Text> texts = controls(shell, Text.class);
@@ -84,7 +86,11 @@ public class ToolsTest {
 		projectView().getTree().setSelection(item("j17app"));
 		projectView().actionExport.run();
 		File tar = dir.resolve("j17img.tar").toFile();
-		waitUntil("the tar", () -> tar.length() > 0);
+		try {
+			waitUntil("the tar", () -> tar.length() > 0);
+		} finally {
+			System.setProperty("user.home", home);
+		}
 		assertTrue(refused[0], "a blank name is refused");
 		assertTrue(new String(Files.readAllBytes(tar.toPath())).contains("manifest.json"));
 	}

@@ -104,7 +104,7 @@ public class CreateApplicationTest {
 	@Test
 	public void theSourceSecretDialogCreatesBasicAuthAndSshKeySecretsInTheChosenProjectAndDeleteRemovesOne() throws Exception {
 		setUp("i5-sec");
-		Path key = Files.writeString(Files.createTempFile("i5-key", ""), "-----BEGIN OPENSSH PRIVATE KEY-----\n");
+		Path key = Files.writeString(Files.createTempFile(Files.createTempDirectory("i5 ssh"), "id", ""), "-----BEGIN OPENSSH PRIVATE KEY-----\n");
 		WizardDialog dialog = openAt("i5-sec", "nodejs-example", "nodejs-example");
 		Shell shell = dialog.getShell();
 		secret(shell, "sec-basic", s -> {

@@ -23,10 +23,10 @@ public class DockerUtil {
 		
 		String minishift_cert = minishiftPath + "\\.minishift\\certs";
 	    String minishift_ip = "tcp://" + OCUtil.getCmd("minishift ip").trim() + ":2376";
-	    cmd = "call SET DOCKER_TLS_VERIFY=1&&call SET DOCKER_HOST=" + minishift_ip+ "&&call SET "+"DOCKER_CERT_PATH="+minishift_cert + "&&docker save " + image_path + " " +  " > " + downloadPath+"\\"+name+".tar";
+	    cmd = "call SET DOCKER_TLS_VERIFY=1&&call SET DOCKER_HOST=" + minishift_ip+ "&&call SET "+"DOCKER_CERT_PATH="+minishift_cert + "&&docker save " + image_path + " " +  " > \"" + downloadPath+"\\"+name+".tar\"";
 	    // Other systems set the same variables for docker in the shell's own form.
 	    if (System.getProperty("os.name").indexOf("Windows") < 0)
-	    	cmd = "DOCKER_TLS_VERIFY=1 DOCKER_HOST=" + minishift_ip + " DOCKER_CERT_PATH=" + minishiftPath + "/.minishift/certs docker save " + image_path + "  > \"" + downloadPath + "/" + name + ".tar\"";
+	    	cmd = "DOCKER_TLS_VERIFY=1 DOCKER_HOST=" + minishift_ip + " DOCKER_CERT_PATH=\"" + minishiftPath + "/.minishift/certs\" docker save " + image_path + "  > \"" + downloadPath + "/" + name + ".tar\"";
 		OCUtil.getCmd(cmd);
 	}
 }

@@ -391,7 +391,7 @@ public class OCUtil {
             // 템플릿 생성을 위해 openshift project 로 이동
             getCmd(oc_path + " project openshift");
             // create -f 옵션으로 템플릿 파일을 전송
-            result = getCmd(oc_path + " create -f " + template_path);
+            result = getCmd(oc_path + " create -f \"" + template_path + "\"");
             // 오픈시프트에서 다시 일반 사용자 권한으로 login
             PlatformUI.getWorkbench().getDisplay().syncExec(()->{
                 getCmd(oc_path + " login -u " + username);
@@ -550,7 +550,7 @@ public class OCUtil {
            else {
                String ssh_location = map.get(OCUtil.SSH_KEY);
                cmd = oc_path + " " + OCUtil.SECRET_CMD + name_secret + " "
-                       + OCUtil.FROM_FILE + OCUtil.SSH_PRIVATE_KEY +ssh_location + " "
+                       + OCUtil.FROM_FILE + OCUtil.SSH_PRIVATE_KEY + "\"" + ssh_location + "\" "
                        + OCUtil.TYPE_SSH_AUTH; 
            }
             result = getCmd(cmd);
