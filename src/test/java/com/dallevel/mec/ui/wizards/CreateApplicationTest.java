@@ -47,6 +47,8 @@ public class CreateApplicationTest {
 		Shell shell = dialog.getShell();
 		MECNewApplicationWizardPage2 page = (MECNewApplicationWizardPage2) dialog.getCurrentPage();
 		page.page2_Composite.getText_name().setText("j6-app");
+		page.page2_Composite.getText_reference().setText("stable");
+		page.page2_Composite.getText_directory().setText("");
 		button(shell, "Configure a webhook build trigger").setSelection(true);
 		button(shell, "Automatically build a new image when the builder image changes").setSelection(true);
 		env(shell, "Add...", "TMP", "x");
@@ -64,6 +66,7 @@ public class CreateApplicationTest {
 		JSONObject spec = new JSONObject(oc("get bc j6-app -n i5-j6 -o json")).getJSONObject("spec");
 		assertEquals("[{\"name\":\"C\",\"value\":\"3\"}]", spec.getJSONObject("strategy").getJSONObject("sourceStrategy").getJSONArray("env").toString());
 		assertEquals("https://github.com/sclorg/django-ex.git", spec.getJSONObject("source").getJSONObject("git").getString("uri"));
+		assertEquals("stable", spec.getJSONObject("source").getJSONObject("git").optString("ref"), "the ref, with no context dir");
 		assertEquals("[GitHub, Generic, ImageChange]", types(spec.getJSONArray("triggers")));
 		assertTrue(spec.getJSONArray("triggers").toString().contains("\"name\":\"python:2.7\""));
 		assertTrue(oc("get dc -n i5-j6").contains("j6-app"));

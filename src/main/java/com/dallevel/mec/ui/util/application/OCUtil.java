@@ -490,7 +490,8 @@ public class OCUtil {
 		if(!StringUtils.isBlank(ref) && !StringUtils.isBlank(contextDir))
 			cmd = path + " new-app openshift/" + templateName + "~"+repo + "#" + ref + "  --name=" + appName + " --context-dir=" + contextDir ;
 		else
-			cmd = path + " new-app openshift/" + templateName + "~" +repo +  "  --name=" +appName;
+			cmd = path + " new-app openshift/" + templateName + "~" +repo + (StringUtils.isBlank(ref) ? "" : "#" + ref) + "  --name=" +appName
+					+ (StringUtils.isBlank(contextDir) ? "" : " --context-dir=" + contextDir);
 		cmd += env;
 		result = getCmd(cmd);
 		return result;
