@@ -7,6 +7,7 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.view.ProjectView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -64,7 +65,7 @@ public class ApplicationEditorBuildsTest {
 	}
 
 	@Test
-	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() {
+	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() throws Exception {
 		TreeItem project = project("i6-j10", "front", "back");
 		oc("start-build bc/front -n i6-j10");
 		openEditorOn(project);
@@ -98,6 +99,8 @@ public class ApplicationEditorBuildsTest {
 		sort.select(1);
 		click(sort);
 		assertEquals("BuildCancelled", events.getItemCount() > 0 ? events.getItem(0).getText(1) : "no events");
+		String time = events.getItem(0).getText(0);
+		assertTrue(Math.abs(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").parse(time).getTime() - System.currentTimeMillis()) < 600000, "the event's local time " + time);
 		find(Text.class, t -> t.getText().equals("Filter by keyword") && t.getParent() == events.getParent()).setText("started");
 		assertTrue(events.getItemCount() > 0 && Arrays.stream(events.getItems()).allMatch(i -> i.getText(1).equals("BuildStarted")));
 

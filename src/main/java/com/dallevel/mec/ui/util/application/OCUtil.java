@@ -924,13 +924,12 @@ public class OCUtil {
 		try {
 			SimpleDateFormat format_utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 			SimpleDateFormat format_default = new SimpleDateFormat ("yyyy.MM.dd HH:mm:ss");
-			format_utc.setTimeZone(TimeZone.getDefault());
+			format_utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			// UTC 시간에서 오류 발생하면 그냥 들어온 시간 return
 			Date temp_d1 = format_utc.parse(createTime);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(temp_d1);			
-			cal.add(Calendar.HOUR, 8);
 			
 			Date d1 = cal.getTime();
 			Date d2 = new Date();
