@@ -294,7 +294,9 @@ public class OCUtil {
 		
 		content = ocHome+" delete project "+projectName;
 		result = getCmd(content);
-		checkProjectList(deleteFlag, nameCheck, 1, ocHome, projectName);
+		// wait for the project to go only when oc deleted it (not when it refused, e.g. Forbidden)
+		if(result.contains("\"" + projectName + "\" deleted"))
+			checkProjectList(deleteFlag, nameCheck, 1, ocHome, projectName);
 	}
 
 	
