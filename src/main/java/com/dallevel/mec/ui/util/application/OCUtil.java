@@ -595,6 +595,8 @@ public class OCUtil {
         String minishiftPath = System.getProperty("user.home") + "\\.minishift\\cache\\oc";
         File file = new File(minishiftPath);
         File[] files = file.listFiles();
+        if(files == null)
+            return total_str;
         for(File version : files) {
             if(version.isDirectory()) {
                 cmd = "call SET PATH=" + version.getAbsolutePath() + "\\windows;%PATH%&&oc "
@@ -630,6 +632,7 @@ public class OCUtil {
 			}
 			
 			cmd = "oc.exe project " + project;
+			getCmd(cmd);
 			cmd = "oc.exe set triggers bc/" + appName + " --from-config=" + config;
 			getCmd(cmd);		
 			cmd = "oc.exe set triggers bc/" + appName + " --from-webhook=" + webhook;
@@ -1119,7 +1122,6 @@ public class OCUtil {
         if(System.getProperty("os.name").indexOf("Windows") > -1) {
             cmdList.add("cmd");
             cmdList.add("/c");
-            cmdList.add("grep -c 'Report Process started' /path/to/server.log");
         }
         else {
             cmdList.add("/bin/sh");
