@@ -273,7 +273,10 @@ public class OCUtil {
 		boolean deleteFlag = true;
 		boolean nameCheck = false;
 		
-		content = path + " new-project " + name +  "   --display-name=\"" + display +"\" --description=\"" + description + "\"";
+		// The values stay as typed inside the double quotes: sh reads \ " $ ` there, cmd passes \" on as a quote.
+		String special = System.getProperty("os.name").indexOf("Windows") < 0 ? "[\\\\\"$`]" : "\"";
+		content = path + " new-project " + name +  "   --display-name=\"" + display.replaceAll(special, "\\\\$0")
+				+ "\" --description=\"" + description.replaceAll(special, "\\\\$0") + "\"";
 		
 		result = getCmd(content);
 		if(result.trim().toLowerCase().contains(OCUtil.NOWUSING)) {
@@ -291,7 +294,9 @@ public class OCUtil {
 		
 		content = ocHome+" delete project "+projectName;
 		result = getCmd(content);
-		checkProjectList(deleteFlag, nameCheck, 1, ocHome, projectName);
+		// wait for the project to go only when oc deleted it (not when it refused, e.g. Forbidden)
+		if(result.contains("\"" + projectName + "\" deleted"))
+			checkProjectList(deleteFlag, nameCheck, 1, ocHome, projectName);
 	}
 
 	
@@ -388,7 +393,7 @@ public class OCUtil {
             // 템플릿 생성을 위해 openshift project 로 이동
             getCmd(oc_path + " project openshift");
             // create -f 옵션으로 템플릿 파일을 전송
-            result = getCmd(oc_path + " create -f " + template_path);
+            result = getCmd(oc_path + " create -f \"" + template_path + "\"");
             // 오픈시프트에서 다시 일반 사용자 권한으로 login
             PlatformUI.getWorkbench().getDisplay().syncExec(()->{
                 getCmd(oc_path + " login -u " + username);
@@ -447,6 +452,7 @@ public class OCUtil {
 			else
 				list.add(template);
 		}
+		getCmd(oc_path + " login -u " + username);
 		getCmd(oc_path + " project " + cur_project);
 		return list;
 	}
@@ -460,6 +466,8 @@ public class OCUtil {
         // template 는 openshift namespace 에 소속되어 위치하므로 해당 namespace 로 이동
         getCmd(oc_path + " project openshift");
         getCmd(oc_path + " delete template/" + templateName);
+        // log in again as the session's own user
+        getCmd(oc_path + " login -u " + username);
         getCmd(oc_path + " project " + cur_project);
     }
     
@@ -484,7 +492,8 @@ public class OCUtil {
 		if(!StringUtils.isBlank(ref) && !StringUtils.isBlank(contextDir))
 			cmd = path + " new-app openshift/" + templateName + "~"+repo + "#" + ref + "  --name=" + appName + " --context-dir=" + contextDir ;
 		else
-			cmd = path + " new-app openshift/" + templateName + "~" +repo +  "  --name=" +appName;
+			cmd = path + " new-app openshift/" + templateName + "~" +repo + (StringUtils.isBlank(ref) ? "" : "#" + ref) + "  --name=" +appName
+					+ (StringUtils.isBlank(contextDir) ? "" : " --context-dir=" + contextDir);
 		cmd += env;
 		result = getCmd(cmd);
 		return result;
@@ -544,7 +553,7 @@ public class OCUtil {
            else {
                String ssh_location = map.get(OCUtil.SSH_KEY);
                cmd = oc_path + " " + OCUtil.SECRET_CMD + name_secret + " "
-                       + OCUtil.FROM_FILE + OCUtil.SSH_PRIVATE_KEY +ssh_location + " "
+                       + OCUtil.FROM_FILE + OCUtil.SSH_PRIVATE_KEY + "\"" + ssh_location + "\" "
                        + OCUtil.TYPE_SSH_AUTH; 
            }
             result = getCmd(cmd);
@@ -586,6 +595,8 @@ public class OCUtil {
         String minishiftPath = System.getProperty("user.home") + "\\.minishift\\cache\\oc";
         File file = new File(minishiftPath);
         File[] files = file.listFiles();
+        if(files == null)
+            return total_str;
         for(File version : files) {
             if(version.isDirectory()) {
                 cmd = "call SET PATH=" + version.getAbsolutePath() + "\\windows;%PATH%&&oc "
@@ -621,6 +632,7 @@ public class OCUtil {
 			}
 			
 			cmd = "oc.exe project " + project;
+			getCmd(cmd);
 			cmd = "oc.exe set triggers bc/" + appName + " --from-config=" + config;
 			getCmd(cmd);		
 			cmd = "oc.exe set triggers bc/" + appName + " --from-webhook=" + webhook;
@@ -917,13 +929,12 @@ public class OCUtil {
 		try {
 			SimpleDateFormat format_utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 			SimpleDateFormat format_default = new SimpleDateFormat ("yyyy.MM.dd HH:mm:ss");
-			format_utc.setTimeZone(TimeZone.getDefault());
+			format_utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			// UTC 시간에서 오류 발생하면 그냥 들어온 시간 return
 			Date temp_d1 = format_utc.parse(createTime);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(temp_d1);			
-			cal.add(Calendar.HOUR, 8);
 			
 			Date d1 = cal.getTime();
 			Date d2 = new Date();
@@ -1111,7 +1122,6 @@ public class OCUtil {
         if(System.getProperty("os.name").indexOf("Windows") > -1) {
             cmdList.add("cmd");
             cmdList.add("/c");
-            cmdList.add("grep -c 'Report Process started' /path/to/server.log");
         }
         else {
             cmdList.add("/bin/sh");
