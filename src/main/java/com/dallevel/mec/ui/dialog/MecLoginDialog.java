@@ -278,8 +278,9 @@ public class MecLoginDialog extends Dialog {
 						.setValue("oc_location", oc_path);
 				COREPlugin.getDefault().getPreferenceStore()
 						.setValue("user_name", username);
+				// the password is not kept in the preferences; one kept before is dropped
 				COREPlugin.getDefault().getPreferenceStore()
-						.setValue("pass_word", password);
+						.setToDefault("pass_word");
 				COREPlugin.getDefault().getPreferenceStore()
 						.setValue("server", server);
 

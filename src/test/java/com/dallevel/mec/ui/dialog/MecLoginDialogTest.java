@@ -3,6 +3,7 @@ package com.dallevel.mec.ui.dialog;
 import static com.dallevel.mec.ui.UiSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dallevel.mec.ui.COREPlugin;
 import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.view.ProjectView;
 
@@ -44,6 +45,7 @@ public class MecLoginDialogTest {
 		waitUntil("the project in the tree", () -> view.getTree().getItemCount() == 1
 				&& Arrays.stream(view.getTree().getItem(0).getItems()).anyMatch(i -> i.getText().equals("j2-proj")));
 		assertEquals("developer", view.getTree().getItem(0).getText());
+		assertEquals("", COREPlugin.getDefault().getPreferenceStore().getString("pass_word"), "the password is not kept");
 		assertTrue(view.actionLogout.isEnabled() && !view.actionLogIn.isEnabled());
 
 		view.actionLogout.run();

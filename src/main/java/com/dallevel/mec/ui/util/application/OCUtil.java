@@ -1392,7 +1392,7 @@ public class OCUtil {
 		}
 		
 		String user = COREPlugin.getDefault().getPreferenceStore().getString("user_name");
-		String pass = COREPlugin.getDefault().getPreferenceStore().getString("pass_word");
+		String pass = password;
 		String server = COREPlugin.getDefault().getPreferenceStore().getString("server");
 		OCUtil.login(server, user, pass, true);
 	}
