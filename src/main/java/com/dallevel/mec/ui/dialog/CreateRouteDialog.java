@@ -108,6 +108,13 @@ public class CreateRouteDialog extends Dialog {
 		combo_target = new Combo(composite_1, SWT.READ_ONLY );
 		GridData gd_combo_target = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		combo_target.setLayoutData(gd_combo_target);
+		// The target ports follow the service the user chooses.
+		combo_svc.addListener(SWT.Selection, e -> {
+			combo_target.removeAll();
+			for (String port : ((String) combo_svc.getData(combo_svc.getText())).split(","))
+				combo_target.add(port.replace("/TCP", ""));
+			combo_target.select(0);
+		});
 
 		// Runs after all widgets exist, because the background task writes into combo_svc and
 		// combo_target.
@@ -140,9 +147,11 @@ public class CreateRouteDialog extends Dialog {
 				}
 				this.combo_svc.setText(name);
 				
-				// If name matched no service, the text stays empty and getData returns null. The
-				// split on the next line then throws inside the UI runnable.
+				// If name matched no service, the text stays empty and getData returns null: the
+				// ports are filled once the user chooses a service.
 				String ports = (String) this.combo_svc.getData(this.combo_svc.getText());
+				if (ports == null)
+					return;
 
 				String[] ports_array = ports.split(",");
 				

@@ -153,7 +153,28 @@ public class PodsServicesRoutesTest {
 		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
 		action("Delete");
 		assertTrue(oc("get svc/back").contains("NotFound"));
-		waitUntil("the list again", () -> list.isVisible() && link(list, "back") == null);
+		waitUntil("the list again", () -> list.isVisible() && link(list, "back") == null && link(list, "front") != null);
+
+		click(link(list, "front")); // Create Route once oc's project is another: the dialog lists that project's service
+		waitUntil("the service's details", () -> has(Label.class, l -> l.getText().equals("front." + P + ".svc")));
+		oc("new-project i8other");
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex --name=other");
+		whenOpens("Create Routes", shell -> {
+			try {
+				waitUntil("the services", () -> has(shell, Combo.class, c -> c.indexOf("other") == 0));
+				Combo service = find(shell, Combo.class, c -> c.indexOf("other") == 0);
+				service.select(0);
+				service.notifyListeners(SWT.Selection, new Event());
+				find(shell, Text.class, t -> t.getText().isEmpty()).setText("other-web");
+				press(shell, "OK");
+			} finally {
+				if (!shell.isDisposed())
+					shell.close();
+			}
+		});
+		action("Ceate Route");
+		oc("project " + P);
+		assertTrue(oc("get route/other-web -n i8other -o json").replaceAll("\\s", "").contains("\"port\":{\"targetPort\":8080}"));
 	}
 
 	@Test
@@ -249,14 +270,14 @@ public class PodsServicesRoutesTest {
 				.findFirst().orElse(null);
 	}
 
-	/** Chooses an item of the editor page's visible Actions combo, as a user does; the page throws nothing. */
+	/** Chooses an item of the editor page's visible Actions combo, as a user does; the page and its dialog throw nothing. */
 	private void action(String text) {
 		CCombo combo = find(CCombo.class, c -> c.isVisible() && c.indexOf("Delete") >= 0);
 		List<RuntimeException> thrown = new ArrayList<>();
 		Consumer<RuntimeException> logged = display().getRuntimeExceptionHandler();
 		display().setRuntimeExceptionHandler(e -> {
 			if (Arrays.stream(e.getStackTrace()).map(StackTraceElement::getClassName)
-					.filter(c -> c.startsWith("com.dallevel.")).findFirst().orElse("").contains("ItemDetailsControl"))
+					.filter(c -> c.startsWith("com.dallevel.")).findFirst().orElse("").matches(".*(ItemDetailsControl|Dialog).*"))
 				thrown.add(e);
 			else
 				logged.accept(e);
