@@ -111,6 +111,8 @@ public class SecretDialog extends Dialog {
 				}
 				drawGroupByType(combo.getSelectionIndex());
 				group.layout();
+				// The dialog takes the size of the new fields, as it took that of the first ones.
+				getShell().pack();
 
 			}
 
@@ -217,8 +219,8 @@ public class SecretDialog extends Dialog {
 	private String result;
 
 	/**
-	 * Validates the inputs, then runs OCUtil.createSecret off the UI thread; super.okPressed() is
-	 * reached even when validation fails, so the dialog closes either way.
+	 * Validates the inputs, then runs OCUtil.createSecret off the UI thread and closes the dialog;
+	 * when validation fails, the dialog stays open with what was entered.
 	 */
 	@Override
 	protected void okPressed() {
@@ -229,8 +231,7 @@ public class SecretDialog extends Dialog {
 		map.put("name_secret", name_secret);
 
 		boolean isEmpty = false;
-		// The non-null check only tells whether the basic fields were ever drawn. If they were
-		// drawn and later disposed, getText() throws.
+		// The basic fields are null while the SSH key fields are drawn.
 		if (text_username != null && text_password != null) {
 
 			String name = this.text_username.getText();
@@ -301,8 +302,8 @@ public class SecretDialog extends Dialog {
 			// shutdown() lets the task finish but accepts no more tasks.
 			newCachedThreadPool.execute(thread);
 			newCachedThreadPool.shutdown();
+			super.okPressed();
 		}
-		super.okPressed();
 	}
 
 	private void initialize() {

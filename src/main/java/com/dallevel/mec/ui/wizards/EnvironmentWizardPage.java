@@ -50,8 +50,8 @@ public class EnvironmentWizardPage extends WizardPage {
 		public EnvironmentWizardPage(ISelection selection, String _name, String _value) {
 			super("wizardPage");
 			setImageDescriptor(ResourceManager.getPluginImageDescriptor("com.dallevel.mec.ui", "icons/mec.png"));
-			setTitle("Create Application");
-			setDescription("Please select an image or template");
+			setTitle("Environment");
+			setDescription("Please set environment variable.");
 			this.selection = selection;
 			name = _name;
 			value = _value;

@@ -10,7 +10,8 @@ import org.eclipse.swt.widgets.Composite;
 
 /**
  * A button of the Create App wizard's first page: an image with its text below, drawn on a
- * canvas; listeners are added as on any control.
+ * canvas; listeners are added as on any control. The button owns the image it is given: the one
+ * it replaces and its last one are disposed.
  */
 public class ImageButton extends Canvas {
 
@@ -20,9 +21,15 @@ public class ImageButton extends Canvas {
 	public ImageButton(Composite parent, int style) {
 		super(parent, SWT.NONE);
 		addPaintListener(e -> paint(e.gc));
+		addDisposeListener(e -> {
+			if (image != null)
+				image.dispose();
+		});
 	}
 
 	public void setImage(Image image) {
+		if (this.image != null)
+			this.image.dispose();
 		this.image = image;
 		redraw();
 	}

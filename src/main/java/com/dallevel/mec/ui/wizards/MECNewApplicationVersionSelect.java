@@ -155,9 +155,7 @@ public class MECNewApplicationVersionSelect extends WizardPage {
 				finalselectedtemplate = new NewApplicationTemplate();
 
 				for (int i = 0; i < templatelist.size(); i++) {
-					// Matching uses contains, so a later template whose name contains the selected
-					// text overwrites an earlier exact match.
-					if (templatelist.get(i).getName().contains(cmb.getText())) {
+					if (templatelist.get(i).getName().equals(cmb.getText())) {
 						// 選択されたtemplateをPage2へ
 						finalselectedtemplate = templatelist.get(i);
 						System.out.println("[MECNewApplicationVersionSelect] selected name : "

@@ -1,5 +1,7 @@
 package com.dallevel.mec.ui.wizards;
 
+import com.dallevel.mec.ui.COREPlugin;
+
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -65,9 +67,8 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         // Vertical fill stacks the image label above its button inside each tile.
         logo1_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo1_label = new Label(logo1_composite, SWT.BORDER);
-        // Loads from an absolute Windows path; if the file is absent the Image constructor throws
-        // an SWTException and the whole page fails to build.
-        Image logo1_img = new Image(logo1_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        // The placeholder art the bundle ships (MeAppTemplateIcons/basic.jpg), shared: not disposed here.
+        Image logo1_img = COREPlugin.getImage("basic");
         // Has no lasting effect, because the FillLayout on the parent resizes the label at layout
         // time.
         logo1_label.setSize(100,150);
@@ -96,7 +97,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo2_composite = new Composite(main_composite, SWT.NONE);
         logo2_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo2_label = new Label(logo2_composite, SWT.BORDER);
-        Image logo2_img = new Image(logo2_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo2_img = COREPlugin.getImage("basic");
         ImageData logo2_imgdata = logo2_img.getImageData();
 		logo2_imgdata = logo2_imgdata.scaledTo(100,100);
 		Image logo2_img2 = new Image(logo2_composite.getDisplay(), logo2_imgdata);
@@ -110,7 +111,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
 		Composite logo3_composite = new Composite(main_composite, SWT.NONE);
         logo3_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo3_label = new Label(logo3_composite, SWT.BORDER);
-        Image logo3_img = new Image(logo3_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo3_img = COREPlugin.getImage("basic");
         ImageData logo3_imgdata = logo3_img.getImageData();
 		logo3_imgdata = logo3_imgdata.scaledTo(100,100);
 		Image logo3_img2 = new Image(logo3_composite.getDisplay(), logo3_imgdata);
@@ -122,7 +123,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo4_composite = new Composite(main_composite, SWT.NONE);
         logo4_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo4_label = new Label(logo4_composite, SWT.BORDER);
-        Image logo4_img = new Image(logo4_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo4_img = COREPlugin.getImage("basic");
         ImageData logo4_imgdata = logo4_img.getImageData();
 		logo4_imgdata = logo4_imgdata.scaledTo(100,100);
 		Image logo4_img2 = new Image(logo4_composite.getDisplay(), logo4_imgdata);
@@ -134,7 +135,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo5_composite = new Composite(main_composite, SWT.NONE);
         logo5_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo5_label = new Label(logo5_composite, SWT.BORDER);
-        Image logo5_img = new Image(logo5_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo5_img = COREPlugin.getImage("basic");
         ImageData logo5_imgdata = logo5_img.getImageData();
 		logo5_imgdata = logo5_imgdata.scaledTo(100,100);
 		Image logo5_img2 = new Image(logo5_composite.getDisplay(), logo5_imgdata);
@@ -147,7 +148,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo6_composite = new Composite(main_composite, SWT.NONE);
         logo6_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo6_label = new Label(logo6_composite, SWT.BORDER);
-        Image logo6_img = new Image(logo6_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo6_img = COREPlugin.getImage("basic");
         ImageData logo6_imgdata = logo6_img.getImageData();
 		logo6_imgdata = logo6_imgdata.scaledTo(100,100);
 		Image logo6_img2 = new Image(logo6_composite.getDisplay(), logo6_imgdata);
@@ -159,7 +160,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo7_composite = new Composite(main_composite, SWT.NONE);
         logo7_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo7_label = new Label(logo7_composite, SWT.BORDER);
-        Image logo7_img = new Image(logo7_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo7_img = COREPlugin.getImage("basic");
        // Set before the image, as in the first tile; the layout still decides the final size.
        logo7_label.setSize(100,150);
         ImageData logo7_imgdata = logo7_img.getImageData();
@@ -176,7 +177,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo8_composite = new Composite(main_composite, SWT.NONE);
         logo8_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo8_label = new Label(logo8_composite, SWT.BORDER);
-        Image logo8_img = new Image(logo8_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo8_img = COREPlugin.getImage("basic");
         ImageData logo8_imgdata = logo8_img.getImageData();
 		logo8_imgdata = logo8_imgdata.scaledTo(100,100);
 		Image logo8_img2 = new Image(logo8_composite.getDisplay(), logo8_imgdata);
@@ -188,7 +189,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo9_composite = new Composite(main_composite, SWT.NONE);
         logo9_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo9_label = new Label(logo9_composite, SWT.BORDER);
-        Image logo9_img = new Image(logo9_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo9_img = COREPlugin.getImage("basic");
         ImageData logo9_imgdata = logo9_img.getImageData();
 		logo9_imgdata = logo9_imgdata.scaledTo(100,100);
 		Image logo9_img2 = new Image(logo9_composite.getDisplay(), logo9_imgdata);
@@ -200,7 +201,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo10_composite = new Composite(main_composite, SWT.NONE);
         logo10_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo10_label = new Label(logo10_composite, SWT.BORDER);
-        Image logo10_img = new Image(logo10_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo10_img = COREPlugin.getImage("basic");
         ImageData logo10_imgdata = logo10_img.getImageData();
 		logo10_imgdata = logo10_imgdata.scaledTo(100,100);
 		Image logo10_img2 = new Image(logo10_composite.getDisplay(), logo10_imgdata);
@@ -212,7 +213,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo11_composite = new Composite(main_composite, SWT.NONE);
         logo11_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo11_label = new Label(logo11_composite, SWT.BORDER);
-        Image logo11_img = new Image(logo11_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo11_img = COREPlugin.getImage("basic");
         ImageData logo11_imgdata = logo11_img.getImageData();
 		logo11_imgdata = logo11_imgdata.scaledTo(100,100);
 		Image logo11_img2 = new Image(logo11_composite.getDisplay(), logo11_imgdata);
@@ -224,7 +225,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo12_composite = new Composite(main_composite, SWT.NONE);
         logo12_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo12_label = new Label(logo12_composite, SWT.BORDER);
-        Image logo12_img = new Image(logo12_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo12_img = COREPlugin.getImage("basic");
         ImageData logo12_imgdata = logo12_img.getImageData();
 		logo12_imgdata = logo12_imgdata.scaledTo(100,100);
 		Image logo12_img2 = new Image(logo12_composite.getDisplay(), logo12_imgdata);
@@ -236,7 +237,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo13_composite = new Composite(main_composite, SWT.NONE);
         logo13_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo13_label = new Label(logo13_composite, SWT.BORDER);
-        Image logo13_img = new Image(logo13_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo13_img = COREPlugin.getImage("basic");
        logo13_label.setSize(100,150);
         ImageData logo13_imgdata = logo13_img.getImageData();
 		logo13_imgdata = logo13_imgdata.scaledTo(100,100);
@@ -252,7 +253,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo14_composite = new Composite(main_composite, SWT.NONE);
         logo14_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo14_label = new Label(logo14_composite, SWT.BORDER);
-        Image logo14_img = new Image(logo14_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo14_img = COREPlugin.getImage("basic");
         ImageData logo14_imgdata = logo14_img.getImageData();
 		logo14_imgdata = logo14_imgdata.scaledTo(100,100);
 		Image logo14_img2 = new Image(logo14_composite.getDisplay(), logo14_imgdata);
@@ -264,7 +265,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo15_composite = new Composite(main_composite, SWT.NONE);
         logo15_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo15_label = new Label(logo15_composite, SWT.BORDER);
-        Image logo15_img = new Image(logo15_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo15_img = COREPlugin.getImage("basic");
         ImageData logo15_imgdata = logo15_img.getImageData();
 		logo15_imgdata = logo15_imgdata.scaledTo(100,100);
 		Image logo15_img2 = new Image(logo15_composite.getDisplay(), logo15_imgdata);
@@ -276,7 +277,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo16_composite = new Composite(main_composite, SWT.NONE);
         logo16_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo16_label = new Label(logo16_composite, SWT.BORDER);
-        Image logo16_img = new Image(logo16_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo16_img = COREPlugin.getImage("basic");
         ImageData logo16_imgdata = logo16_img.getImageData();
 		logo16_imgdata = logo16_imgdata.scaledTo(100,100);
 		Image logo16_img2 = new Image(logo16_composite.getDisplay(), logo16_imgdata);
@@ -289,7 +290,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo17_composite = new Composite(main_composite, SWT.NONE);
         logo17_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo17_label = new Label(logo17_composite, SWT.BORDER);
-        Image logo17_img = new Image(logo17_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo17_img = COREPlugin.getImage("basic");
         ImageData logo17_imgdata = logo17_img.getImageData();
 		logo17_imgdata = logo17_imgdata.scaledTo(100,100);
 		Image logo17_img2 = new Image(logo17_composite.getDisplay(), logo17_imgdata);
@@ -302,7 +303,7 @@ public class MECNewApplicationWizardPage3 extends WizardPage {
         Composite logo18_composite = new Composite(main_composite, SWT.NONE);
         logo18_composite.setLayout(new FillLayout(SWT.VERTICAL));
         Label logo18_label = new Label(logo18_composite, SWT.BORDER);
-        Image logo18_img = new Image(logo18_composite.getDisplay(), "C:\\Users\\devuser\\Desktop\\Images_template\\basic.jpg");
+        Image logo18_img = COREPlugin.getImage("basic");
         ImageData logo18_imgdata = logo18_img.getImageData();
 		logo18_imgdata = logo18_imgdata.scaledTo(100,100);
 		Image logo18_img2 = new Image(logo18_composite.getDisplay(), logo18_imgdata);

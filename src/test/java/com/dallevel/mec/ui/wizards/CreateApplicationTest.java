@@ -55,7 +55,7 @@ public class CreateApplicationTest {
 		env(shell, "Add...", "B", "2");
 		Table table = controls(page.page2_Composite.getText_name().getParent(), Table.class).get(0);
 		table.setSelection(row(table, "B"));
-		env(shell, "Edit...", "C", "3");
+		assertEquals("B=2", env(shell, "Edit...", "C", "3"), "the entry the edit starts from");
 		table.setSelection(row(table, "A"));
 		press(shell, "Remove");
 		press(shell, "Finish");
@@ -82,6 +82,8 @@ public class CreateApplicationTest {
 		Table labels = controls((Composite) page.getControl(), Table.class).get(0);
 		label(shell, "tier", "frontend");
 		label(shell, "stage", "dev");
+		whenOpens("Environment Variables", s -> press(s, "Cancel"));
+		press(shell, "Add"); // cancelled: no row
 		labels.setSelection(row(labels, "stage"));
 		List<Button> deletes = buttons(shell, "Delete");
 		deletes.get(deletes.size() - 1).notifyListeners(SWT.Selection, new Event());
@@ -108,19 +110,24 @@ public class CreateApplicationTest {
 		WizardDialog dialog = openAt("i5-sec", "nodejs-example", "nodejs-example");
 		Shell shell = dialog.getShell();
 		secret(shell, "sec-basic", s -> {
-			controls(s, Text.class).get(1).setText("alice");
 			controls(s, Text.class).get(2).setText("pw");
+			whenOpens("Warning", Shell::close);
+			press(s, "OK"); // without a username: warned, and the dialog stays with what was entered
+			controls(s, Text.class).get(1).setText("alice");
 		});
-		int[] keyFieldWidth = { 0 };
+		int[] keyFieldWidth = { 0 }, roomRightOfBrowse = { -1 };
 		secret(shell, "sec-ssh", s -> {
 			Combo type = controls(s, Combo.class).get(0);
 			type.select(1);
 			type.notifyListeners(SWT.Selection, new Event());
 			Text path = controls(s, Text.class).get(1);
 			keyFieldWidth[0] = path.getSize().x;
+			Button browse = button(s, "Browse..");
+			roomRightOfBrowse[0] = browse.getParent().getClientArea().width - browse.getBounds().x - browse.getBounds().width;
 			path.setText(key.toString());
 		});
 		assertTrue(keyFieldWidth[0] > 50, "the SSH key field is laid out when the type changes");
+		assertTrue(roomRightOfBrowse[0] >= 0, "the Browse button lies within the dialog: " + roomRightOfBrowse[0]);
 		assertTrue(oc("get secret sec-basic -n i5-sec -o json").contains("kubernetes.io/basic-auth"));
 		assertTrue(oc("get secret sec-ssh -n i5-sec -o json").contains("kubernetes.io/ssh-auth"));
 
@@ -137,6 +144,23 @@ public class CreateApplicationTest {
 		assertFalse(left.contains("sec-basic"));
 		assertTrue(left.contains("sec-ssh"));
 		dialog.close();
+	}
+
+	@Test
+	public void aVersionWhoseNameIsPartOfAnothersIsTheOneTakenOn() throws Exception {
+		setUp("i5-ver");
+		JSONObject template = new JSONObject(oc("get template nodejs-example -n openshift -o json"));
+		template.getJSONObject("metadata").put("name", "php"); // a quick start beside the php:7.1 image
+		Path file = Files.writeString(Files.createTempFile("i5-php", ".json"), template.toString());
+		oc("login -u system:admin");
+		oc("create -f " + file + " -n openshift");
+		login();
+		WizardDialog dialog = openAt("i5-ver", "php", "php");
+		assertEquals("php", ((MECNewApplicationWizardPage2) dialog.getCurrentPage()).getFinaltemplate().getName());
+		dialog.close();
+		oc("login -u system:admin");
+		oc("delete template php -n openshift");
+		login();
 	}
 
 	@Test
@@ -231,14 +255,17 @@ public class CreateApplicationTest {
 		return dialog;
 	}
 
-	/** Adds or edits a build environment variable through the EnvironmentWizard the button opens. */
-	private static void env(Shell shell, String button, String name, String value) {
+	/** Adds or edits a build environment variable through the EnvironmentWizard the button opens; returns what it showed first. */
+	private static String env(Shell shell, String button, String name, String value) {
+		String[] shown = { null };
 		whenWizardOpens(EnvironmentWizardPage.class, d -> {
+			shown[0] = controls(d.getShell(), Text.class).get(0).getText() + "=" + controls(d.getShell(), Text.class).get(1).getText();
 			controls(d.getShell(), Text.class).get(0).setText(name);
 			controls(d.getShell(), Text.class).get(1).setText(value);
 			press(d.getShell(), "Finish");
 		});
 		press(shell, button);
+		return shown[0];
 	}
 
 	/** Adds a row to the quick-start page's labels table through the dialog its Add button opens. */

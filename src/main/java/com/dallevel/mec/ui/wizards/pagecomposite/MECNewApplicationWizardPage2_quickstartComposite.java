@@ -351,9 +351,9 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 			switch(key) {
 			case "add":
 				MecEnvironmentDialog dialog = new MecEnvironmentDialog(table_labels.getShell(), "Labels Variables");
-				dialog.open();
-				// The row is built from the dialog's name and value read after open returns.
-				new TableItem(table_labels, SWT.NONE).setText(new String[] {dialog.getName(), dialog.getValue()});
+				// The row is built from the dialog's name and value, once it is closed with OK.
+				if (dialog.open() == MecEnvironmentDialog.OK)
+					new TableItem(table_labels, SWT.NONE).setText(new String[] {dialog.getName(), dialog.getValue()});
 				break;
 			case "delete":
 				// -1 means no row is selected, so the delete is skipped.
