@@ -68,7 +68,8 @@ public class QuickStartDialog extends Dialog {
 	
 	private void initialize() {
 		lblName.setText(name);
-		lbl_description.setText(description);
+		// A parameter without a description shows none.
+		lbl_description.setText(StringUtils.defaultString(description));
 	}
 	
 	public String getValue() {

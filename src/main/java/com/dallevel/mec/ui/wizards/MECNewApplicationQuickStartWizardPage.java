@@ -1,8 +1,10 @@
 package com.dallevel.mec.ui.wizards;
 
 import com.dallevel.mec.ui.dialog.QuickStartDialog;
+import com.dallevel.mec.ui.model.ProjectModel;
 import com.dallevel.mec.ui.model.TemplateQuickStartModel;
 import com.dallevel.mec.ui.util.PathUtil;
+import com.dallevel.mec.ui.util.application.OC_Builds_Util;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,8 +155,8 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 		initializeBounds();
 		initialize();
 		
-		// The combo is read-only, so setText only takes effect when projectName matches an
-		// existing item; none are added here.
+		// The combo is read-only, so setText only takes effect when projectName is one of the
+		// project names initialize added.
 		if (!StringUtils.isBlank(projectName)) {
 			cmb_project.setText(projectName);
 		}
@@ -162,6 +164,10 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 	}
 	
 	private void initialize() {
+		List<ProjectModel> projects = OC_Builds_Util.getProjectList();
+		if (projects != null)
+			for (ProjectModel project : projects)
+				cmb_project.add(project.getName());
 	}
 
 	private void initialize_parameters() {
@@ -201,8 +207,7 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 			}
 			item = new TableItem(table_parameters, SWT.NONE);
 
-			// name_parameter is never assigned from the model, so the stored name is null and the
-			// displayed name starts as the text "null".
+			name_parameter = model.getName();
 			item.setData("name", name_parameter);
 			
 			if (!StringUtils.isBlank(value)) {
@@ -319,9 +324,8 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 					int open = dialog.open();
 					if (open == dialog.OK) {
 						value = dialog.getValue();
-						// setText(String) sets only the first column, the name, not the Value
-						// column.
-						item.setText(value);
+						item.setText(1, value);
+						item.setData("value", value);
 						// Edits are recorded by parameter name; a second edit of the same name
 						// overwrites the first.
 						edit_list.put(name, value);
@@ -333,7 +337,8 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 				case "RESET":
 					for(TemplateQuickStartModel model: TemplateQuickStartModel.getInstance().getList()) {
 						if(model.getName().equals(name)) {
-							item.setText(model.getValue());
+							item.setData("value", model.getValue());
+							item.setText(1, StringUtils.isBlank(model.getGenerate()) ? StringUtils.defaultString(model.getValue()) : "(generated)");
 							btnReset.setEnabled(false);
 						}
 					}
@@ -361,9 +366,15 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 				case "RESETALL":
 					btnReset.setEnabled(false);
 					btnResetall.setEnabled(false);
-					// The rows are cleared and then refilled by initialize, which adds no rows.
-					table_parameters.removeAll();
-					initialize();
+					// Each row gets its template's value back, as Reset gives it to one row.
+					for(TableItem _item : table_parameters.getItems()) {
+						for(TemplateQuickStartModel _model: TemplateQuickStartModel.getInstance().getList()) {
+							if(_model.getName().equals(_item.getData("name"))) {
+								_item.setData("value", _model.getValue());
+								_item.setText(1, StringUtils.isBlank(_model.getGenerate()) ? StringUtils.defaultString(_model.getValue()) : "(generated)");
+							}
+						}
+					}
 					break;
 				}
 			}
