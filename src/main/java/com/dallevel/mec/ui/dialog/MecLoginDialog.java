@@ -317,10 +317,13 @@ public class MecLoginDialog extends Dialog {
 											.getActivePage()
 											.findView(
 													"com.dallevel.mec.ui.view.ProjectView");
-									view.createTreeItem();
+									// No open Project view: the dialog still closes.
+									if (view != null) {
+										view.createTreeItem();
 
-									view.actionLogout.setEnabled(true);
-									view.actionLogIn.setEnabled(false);
+										view.actionLogout.setEnabled(true);
+										view.actionLogIn.setEnabled(false);
+									}
 									getShell().close();
 								}
 							}

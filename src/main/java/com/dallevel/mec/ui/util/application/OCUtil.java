@@ -359,7 +359,7 @@ public class OCUtil {
 			if(name.contains(_name)&&!name.contains("build")&&!name.contains("deploy")) {
 				// deploy 와 build 가 붙은 Pod 가 아니면서 같은 이름을 가진 pod 이면
 				pod_name = name.replace("pod/", "");
-				oc_cmd = oc_path + " patch pod " + pod_name + " -p=\"{\\\"metadata\\\":{\\\"annotations\\\":{\\\"service-profile\\\":\\\"video-stream\\\"}}}";
+				oc_cmd = oc_path + " patch pod " + pod_name + " -p=\"{\\\"metadata\\\":{\\\"annotations\\\":{\\\"service-profile\\\":\\\"video-stream\\\"}}}\"";
 				result = getCmd(oc_cmd);
 				break;
 			}
