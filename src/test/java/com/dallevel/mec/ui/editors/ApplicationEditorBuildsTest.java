@@ -9,6 +9,7 @@ import com.dallevel.mec.ui.view.ProjectView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -64,7 +65,7 @@ public class ApplicationEditorBuildsTest {
 	}
 
 	@Test
-	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() {
+	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() throws Exception {
 		TreeItem project = project("i6-j10", "front", "back");
 		oc("start-build bc/front -n i6-j10");
 		openEditorOn(project);
@@ -73,19 +74,27 @@ public class ApplicationEditorBuildsTest {
 		waitUntil("one row per application", () -> rows(list, "name_build").equals(Arrays.asList("back-1", "front-2")));
 		spin(2000);
 		assertEquals(2, list.getItemCount(), "no row twice");
+		pollsOnce("CreateBuildsControl");
+		long listPollers = pollers();
+		for (String typed : new String[] { "f", "fr", "" })
+			find(Text.class, t -> t.getParent() == list.getParent()).setText(typed);
+		waitUntil("one poller for the list", () -> pollers() <= listPollers);
 		historyFirst();
 		click(waitFor("the name link", () -> link("<A>front</A>")));
 		Table history = waitFor("the history", () -> table("Build"));
 		waitUntil("two builds", () -> history.getItemCount() == 2);
+		long pagePollers = pollers();
 		click(button("Start Build"));
 		waitUntil("the third build", () -> history.getItemCount() == 3);
 		history.getItem(2).setChecked(true);
 		whenOpens("Information", Shell::close);
 		click(button("Cancel Build"));
 		waitUntil("the cancelled build", () -> "Cancelled".equals(history.getItem(2).getText(1)));
+		assertTrue(pollers() <= pagePollers, "one poller for the page");
 
 		selectTab("History", "Configuration");
 		waitUntil("the configuration", () -> find(Link.class, l -> l.getText().equals("<A>i6-j10/front:latest</A>")) != null);
+		pollsOnce("CreateBuildsItemControl");
 		assertNotNull(find(Text.class, t -> t.getText().matches(".*/buildconfigs/front/webhooks/\\w+/generic")));
 		selectTab("History", "Environment");
 		whenOpens("Environment Variables", s -> answer(s, "GREETING", "hello"));
@@ -110,6 +119,9 @@ public class ApplicationEditorBuildsTest {
 		assertTrue(oc("get builds -n i6-j10").contains("front-4"));
 		click(link("<a>front</a>"));
 		waitUntil("the build config page", () -> table("Build") != null);
+		click(waitFor("the rebuild", () -> link("<A>#4</A>")));
+		waitUntil("its page", () -> find(Label.class, l -> l.getText().equals("front-4")) != null);
+		pollsOnce("CreateBuildsitemDetailControl");
 		click(link("<a>Builds</a> > "));
 		waitUntil("the build list", () -> table("Name", "Last Build") != null);
 	}
@@ -298,6 +310,25 @@ public class ApplicationEditorBuildsTest {
 	private static Table table(String... columns) {
 		return find(Table.class, t -> t.getColumnCount() >= columns.length && Arrays.stream(t.getColumns()).limit(columns.length)
 				.map(c -> c.getText()).toList().equals(Arrays.asList(columns)));
+	}
+
+	/** The most calls of this control's reloadHistory on one thread's stack. */
+	private static int polls(String control) {
+		return Thread.getAllStackTraces().values().stream().mapToInt(stack -> (int) Arrays.stream(stack)
+				.filter(f -> f.getClassName().endsWith("." + control) && f.getMethodName().equals("reloadHistory")).count()).max().orElse(0);
+	}
+
+	/** Waits until the control polls a running build, then checks a second later that the poll did not call itself again. */
+	private static void pollsOnce(String control) {
+		waitUntil(control + "'s poll", () -> polls(control) > 0);
+		spin(1000);
+		assertTrue(polls(control) <= 1, control + " polls again at once");
+	}
+
+	/** The live threads of scheduled executors, as the build pages poll with. */
+	private static long pollers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(ScheduledThreadPoolExecutor.class.getName()))).count();
 	}
 
 	private static List<String> rows(Table table, String key) {

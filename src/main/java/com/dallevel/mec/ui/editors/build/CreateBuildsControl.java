@@ -165,11 +165,13 @@ private boolean startReload = false;
 	private ScheduledThreadPoolExecutor exec;
 	/**
 	 * Runs every 3 seconds starting immediately on one thread. It polls only while startReload is
-	 * true, so the periodic run does no work once builds settle.
+	 * true, so the periodic run does no work once builds settle. The executor of the load before
+	 * is shut down, so only one polls.
 	 */
 	public void startTimer() {
 		int sleepSec = 3;
 		
+		if (exec != null) exec.shutdown();
 		exec = new ScheduledThreadPoolExecutor(1);
 		
 		Thread thread = new Thread() {
@@ -193,8 +195,8 @@ private boolean startReload = false;
 	}
 	
 	/**
-	 * Updates the status and duration cells of rows already in the table. It calls itself again at
-	 * once while any build is still running, pending or new.
+	 * Updates the status and duration cells of rows already in the table. The executor runs it
+	 * again 3 seconds later while any build is still running, pending or new.
 	 */
 	public void reloadHistory(ScheduledThreadPoolExecutor exec) {
 		
@@ -260,8 +262,6 @@ private boolean startReload = false;
 			exec.shutdown();
 		
 		}
-		else
-			reloadHistory(exec);
 	}
 	
 	

@@ -566,8 +566,9 @@ public class CreateBuildsItemControl {
 	 */
 	public void startTimer(){
         int sleepSec=3;
-       // Each call replaces exec. reloadHistory and the history loader shut down whichever
-       // executor is current at that moment.
+       // Each call shuts down and replaces exec. reloadHistory and the history loader shut down
+       // whichever executor is current at that moment.
+       if (exec != null) exec.shutdown();
        exec = new ScheduledThreadPoolExecutor(1);
        exec.scheduleAtFixedRate(new Runnable() {
            
@@ -637,8 +638,6 @@ public class CreateBuildsItemControl {
 		
 		if(!startReload) {
 			exec.shutdown();
-		}else {
-			reloadHistory(exec);
 		}
 		
 		

@@ -581,9 +581,9 @@ public class CreateBuildsitemDetailControl {
 	private ScrolledComposite scrolledComposite;
 	public void startTimer() {
 		int sleepSec = 3;
-		// Each call replaces exec with a fresh single-thread executor; an earlier executor is not
-		// shut down here, so callers that invoke initialize_Details repeatedly each start a new
-		// poller.
+		// Each call shuts down the earlier executor and replaces exec with a fresh single-thread
+		// one, so there is one poller however often initialize_Details runs.
+		if (exec != null) exec.shutdown();
 		exec = new ScheduledThreadPoolExecutor(1);
 		// Runs immediately and then every 3 seconds; reloadHistory does nothing until startReload
 		// has been set true by initialize_Details.
@@ -635,20 +635,14 @@ public class CreateBuildsitemDetailControl {
 					});
 				}
 				// A short sleep before shutdown; shutdown lets the currently running task finish
-				// and blocks further scheduled runs.
+				// and blocks further scheduled runs. While the build stays active the fixed-rate
+				// schedule polls again 3 seconds later.
 				if (startReload==false) {
 					try {
 						Thread.sleep(10);
 						exec.shutdown();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-					}
-				} else {
-					if (!exec.isShutdown()) {
-						// Re-polls immediately by recursion inside the same scheduled run, so
-						// while the build stays active this call does not return and the
-						// fixed-rate schedule does not fire again; each pass adds a stack frame.
-						reloadHistory(exec);
 					}
 				}
 			} catch (Exception e) {
