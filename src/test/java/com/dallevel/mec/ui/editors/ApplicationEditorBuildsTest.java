@@ -111,6 +111,7 @@ public class ApplicationEditorBuildsTest {
 		assertTrue(events.getItemCount() > 0 && Arrays.stream(events.getItems()).allMatch(i -> i.getText(1).equals("BuildStarted")));
 
 		selectTab("History", "History");
+		waitUntil("the second build done", () -> history.getItemCount() == 3 && "Complete".equals(history.getItem(1).getText(1)));
 		click(waitFor("the history again", () -> link("<A>#2</A>")));
 		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("front-2")) != null);
 		selectTab("Details", "Logs");

@@ -716,9 +716,9 @@ public class CreateBuildsItemControl {
 				tabFolder_5.getDisplay().syncExec(new Runnable() {
 					public void run() {
 						tabFolder_5.getShell().setCursor(new Cursor(tabFolder_5.getDisplay(), SWT.CURSOR_WAIT));
-						// The history table is cleared on every tab switch, not only when History
-						// is selected.
-						table_build_history.removeAll();
+						// The history table is cleared only when History is loaded: its rows are
+						// what the poller refreshes while another tab is shown.
+						if(tab_name.equals("History")) table_build_history.removeAll();
 					}
 				});
 				
@@ -880,9 +880,9 @@ public class CreateBuildsItemControl {
 	
 	/**
 	 * Fills the History tab off the UI thread. startReload is reset here and set again only when a
-	 * listed build is running or pending, which lets the poller pick it up. If nothing is active,
-	 * the current exec is shut down. Because of this, startTimer must have run before this point,
-	 * or exec is null.
+	 * listed build is running, pending or new, which lets the poller pick it up. If nothing is
+	 * active, the current exec is shut down. Because of this, startTimer must have run before this
+	 * point, or exec is null.
 	 */
 	private void createTableItemForHistoryBuildItem(String _name) {
 
@@ -919,7 +919,7 @@ public class CreateBuildsItemControl {
 								tableItem.setText(2, duration);
 							}
 							tableItem.setText(3, appbuild.getCreateTime());
-							if(appbuild.getStatus().toLowerCase().equals("running") || appbuild.getStatus().toLowerCase().equals("pending")) {
+							if(appbuild.getStatus().toLowerCase().equals("running") || appbuild.getStatus().toLowerCase().equals("pending") || appbuild.getStatus().toLowerCase().equals("new")) {
 								startReload = true;
 							}
 							historyCheck = true;
