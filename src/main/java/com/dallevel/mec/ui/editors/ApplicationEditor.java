@@ -187,7 +187,7 @@ public class ApplicationEditor extends EditorPart implements IPartListener2 {
 		setSite(site);
 		setInput(input);
 		// Registers this editor as a part listener so partClosed can clear the shared event and
-		// image stream models.
+		// image stream models when this editor closes.
 		getSite().getPage().addPartListener(this);
 		
 		// The shared models are filled before any control is built, since the tab pages read from
@@ -596,8 +596,10 @@ public class ApplicationEditor extends EditorPart implements IPartListener2 {
 
 	@Override
 	public void partClosed(IWorkbenchPartReference partRef) {
-		// Closing any workbench part, not only this editor, clears the shared event and image
-		// stream lists, since no check is made on partRef.
+		// Only closing this editor clears the shared event and image stream lists; other parts
+		// closing leave them to the open editor.
+		if (partRef.getPart(false) != this)
+			return;
 		COREPlugin.getModel_event().clearEventList();
 		COREPlugin.getModel_is().clearImageStreamListAndTags();
 		

@@ -107,6 +107,7 @@ public class ApplicationEditorBuildsTest {
 		sort.select(1);
 		click(sort);
 		assertEquals("BuildCancelled", events.getItemCount() > 0 ? events.getItem(0).getText(1) : "no events");
+		page().hideView(page().showView("org.eclipse.ui.views.PropertySheet"));
 		find(Text.class, t -> t.getText().equals("Filter by keyword") && t.getParent() == events.getParent()).setText("started");
 		assertTrue(events.getItemCount() > 0 && Arrays.stream(events.getItems()).allMatch(i -> i.getText(1).equals("BuildStarted")));
 
