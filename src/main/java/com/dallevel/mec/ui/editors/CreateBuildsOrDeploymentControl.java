@@ -2,6 +2,7 @@ package com.dallevel.mec.ui.editors;
 
 import com.dallevel.mec.ui.util.TableUtil;
 
+import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
@@ -237,14 +238,15 @@ public class CreateBuildsOrDeploymentControl {
 		tableEditor.grabVertical = true;
 		final Link sourcelink = new Link(table, SWT.WRAP);
 		
-		// "#0" is shown as plain, non-clickable text "0", meaning there is no version to link to.
+		// "#0" is shown as plain, non-clickable text "0", meaning there is no version to link to;
+		// no text shows an empty cell.
 		if(textforLink == null || textforLink.equals("#0"))
-			sourcelink.setText(textforLink.replace("#", ""));
+			sourcelink.setText(StringUtils.defaultString(textforLink).replace("#", ""));
 		else
 			sourcelink.setText("<A>" + textforLink + "</A>");
 		
 		tableItem.setData("name", _buildName);
-		sourcelink.setSize(textforLink.length(), 0);					
+		sourcelink.setSize(StringUtils.length(textforLink), 0);					
 		sourcelink.addSelectionListener(new MECSelection(key, textforLink, _buildName));				
 		// pack replaces the size set above with the preferred size. That packed width becomes the
 		// editor's minimum width.

@@ -22,6 +22,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -472,8 +473,8 @@ public class CreateBuildsitemDetailControl {
 					String namespace = OCUtil.getCurrentProjectName(oc_path);
 					// initailize event model
 					COREPlugin.getModel_event().initailize(oc_path, namespace);
-					// initailize build model
-					buildModelList = OC_Builds_Util.initializeBuildList();
+					// initailize build model; a project with no builds gives null, taken as empty
+					buildModelList = ObjectUtils.defaultIfNull(OC_Builds_Util.initializeBuildList(), new ArrayList<AppBuildInfoModel>());
 					// All widget updates go through syncExec because this runs off the display
 					// thread; syncExec also makes startReload settled before the code after it
 					// checks it.
