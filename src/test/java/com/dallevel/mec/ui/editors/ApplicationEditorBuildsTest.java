@@ -10,6 +10,7 @@ import com.dallevel.mec.ui.view.ProjectView;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -74,19 +75,27 @@ public class ApplicationEditorBuildsTest {
 		waitUntil("one row per application", () -> rows(list, "name_build").equals(Arrays.asList("back-1", "front-2")));
 		spin(2000);
 		assertEquals(2, list.getItemCount(), "no row twice");
+		pollsOnce("CreateBuildsControl");
+		long listPollers = pollers();
+		for (String typed : new String[] { "f", "fr", "" })
+			find(Text.class, t -> t.getParent() == list.getParent()).setText(typed);
+		waitUntil("one poller for the list", () -> pollers() <= listPollers);
 		historyFirst();
 		click(waitFor("the name link", () -> link("<A>front</A>")));
 		Table history = waitFor("the history", () -> table("Build"));
 		waitUntil("two builds", () -> history.getItemCount() == 2);
+		long pagePollers = pollers();
 		click(button("Start Build"));
 		waitUntil("the third build", () -> history.getItemCount() == 3);
 		history.getItem(2).setChecked(true);
 		whenOpens("Information", Shell::close);
 		click(button("Cancel Build"));
 		waitUntil("the cancelled build", () -> "Cancelled".equals(history.getItem(2).getText(1)));
+		assertTrue(pollers() <= pagePollers, "one poller for the page");
 
 		selectTab("History", "Configuration");
 		waitUntil("the configuration", () -> find(Link.class, l -> l.getText().equals("<A>i6-j10/front:latest</A>")) != null);
+		pollsOnce("CreateBuildsItemControl");
 		assertNotNull(find(Text.class, t -> t.getText().matches(".*/buildconfigs/front/webhooks/\\w+/generic")));
 		selectTab("History", "Environment");
 		whenOpens("Environment Variables", s -> answer(s, "GREETING", "hello"));
@@ -101,10 +110,12 @@ public class ApplicationEditorBuildsTest {
 		assertEquals("BuildCancelled", events.getItemCount() > 0 ? events.getItem(0).getText(1) : "no events");
 		String time = events.getItem(0).getText(0);
 		assertTrue(Math.abs(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").parse(time).getTime() - System.currentTimeMillis()) < 600000, "the event's local time " + time);
+		page().hideView(page().showView("org.eclipse.ui.views.PropertySheet"));
 		find(Text.class, t -> t.getText().equals("Filter by keyword") && t.getParent() == events.getParent()).setText("started");
 		assertTrue(events.getItemCount() > 0 && Arrays.stream(events.getItems()).allMatch(i -> i.getText(1).equals("BuildStarted")));
 
 		selectTab("History", "History");
+		waitUntil("the second build done", () -> history.getItemCount() == 3 && "Complete".equals(history.getItem(1).getText(1)));
 		click(waitFor("the history again", () -> link("<A>#2</A>")));
 		waitUntil("the build page", () -> find(Label.class, l -> l.getText().equals("front-2")) != null);
 		selectTab("Details", "Logs");
@@ -113,6 +124,9 @@ public class ApplicationEditorBuildsTest {
 		assertTrue(oc("get builds -n i6-j10").contains("front-4"));
 		click(link("<a>front</a>"));
 		waitUntil("the build config page", () -> table("Build") != null);
+		click(waitFor("the rebuild", () -> link("<A>#4</A>")));
+		waitUntil("its page", () -> find(Label.class, l -> l.getText().equals("front-4")) != null);
+		pollsOnce("CreateBuildsitemDetailControl");
 		click(link("<a>Builds</a> > "));
 		waitUntil("the build list", () -> table("Name", "Last Build") != null);
 	}
@@ -301,6 +315,25 @@ public class ApplicationEditorBuildsTest {
 	private static Table table(String... columns) {
 		return find(Table.class, t -> t.getColumnCount() >= columns.length && Arrays.stream(t.getColumns()).limit(columns.length)
 				.map(c -> c.getText()).toList().equals(Arrays.asList(columns)));
+	}
+
+	/** The most calls of this control's reloadHistory on one thread's stack. */
+	private static int polls(String control) {
+		return Thread.getAllStackTraces().values().stream().mapToInt(stack -> (int) Arrays.stream(stack)
+				.filter(f -> f.getClassName().endsWith("." + control) && f.getMethodName().equals("reloadHistory")).count()).max().orElse(0);
+	}
+
+	/** Waits until the control polls a running build, then checks a second later that the poll did not call itself again. */
+	private static void pollsOnce(String control) {
+		waitUntil(control + "'s poll", () -> polls(control) > 0);
+		spin(1000);
+		assertTrue(polls(control) <= 1, control + " polls again at once");
+	}
+
+	/** The live threads of scheduled executors, as the build pages poll with. */
+	private static long pollers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(ScheduledThreadPoolExecutor.class.getName()))).count();
 	}
 
 	private static List<String> rows(Table table, String key) {

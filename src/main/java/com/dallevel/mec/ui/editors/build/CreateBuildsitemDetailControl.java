@@ -22,6 +22,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -472,8 +473,8 @@ public class CreateBuildsitemDetailControl {
 					String namespace = OCUtil.getCurrentProjectName(oc_path);
 					// initailize event model
 					COREPlugin.getModel_event().initailize(oc_path, namespace);
-					// initailize build model
-					buildModelList = OC_Builds_Util.initializeBuildList();
+					// initailize build model; a project with no builds gives null, taken as empty
+					buildModelList = ObjectUtils.defaultIfNull(OC_Builds_Util.initializeBuildList(), new ArrayList<AppBuildInfoModel>());
 					// All widget updates go through syncExec because this runs off the display
 					// thread; syncExec also makes startReload settled before the code after it
 					// checks it.
@@ -581,9 +582,9 @@ public class CreateBuildsitemDetailControl {
 	private ScrolledComposite scrolledComposite;
 	public void startTimer() {
 		int sleepSec = 3;
-		// Each call replaces exec with a fresh single-thread executor; an earlier executor is not
-		// shut down here, so callers that invoke initialize_Details repeatedly each start a new
-		// poller.
+		// Each call shuts down the earlier executor and replaces exec with a fresh single-thread
+		// one, so there is one poller however often initialize_Details runs.
+		if (exec != null) exec.shutdown();
 		exec = new ScheduledThreadPoolExecutor(1);
 		// Runs immediately and then every 3 seconds; reloadHistory does nothing until startReload
 		// has been set true by initialize_Details.
@@ -635,20 +636,14 @@ public class CreateBuildsitemDetailControl {
 					});
 				}
 				// A short sleep before shutdown; shutdown lets the currently running task finish
-				// and blocks further scheduled runs.
+				// and blocks further scheduled runs. While the build stays active the fixed-rate
+				// schedule polls again 3 seconds later.
 				if (startReload==false) {
 					try {
 						Thread.sleep(10);
 						exec.shutdown();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-					}
-				} else {
-					if (!exec.isShutdown()) {
-						// Re-polls immediately by recursion inside the same scheduled run, so
-						// while the build stays active this call does not return and the
-						// fixed-rate schedule does not fire again; each pass adds a stack frame.
-						reloadHistory(exec);
 					}
 				}
 			} catch (Exception e) {
