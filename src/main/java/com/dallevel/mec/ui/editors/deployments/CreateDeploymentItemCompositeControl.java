@@ -34,22 +34,17 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class CreateDeploymentItemCompositeControl {
 	protected  boolean historyCheck=false;
 
-	/**
-	 * Static fields are shared by every instance. Each call to createPartControl replaces them
-	 * with the widgets from the newest call, so the instance that built the widgets first can no
-	 * longer reach them through these fields.
-	 */
-	protected  static  String m_type;
-	protected static TabFolder tabFolder_5;
+	protected String m_type;
+	protected TabFolder tabFolder_5;
 	protected TableViewerColumn tableViewerColumn;
-	protected static Table table_deploy_history;
+	protected Table table_deploy_history;
 	protected TableViewer tableViewer;
 
 	protected Button btn_deploy;
-	protected static Link link_deploytem;
-	protected static Label lblName_deployItem_top;
-	protected  static Label lblName_deployItem;
-	protected static CCombo combo_DeploymentItem_action;
+	protected Link link_deploytem;
+	protected Label lblName_deployItem_top;
+	protected Label lblName_deployItem;
+	protected CCombo combo_DeploymentItem_action;
 	protected Button btnAdd;
 	protected Button btnEdit;
 	protected Button btnDelete;
@@ -69,11 +64,11 @@ public class CreateDeploymentItemCompositeControl {
 	protected Label lbl_triggers_lNewimageforvar;
 	protected Label lbl_triggers_Changeofvar;
 	protected Table table_annotations;
-	protected static Table table_deployitem_env;
+	protected Table table_deployitem_env;
 
 	protected Text text_keyword;
 	protected Combo combo_event_sort;
-	protected static Table table_deploytem_events;
+	protected Table table_deploytem_events;
 	protected Button btnCancelDeploy;
 	protected Composite composite_configuration;
 	protected ScrolledComposite scrolledComposite;
@@ -143,13 +138,14 @@ public class CreateDeploymentItemCompositeControl {
 
 		// The handler reads column 1 of the event's item as a state string and compares it
 		// case-insensitively with "running". For any other state it unchecks the item and cancels
-		// the event.
+		// the event. A wheel event on the combo has no item, so it is always cancelled.
 		combo_DeploymentItem_action.addListener(SWT.MouseWheel, new Listener() {
 			public void handleEvent(Event event) {
-				String state = ((TableItem)event.item).getText(1);
+				String state = event.item instanceof TableItem ? ((TableItem)event.item).getText(1) : "";
 				if(!state.toLowerCase().equals("running")){
 					// uncheck and cancel the event for items that are not running
-					((TableItem)event.item).setChecked(false);
+					if (event.item instanceof TableItem)
+						((TableItem)event.item).setChecked(false);
 
 					event.detail = SWT.NONE;
 					event.type = SWT.None;

@@ -46,7 +46,7 @@ import org.eclipse.swt.widgets.TableItem;
  * このクラスは {@link ApplicationEditor} でのDeployment定義情報を表示するためのコントロールです。
  */
 public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeControl {
-	private static String appName = "";
+	private String appName = "";
 	/** 選択されたdeploymentのModel */
 	private DeploymentModel m_selecteddeploymentModel;
 
@@ -318,12 +318,12 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 					List<DeploymentContainerModel> list = m_selecteddeploymentModel.getContainerList();
 					// With several containers, each one overwrites the same labels, so only the
 					// last container's values stay visible. The port shown is the last entry of
-					// that container's port list, and an empty port list would throw.
+					// that container's port list, and none is shown for a container without ports.
 					for (DeploymentContainerModel container : list) {
 						lbl_containers_Imagevar.setText(container.getImageName());
 						lbl_containers_Buildvar.setText(container.getAppName());
 						List<String> ports = container.getPorts();
-						lbl_containers_Portsvar.setText(ports.get(ports.size() - 1));
+						lbl_containers_Portsvar.setText(ports == null || ports.isEmpty() ? "" : ports.get(ports.size() - 1));
 						lbl_triggers_lNewimageforvar.setText(namespace + "/" + container.getImageName());
 					}
 
@@ -573,14 +573,13 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 				if (eventList != null) {
 					for (EventModel model : eventList) {
 						// A row is shown only if the event name contains the deployment name, the
-						// keyword occurs in the lowercased message or reason, and the message
-						// contains the trimmed label text. Note that the keyword itself is not
-						// lowercased, so a keyword with capital letters matches nothing.
+						// lowercased keyword occurs in the lowercased message or reason, and the
+						// message contains the trimmed label text.
 						if (model.getName().contains(appName)) {
 	                        String time = model.getTime();
 	                        String reason = model.getReason();
 	                        String message = model.getMessage();
-	                        if (!message.toLowerCase().contains(keyword) && !reason.toLowerCase().contains(keyword))
+	                        if (!message.toLowerCase().contains(keyword.toLowerCase()) && !reason.toLowerCase().contains(keyword.toLowerCase()))
 	                            continue;
 	                        if ( message.contains(lblName_deployItem.getText().trim())) {
     	                        TableItem tableItem = new TableItem(table_deploytem_events, SWT.WRAP);
@@ -604,8 +603,7 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 			appName = lblName_deployItem.getText();
 		btn_deploy.setEnabled(false);
 		String oc_path = PathUtil.getOCHome();
-		// This call blocks the UI thread. An empty result leaves the deploy button disabled and
-		// the wait cursor in place.
+		// This call blocks the UI thread.
 		String result = OCUtil.startDeployment(oc_path, appName);
 		initialize_DeploymentItem(appName, m_selecteddeploymentModel);
 		if (result.length() > 0) {
@@ -615,8 +613,10 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 				MessageDialog.openError(lbl_containers_Buildvar.getShell(), "Error", result);
 			else
 				selectStartDeploy(oc_path);
-			lbl_containers_Buildvar.getShell().setCursor(new Cursor(lbl_containers_Buildvar.getDisplay(), SWT.NONE));
 		}
+		// Without a reload to enable it when the rollout ends, Deploy is enabled again at once.
+		btn_deploy.setEnabled(!startReload);
+		lbl_containers_Buildvar.getShell().setCursor(new Cursor(lbl_containers_Buildvar.getDisplay(), SWT.NONE));
 
 	}
 
@@ -626,15 +626,18 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 	 */
 	public void selectStartDeploy(String oc_path) {
 		this.startReload = true;
-		// Each call creates a new Timer, and that Timer is never cancelled. Clearing startReload
-		// only makes later ticks do nothing. The first run comes after 1000 ms and then repeats
-		// every 1000 ms.
+		// Each call creates a new Timer, which ends at the first tick after startReload is
+		// cleared, or with the page. The first run comes after 1000 ms and then repeats every
+		// 1000 ms.
 		Timer timer = new Timer();
+		btn_deploy.addDisposeListener(e -> timer.cancel());
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				if (startReload)
 					reloadHistory();
+				else
+					timer.cancel();
 			}
 		};
 

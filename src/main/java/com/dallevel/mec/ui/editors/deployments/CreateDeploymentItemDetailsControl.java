@@ -53,14 +53,10 @@ import org.eclipse.wb.swt.SWTResourceManager;
 
 public class CreateDeploymentItemDetailsControl {
 
-	/**
-	 * These fields are static, so they are shared by every instance; a second instance overwrites
-	 * the header widgets of the first.
-	 */
-	protected static Link link_deployments;
-	protected static Label lbl_name_real;
-	protected static CCombo combo_DeploymentItem_action;
-	protected static String m_type;
+	protected Link link_deployments;
+	protected Label lbl_name_real;
+	protected CCombo combo_DeploymentItem_action;
+	protected String m_type;
 
 	public boolean historyCheck = false;
 	protected TableViewerColumn tableViewerColumn;
@@ -373,6 +369,11 @@ public class CreateDeploymentItemDetailsControl {
 		text_logs = new Text(composite, SWT.BORDER | SWT.WRAP | SWT.V_SCROLL | SWT.READ_ONLY | SWT.MULTI);
 		text_logs.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 		text_logs.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
+		// The log follower ends with the page.
+		text_logs.addDisposeListener(e -> {
+			if (logProcess != null)
+				logProcess.destroy();
+		});
 
 		tbtmEvents = new TabItem(tabFolder, SWT.NONE);
 		tbtmEvents.setText("Events");
@@ -592,10 +593,10 @@ public class CreateDeploymentItemDetailsControl {
 
 		// A name like "app-3" is split on the last dash into name "app" and version "3". The
 		// version is shown as "#3". A name with no dash gives version equal to the whole name.
-		// replace drops every occurrence of "-3", not just the trailing one.
+		// Only the trailing "-3" is dropped, so "app-1-1" gives name "app-1".
 		final String[] split = _name.split("-");
 		String version = split[split.length - 1];
-		String name = _name.replace("-" + version, "");
+		String name = StringUtils.removeEnd(_name, "-" + version);
 
 		this.lbl_name_version.setText("#" + version);
 		this.lbl_name_real.setText(_name);
@@ -638,7 +639,7 @@ public class CreateDeploymentItemDetailsControl {
 
 	/**
 	 * Runs on its own daemon thread so the blocking log read never holds the UI thread. Each call
-	 * starts a new follower process; earlier ones keep running until their streams close.
+	 * starts a new follower process, which stops the one before.
 	 */
 	private void selectLogs(String name) {
 
@@ -661,6 +662,8 @@ public class CreateDeploymentItemDetailsControl {
 	}
 
 	private String msg = null;
+	/** The "oc logs -f" process that text_logs shows. */
+	private volatile Process logProcess;
 	private Composite composite_events;
 	private Text text_keyword;
 	private Label label_separate;
@@ -671,9 +674,10 @@ public class CreateDeploymentItemDetailsControl {
 
 	/**
 	 * Streams "oc logs -f rc/<name>" into text_logs line by line. With -f the command follows the
-	 * log, so the first loop only ends when the process closes its output. The error stream is
-	 * read only after that, so stderr text shows up after all stdout text. Each line waits 100 ms
-	 * before it is appended, so a burst of 50 lines takes at least 5 seconds to display.
+	 * log, so the first loop only ends when the process closes its output or a newer follower
+	 * takes its place. The error stream is read only after that, so stderr text shows up after all
+	 * stdout text. Each line waits 100 ms before it is appended, so a burst of 50 lines takes at
+	 * least 5 seconds to display.
 	 */
 	private void pringRunningLogs(String oc_path, String name) {
 
@@ -694,6 +698,11 @@ public class CreateDeploymentItemDetailsControl {
 
 		try {
 			process = runtime.exec(array);
+			synchronized (this) {
+				if (logProcess != null)
+					logProcess.destroy();
+				logProcess = process;
+			}
 
 			// Output is decoded as EUC-KR, so the oc process must write in that charset for
 			// non-ASCII text to show correctly.
@@ -702,7 +711,8 @@ public class CreateDeploymentItemDetailsControl {
 			// msg is an instance field, not a local, because the anonymous Runnable below reads
 			// it. This works only because syncExec blocks until the append has run, so msg cannot
 			// change before it is used.
-			while ((msg = successBufferReader.readLine()) != null) {
+			// A follower stopped by a newer one appends none of the lines it still holds.
+			while (process == logProcess && (msg = successBufferReader.readLine()) != null) {
 
 				Thread.sleep(100);
 
@@ -716,7 +726,7 @@ public class CreateDeploymentItemDetailsControl {
 
 			errorBufferReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), "EUC-KR"));
 
-			while ((msg = errorBufferReader.readLine()) != null) {
+			while (process == logProcess && (msg = errorBufferReader.readLine()) != null) {
 				Thread.sleep(100);
 
 				text_logs.getDisplay().syncExec(new Runnable() {
@@ -773,7 +783,7 @@ public class CreateDeploymentItemDetailsControl {
 				final String[] split = name.split("-");
 
 				String version = split[split.length - 1];
-				String deployment_name = name.replace("-" + version, "");
+				String deployment_name = StringUtils.removeEnd(name, "-" + version);
 
 				changeNameAndLink(name, model);
 
@@ -927,9 +937,9 @@ public class CreateDeploymentItemDetailsControl {
 
 	/**
 	 * Rebuilds the events table from list. Only ReplicationController events whose name contains
-	 * build_name are kept. The keyword is matched case-sensitively against lower-cased fields, so
-	 * an upper-case keyword never matches. An empty keyword matches every event. This can be
-	 * called from the UI thread or a worker thread; every widget change goes through syncExec.
+	 * build_name are kept. The keyword is lower-cased and matched against lower-cased fields. An
+	 * empty keyword matches every event. This can be called from the UI thread or a worker thread;
+	 * every widget change goes through syncExec.
 	 */
 	private void createTableItemInEventTable(String build_name, String keyword, List<EventModel> list) {
 
@@ -939,6 +949,7 @@ public class CreateDeploymentItemDetailsControl {
 		if (keyword.equals("Filter by keyword")) {
 			keyword = "";
 		}
+		keyword = keyword.toLowerCase();
 		for (EventModel model : list) {
 
 			if (model.getName().contains(build_name)) {

@@ -162,11 +162,13 @@ public class CreateDeploymentsControl extends CreateBuildsOrDeploymentControl {
 	
 	private boolean startReload = false;
 	/**
-	 * Creates the timer once; later calls reuse it, so there is only ever one polling task.
+	 * Creates the timer once; later calls reuse it, so there is only ever one polling task. It
+	 * ends with the list.
 	 */
 	public void setTimer() {
 		if(timer == null) {
 			timer = new Timer();
+			table_top.addDisposeListener(e -> timer.cancel());
 			
 			task = new TimerTask(){
 				public void run(){

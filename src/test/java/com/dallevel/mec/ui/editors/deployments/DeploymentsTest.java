@@ -15,8 +15,10 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
@@ -43,17 +45,24 @@ public class DeploymentsTest {
 		assertFalse(list.table_top.getItem(0).getText(3).isEmpty(), "created");
 		assertEquals("Manual", list.table_top.getItem(0).getText(4));
 		click(list.table_top, "web");
-		waitUntil("the history", () -> "Complete".equals(status("#1")));
-		assertEquals("web", CreateDeploymentItemControl.lblName_deployItem.getText());
-
 		CreateDeploymentItemControl dc = get(editor, "composite_deployments_item_control");
-		tab(CreateDeploymentItemControl.tabFolder_5, "Configuration");
+		waitUntil("the history", () -> "Complete".equals(status(dc, "#1")));
+		assertEquals("web", dc.lblName_deployItem.getText());
+		Event wheel = new Event();
+		dc.combo_DeploymentItem_action.notifyListeners(SWT.MouseWheel, wheel);
+		assertFalse(wheel.doit, "a wheel turn over the actions picks none");
+
+		tab(dc.tabFolder_5, "Configuration");
 		waitUntil("the configuration", () -> "8080/TCP".equals(dc.lbl_containers_Portsvar.getText()));
 		assertEquals("Rolling", dc.lbl_details_Strategyvar.getText());
 		assertEquals("deploymentconfig=web", dc.lblSelectorsvar.getText());
+		OCUtil.getCmd("EDITOR='sed -i /ports/,/]/d' " + PathUtil.getOCHome() + " edit dc/web");
+		editor.selectDeploymentItem("web");
+		tab(dc.tabFolder_5, "Configuration");
+		waitUntil("the configuration without ports", () -> dc.lbl_containers_Portsvar.getText().isEmpty());
 
-		Table env = CreateDeploymentItemControl.table_deployitem_env;
-		tab(CreateDeploymentItemControl.tabFolder_5, "Environment");
+		Table env = dc.table_deployitem_env;
+		tab(dc.tabFolder_5, "Environment");
 		waitUntil("the environment", () -> env.getItemCount() == 2);
 		assertEquals("MY_VAR=a@b COLOR=blue", rows(env));
 		answer("Environment Variables", "NEW_ONE", "1");
@@ -71,71 +80,106 @@ public class DeploymentsTest {
 		assertTrue(json.contains("{\"name\":\"MY_VAR\",\"value\":\"c\"}") && json.contains("{\"name\":\"NEW_ONE\",\"value\":\"1\"}")
 				&& !json.contains("COLOR"), json);
 
-		tab(CreateDeploymentItemControl.tabFolder_5, "Events");
-		waitUntil("the events", () -> CreateDeploymentItemControl.table_deploytem_events.getItemCount() > 0);
-		CreateDeploymentItemControl.link_deploytem.notifyListeners(SWT.Selection, new Event());
+		tab(dc.tabFolder_5, "Events");
+		waitUntil("the events", () -> dc.table_deploytem_events.getItemCount() > 0);
+		dc.text_keyword.setText("Created");
+		assertTrue(dc.table_deploytem_events.getItemCount() > 0, "events for a keyword with a capital");
+
+		oc("delete dc/web");
+		whenOpens("Error", shell -> press(shell, "OK"));
+		dc.btn_deploy.notifyListeners(SWT.Selection, new Event());
+		assertTrue(dc.btn_deploy.isEnabled(), "Deploy after a start that failed");
+		dc.link_deploytem.notifyListeners(SWT.Selection, new Event());
 		assertSame(((StackLayout) list.table_top.getParent().getParent().getParent().getLayout()).topControl,
 				list.table_top.getParent().getParent(), "the breadcrumb leads back to the list");
 	}
 
 	@Test
 	public void deployCancelAndTheReplicationControllerPage() throws Exception {
+		long timers = timers();
 		ApplicationEditor editor = openApp("dep-rc");
+		page().openEditor(new AppEditorInput("Another"), ApplicationEditor.ID); // a second editor, with its own pages
+		page().activate(editor);
 		editor.selectDeploymentItem("web");
 		CreateDeploymentItemControl dc = get(editor, "composite_deployments_item_control");
-		waitUntil("the history", () -> "Complete".equals(status("#1")));
+		waitUntil("the history", () -> "Complete".equals(status(dc, "#1")));
+		assertTrue(shows(get(editor, "composite_deployments_item"), "web"), "the page's own name");
 		dc.btn_deploy.notifyListeners(SWT.Selection, new Event());
-		waitUntil("#2 running", () -> "Running".equals(status("#2")) && dc.btnCancelDeploy.isEnabled());
+		waitUntil("#2 running", () -> "Running".equals(status(dc, "#2")) && dc.btnCancelDeploy.isEnabled());
 		assertFalse(dc.btn_deploy.isEnabled());
 		dc.btnCancelDeploy.notifyListeners(SWT.Selection, new Event());
-		waitUntil("#2 cancelled", () -> "Failed".equals(status("#2")) && dc.btn_deploy.isEnabled());
+		waitUntil("#2 cancelled", () -> "Failed".equals(status(dc, "#2")) && dc.btn_deploy.isEnabled());
 		dc.btn_deploy.notifyListeners(SWT.Selection, new Event());
-		waitUntil("#3 running", () -> "Running".equals(status("#3")));
-		CreateDeploymentItemControl.link_deploytem.notifyListeners(SWT.Selection, new Event());
+		waitUntil("#3 running", () -> "Running".equals(status(dc, "#3")));
+		dc.link_deploytem.notifyListeners(SWT.Selection, new Event());
 		CreateDeploymentsControl list = get(editor, "composite_deployments_control");
 		waitUntil("the list while #3 runs", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(2).startsWith("Unactived"));
 		waitUntil("the polled list", () -> list.table_top.getItem(0).getText(2).startsWith("Active"));
-		waitUntil("#3 complete, Deploy enabled", () -> "Complete".equals(status("#3")) && dc.btn_deploy.isEnabled()
+		waitUntil("#3 complete, Deploy enabled", () -> "Complete".equals(status(dc, "#3")) && dc.btn_deploy.isEnabled()
 				&& !dc.btnCancelDeploy.isEnabled());
+		waitUntil("the list's timer alone", () -> timers() == timers + 1);
 
-		click(CreateDeploymentItemControl.table_deploy_history, "#3");
+		click(dc.table_deploy_history, "#3");
 		CreateDeploymentItemDetailsControl rc = get(editor, "composite_deployments_item_details_control");
-		waitUntil("the rc details", () -> "Complete".equals(((org.eclipse.swt.widgets.Label) get(rc, "lblStatusvar")).getText()));
-		assertEquals("web-3", CreateDeploymentItemDetailsControl.lbl_name_real.getText());
+		waitUntil("the rc details", () -> "Complete".equals(((Label) get(rc, "lblStatusvar")).getText()));
+		assertEquals("web-3", rc.lbl_name_real.getText());
+		assertTrue(shows(get(editor, "composite_deployments_item_detail"), "web-3"), "the rc page's own name");
 		assertEquals("<a>web</a>", ((Link) get(rc, "link_dc")).getText());
 		TabFolder tabs = get(rc, "tabFolder");
 		tab(tabs, "Environment");
 		waitUntil("the rc environment", () -> ((Table) get(rc, "table_env_container")).getItemCount() == 2);
 		tab(tabs, "Logs");
-		waitUntil("the rc log", () -> ((Text) get(rc, "text_logs")).getText().contains("--> Success"));
+		Text logs = get(rc, "text_logs");
+		waitUntil("the rc log", () -> logs.getText().contains("--> Success"));
+		tab(tabs, "Events");
+		Table events = get(rc, "table_events");
+		waitUntil("the rc events", () -> events.getItemCount() > 0);
+		((Text) get(rc, "text_keyword")).setText("Created");
+		assertTrue(events.getItemCount() > 0, "rc events for a keyword with a capital");
 
 		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
-		action(CreateDeploymentItemDetailsControl.combo_DeploymentItem_action, "Delete");
-		waitUntil("back on the deployment config page", () -> CreateDeploymentItemControl.lblName_deployItem.isVisible()
-				&& status("#2") != null && status("#3") == null);
+		action(rc.combo_DeploymentItem_action, "Delete");
+		waitUntil("back on the deployment config page", () -> dc.lblName_deployItem.isVisible()
+				&& status(dc, "#2") != null && status(dc, "#3") == null);
 		assertTrue(oc("get rc web-3").contains("NotFound"));
+
+		oc("rollout latest dc/web");
+		editor.selectDeploymentItemDetails("web-4");
+		waitUntil("the running rc", () -> rc.lbl_name_real.getText().equals("web-4"));
+		tab(tabs, "Logs");
+		tab(tabs, "Details");
+		tab(tabs, "Logs");
+		waitUntil("the followed rc log", () -> logs.getText().contains("--> Success"));
+		spin(1500);
+		assertEquals(1, logs.getText().split("--> Success", -1).length - 1, "the rc log of one follower:\n" + logs.getText());
+
 		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
-		action(CreateDeploymentItemControl.combo_DeploymentItem_action, "Delete");
+		action(dc.combo_DeploymentItem_action, "Delete");
 		waitUntil("the empty list", () -> list.table_top.getItemCount() == 1 && list.table_top.getItem(0).getText(0).equals("No Deployments"));
 		assertTrue(oc("get dc/web").contains("NotFound"));
+		page().closeAllEditors(false);
+		waitUntil("no timer left", () -> timers() == timers);
 	}
 
 	@Test
 	public void theListShowsEachDeploymentConfigsReplicas() throws Exception {
 		ApplicationEditor editor = openApp("dep-replicas");
-		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex.git --name=api");
-		OCUtil.getCmd("EDITOR='sed -i /replicas/s/1,/2,/' " + PathUtil.getOCHome() + " edit dc/api");
-		oc("rollout latest dc/api");
-		oc("rollout cancel dc/api");
-		oc("rollout latest dc/api");
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex.git --name=api-1");
+		OCUtil.getCmd("EDITOR='sed -i /replicas/s/1,/2,/' " + PathUtil.getOCHome() + " edit dc/api-1");
+		oc("rollout latest dc/api-1");
+		oc("rollout cancel dc/api-1");
+		oc("rollout latest dc/api-1");
 		oc("rollout latest dc/web");
-		waitUntil("the rollouts", () -> oc("rollout history dc/api").contains("3\tComplete") && oc("rollout history dc/web").contains("2\tComplete"));
+		waitUntil("the rollouts", () -> oc("rollout history dc/api-1").contains("3\tComplete") && oc("rollout history dc/web").contains("2\tComplete"));
 		tab(get(editor, "tabFolder"), "Deployments");
 		CreateDeploymentsControl list = get(editor, "composite_deployments_control");
 		waitUntil("the list", () -> list.table_top.getItemCount() == 2 && list.table_top.getItem(0).getText(2).startsWith("Active")
 				&& list.table_top.getItem(1).getText(2).startsWith("Active"));
-		assertEquals("api=Active, 2 replica web=Active, 1 replica", Arrays.stream(list.table_top.getItems())
+		assertEquals("api-1=Active, 2 replica web=Active, 1 replica", Arrays.stream(list.table_top.getItems())
 				.map(i -> i.getData("name") + "=" + i.getText(2)).sorted().collect(Collectors.joining(" ")));
+		editor.selectDeploymentItemDetails("api-1-1");
+		CreateDeploymentItemDetailsControl rc = get(editor, "composite_deployments_item_details_control");
+		waitUntil("the rc page's link to api-1", () -> ((Link) get(rc, "link_deployment_name")).getText().equals("<a>api-1</a>"));
 	}
 
 	/** A new project with the application "web", two deployment environment variables, in a new editor. */
@@ -181,11 +225,21 @@ public class DeploymentsTest {
 	}
 
 	/** The status column of the history row "#N", or null. */
-	private static String status(String count) {
-		for (TableItem item : CreateDeploymentItemControl.table_deploy_history.getItems())
+	private static String status(CreateDeploymentItemControl dc, String count) {
+		for (TableItem item : dc.table_deploy_history.getItems())
 			if (count.equals(item.getData("count")))
 				return item.getText(1);
 		return null;
+	}
+
+	/** Whether a label of this page shows the text. */
+	private static boolean shows(Composite page, String text) {
+		return controls(page, Label.class).stream().anyMatch(l -> l.getText().equals(text));
+	}
+
+	/** The running java.util.Timer threads. */
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	private static String rows(Table table) {
