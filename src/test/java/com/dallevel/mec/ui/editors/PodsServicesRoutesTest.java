@@ -73,8 +73,14 @@ public class PodsServicesRoutesTest {
 	}
 
 	@Test
-	public void podsListAPodsPageAndItsActions() {
+	public void podsListAPodsPageAndItsActions() throws Exception {
 		String front = runningPod("front"), back = runningPod("back");
+		create("{'kind':'Pod','metadata':{'name':'limited','annotations':{'openshift.io/scc':'restricted'}},"
+				+ "'spec':{'restartPolicy':'Always','nodeName':'localhost','volumes':[{'name':'data','emptyDir':{}}],'initContainers':[{'name':'setup','image':'busybox',"
+				+ "'resources':{'limits':{'memory':'128Mi'},'requests':{'memory':'64Mi'}},'volumeMounts':[]}],'containers':[{'name':'main',"
+				+ "'image':'busybox','resources':{'limits':{'cpu':'200m'},'requests':{'cpu':'100m'}},'volumeMounts':[],"
+				+ "'env':[{'name':'PASSWORD','valueFrom':{'secretKeyRef':{'name':'db','key':'password'}}}]}]},'status':{'phase':'Running',"
+				+ "'podIP':'172.17.0.250','containerStatuses':[{'name':'main','ready':true,'restartCount':2,'state':{'running':{}}}]}}");
 		select(editor.getTabFolder(), "Pods");
 		Table list = table("Name", "Status", "Ready", "Restarts", "Age");
 		waitUntil("the pod rows", () -> rows(list).contains("|Running|1/1|0|") && link(list, back) != null);
@@ -113,11 +119,18 @@ public class PodsServicesRoutesTest {
 		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
 		action("Delete");
 		assertTrue(oc("get pod/" + front).contains("NotFound"));
-		waitUntil("the list again", () -> list.isVisible() && link(list, front) == null);
+		waitUntil("the list again", () -> list.isVisible() && link(list, front) == null && link(list, "limited") != null);
+		click(link(list, "limited")); // CPU alone, memory alone, a value from a secret
+		waitUntil("the limited pod's containers", () -> rows(table("Name", "Value"))
+				.contains("|setup|||Image|busybox||Memory|64Mi to 128Mi||main|||Image|busybox||CPU|100m to 200m core|"));
+		select(find(TabFolder.class, f -> f.getItemCount() == 5), "Environment"); // a pod without labels
+		waitUntil("the limited pod's environment", () -> rows(table("Name", "Value")).contains("|PASSWORD||"));
 	}
 
 	@Test
-	public void servicesListAServicesPageAndCreateRoute() {
+	public void servicesListAServicesPageAndCreateRoute() throws Exception {
+		create("{'kind':'Service','metadata':{'name':'plain'},'spec':{'clusterIP':'172.30.9.9','type':'ClusterIP','sessionAffinity':'None',"
+				+ "'selector':{'app':'front'},'ports':[{'port':8080,'protocol':'TCP','targetPort':'http'}]}}");
 		select(editor.getTabFolder(), "Services");
 		Table list = table("Name", "Cluster IP", "External IP", "Ports", "Age");
 		String ip = oc("get svc/front --no-headers=true").split("\\s+")[2];
@@ -153,7 +166,9 @@ public class PodsServicesRoutesTest {
 		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
 		action("Delete");
 		assertTrue(oc("get svc/back").contains("NotFound"));
-		waitUntil("the list again", () -> list.isVisible() && link(list, "back") == null);
+		waitUntil("the list again", () -> list.isVisible() && link(list, "back") == null && link(list, "plain") != null);
+		click(link(list, "plain")); // no annotations, one unnamed port, a target port by name
+		waitUntil("the plain service", () -> has(Label.class, l -> l.getText().equals("plain." + P + ".svc")));
 	}
 
 	@Test
@@ -222,6 +237,12 @@ public class PodsServicesRoutesTest {
 		waitUntil("the wait cursor", () -> window.getCursor() != null);
 		Cursor wait = window.getCursor();
 		waitUntil("the cursor back", () -> window.getCursor() != wait);
+	}
+
+	/** Makes the object of this JSON, written with ' for ", in the current project through the stand-in's create -f. */
+	private static void create(String json) throws Exception {
+		Path file = Files.writeString(Files.createTempFile("i28", ".json"), json.replace('\'', '"'));
+		assertTrue(oc("create -f " + file).contains(" created"));
 	}
 
 	/** A chromium first on PATH (the workbench's stubs/) until the run ends, recording the addresses it is given. */

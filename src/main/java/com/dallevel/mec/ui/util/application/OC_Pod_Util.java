@@ -113,7 +113,7 @@ public class OC_Pod_Util {
 			JSONObject metadata = obj.getJSONObject("metadata");
 			JSONObject spec = obj.getJSONObject("spec");
 			JSONObject status = obj.getJSONObject("status");
-			labels = metadata.getJSONObject(LABELS);
+			labels = metadata.optJSONObject(LABELS, new JSONObject()); // a debug pod has none
 			HashMap<String,String> labelMap = createLabelMap(labels);
 			pod.setLabels(labelMap);
 			pod.setName(metadata.getString("name"));
@@ -153,7 +153,7 @@ public class OC_Pod_Util {
 
 
 private static HashMap<String, String> createLabelMap(JSONObject labels) {
-		HashMap<String,String> labelMap = null;
+		HashMap<String,String> labelMap = new HashMap<String, String>(); // empty, not null, for a pod without labels
 	    Set<String> keys = labels.keySet();
 		if(keys.size() > 0){
 			labelMap =  new HashMap<String, String>();
@@ -219,9 +219,12 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 							.getString(CPU) +" core"; 
 					containerModel.setCpu(cpu);
 					}
+					if(!requests.isNull(MEMORY) && !limits.isNull(MEMORY))
+					{
 					String memory = requests.getString(MEMORY) + " to "
 							+ limits.getString(MEMORY);
 					containerModel.setMemory(memory);
+					}
 				}
 				
 				JSONArray mounts = initcontainer
@@ -265,7 +268,7 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 					envModel = new EnvironmentModel();
 					envObject = envArray.getJSONObject(i);
 					envModel.setName(envObject.get("name")+"");
-					envModel.setValue(envObject.get("value")+"");
+					envModel.setValue(envObject.optString("value"));
 					envList.add(envModel);	
 			  }
 				return envList;
@@ -298,12 +301,12 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 								.getJSONObject(REQUESTS);
 						JSONObject limits = resources
 								.getJSONObject(LIMITS);
-						String cpu = requests.getString(CPU) + " to "
-								+ limits.getString(CPU) + " core";
-						String memory = requests.getString(MEMORY)
-								+ " to " + limits.getString(MEMORY);
-						containerModel.setCpu(cpu);
-						containerModel.setMemory(memory);
+						if (!requests.isNull(CPU) && !limits.isNull(CPU))
+							containerModel.setCpu(requests.getString(CPU) + " to "
+									+ limits.getString(CPU) + " core");
+						if (!requests.isNull(MEMORY) && !limits.isNull(MEMORY))
+							containerModel.setMemory(requests.getString(MEMORY)
+									+ " to " + limits.getString(MEMORY));
 					}
 					JSONArray mounts = initcontainer
 							.getJSONArray(VOLUMEMOUNTS);
@@ -345,6 +348,7 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 				containerstatusModels = new ArrayList<ContainerStatusModel>();
 				for(int j = 0 ; j < containerstatuses.length(); j++){
 						ContainerStatusModel containerStatusModel = new ContainerStatusModel();
+						finish = null;
 						JSONObject containerstatus = containerstatuses.getJSONObject(j);
 						JSONObject state = containerstatus.getJSONObject(STATE);
 						Set<String> keys = state.keySet();
@@ -365,8 +369,8 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 						if(!containerstatus.isNull(READY)){
 							containerStatusModel.setReady(""+containerstatus.getBoolean(READY));
 						}
-						if(!state.isNull(RESTARTCOUNT)){
-							containerStatusModel.setReady(""+containerstatus.getBoolean(RESTARTCOUNT));
+						if(!containerstatus.isNull(RESTARTCOUNT)){
+							containerStatusModel.setRestart_count(""+containerstatus.getInt(RESTARTCOUNT));
 						}
 						containerStatusModel.setName(containerstatus.getString("name"));
 						containerstatusModels.add(containerStatusModel);

@@ -214,9 +214,9 @@ public class OC_Service_Util {
 			for (int i = 0; i < ports.length(); i++) {
 				PortModel portModel = new PortModel();
 				JSONObject port = ports.getJSONObject(i);
-				portModel.setName(port.getString("name"));
+				portModel.setName(port.optString("name")); // a single port may be unnamed
 				portModel.setPort(port.getInt(PORT) + "");
-				portModel.setTargetPort(port.getInt(TARGETPORT) + "");
+				portModel.setTargetPort(port.get(TARGETPORT) + ""); // a number or a port name
 				portModel.setProtocol(port.getString(PROTOCOL));
 				portList.add(portModel);
 			}
@@ -232,7 +232,7 @@ public class OC_Service_Util {
 	private static HashMap<String,Object> getAnnotations(JSONObject metadata)
 	{
 		HashMap<String,Object> annotationMap = null;
-		JSONObject annotations = metadata.getJSONObject("annotations");
+		JSONObject annotations = metadata.optJSONObject("annotations", new JSONObject());
 		Set<String> keys = annotations.keySet();
 		if(keys.size() > 0)
 		{
