@@ -7,6 +7,8 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 import com.dallevel.mec.ui.view.ProjectView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -64,15 +66,19 @@ public class ApplicationEditorBuildsTest {
 	}
 
 	@Test
-	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() {
+	public void theBuildsTabListsTheNewestBuildsAndItsPagesStartCancelAndShowThem() throws Exception {
 		TreeItem project = project("i6-j10", "front", "back");
 		oc("start-build bc/front -n i6-j10");
+		Path binary = Files.writeString(Files.createTempFile("i28", ".json"), ("{'kind':'Build','metadata':{'name':'bin-1'},'spec':{'source':"
+				+ "{'type':'Binary','binary':{}},'strategy':{'type':'Source','sourceStrategy':{'from':{'kind':'DockerImage','name':'nodejs'}}}},"
+				+ "'status':{'phase':'Complete'}}").replace('\'', '"'));
+		oc("create -f " + binary + " -n i6-j10"); // a build from uploaded files: no git source
 		openEditorOn(project);
 		selectTab("Builds", "Builds");
 		Table list = waitFor("the build list", () -> table("Name", "Last Build"));
-		waitUntil("one row per application", () -> rows(list, "name_build").equals(Arrays.asList("back-1", "front-2")));
+		waitUntil("one row per application", () -> rows(list, "name_build").equals(Arrays.asList("back-1", "bin-1", "front-2")));
 		spin(2000);
-		assertEquals(2, list.getItemCount(), "no row twice");
+		assertEquals(3, list.getItemCount(), "no row twice");
 		historyFirst();
 		click(waitFor("the name link", () -> link("<A>front</A>")));
 		Table history = waitFor("the history", () -> table("Build"));

@@ -353,10 +353,11 @@ public class OC_Builds_Util {
 		String source_type = spec_obj.getJSONObject("source").getString("type");
 		model.setSource_type(source_type);
 
-		String repo = spec_obj.getJSONObject("source").getJSONObject("git").getString("uri");
+		// a binary, Dockerfile or image source has no git part: no repository or ref
+		String repo = spec_obj.getJSONObject("source").optJSONObject("git", new JSONObject()).optString("uri", null);
 		model.setSource_repo(repo);
 
-		JSONObject git_obj = spec_obj.getJSONObject("source").getJSONObject("git");
+		JSONObject git_obj = spec_obj.getJSONObject("source").optJSONObject("git", new JSONObject());
 
 		if (!git_obj.isNull("ref")) {
 			String ref = git_obj.getString("ref");
