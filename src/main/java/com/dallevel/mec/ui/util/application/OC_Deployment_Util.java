@@ -433,15 +433,17 @@ public class OC_Deployment_Util {
 								secretMap = new HashMap<String, String>();
 								for (int i = 0; i < secretArray.length(); i++) {
 									secret = secretArray.getJSONObject(i);
-									secretMap.put(secret.getJSONObject("secretRef").getString("name"),
-											secret.getString("prefix"));
+									// a configMapRef entry names no secret; the prefix is optional
+									if (!secret.isNull("secretRef"))
+										secretMap.put(secret.getJSONObject("secretRef").getString("name"),
+												secret.optString("prefix"));
 								}
 							}
 						}
 
 						model.setImageName(container.getString("image"));
 						model.setAppName(container.getString("name"));
-						ports = container.getJSONArray("ports");
+						ports = container.optJSONArray("ports", new JSONArray());
 
 						for (int k = 0; k < ports.length(); k++) {
 							port = ports.getJSONObject(k);
@@ -463,7 +465,8 @@ public class OC_Deployment_Util {
 	}
 
 	public static String getLogs(String name) {
-		String command = oc_path + " logs -f rc/" + name;
+		// the log so far: following it (-f) would hold the blocking getCmd while the pod runs
+		String command = oc_path + " logs rc/" + name;
 		String logs = OCUtil.getCmd(command);
 		return logs;
 	}

@@ -9,6 +9,8 @@ import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.application.OCUtil;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -22,6 +24,8 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +85,12 @@ public class DeploymentsTest {
 	@Test
 	public void deployCancelAndTheReplicationControllerPage() throws Exception {
 		ApplicationEditor editor = openApp("dep-rc");
+		JSONObject config = new JSONObject(oc("get dc/web -o json")); // the next rollouts: no ports, variables from a config map and a secret
+		JSONObject container = config.getJSONObject("spec").getJSONObject("template").getJSONObject("spec").getJSONArray("containers").getJSONObject(0);
+		container.remove("ports");
+		container.put("envFrom", new JSONArray("[{'configMapRef':{'name':'web-settings'}},{'secretRef':{'name':'web-keys'}}]"));
+		Path edited = Files.writeString(Files.createTempFile("i28", ".json"), config.toString());
+		OCUtil.getCmd("EDITOR='cp " + edited + "' " + PathUtil.getOCHome() + " edit dc/web");
 		editor.selectDeploymentItem("web");
 		CreateDeploymentItemControl dc = get(editor, "composite_deployments_item_control");
 		waitUntil("the history", () -> "Complete".equals(status("#1")));
