@@ -19,6 +19,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -160,6 +161,7 @@ public class CreateApplicationTest {
 		OCUtil.setInfo("https://127.0.0.1:8443", "developer", "developer");
 		JSONObject template = new JSONObject(oc("get template nodejs-example -n openshift -o json"));
 		template.put("metadata", new JSONObject().put("name", "uploaded").put("annotations", template.getJSONObject("metadata").get("annotations")));
+		template.getJSONObject("metadata").getJSONObject("annotations").remove("tags"); // tags are optional
 		Path file = Files.writeString(Files.createTempFile("i5-upload", ".json"), template.toString());
 		INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
 				.findWizard("com.dallevel.mec.ui.wizards.NewCustomTemplateWizard").createWizard();
@@ -200,6 +202,23 @@ public class CreateApplicationTest {
 		assertTrue(listed.contains("i5-custom"), listed.toString());
 		assertFalse(oc("get template -n openshift -o name").contains("i5-custom"));
 		login(); // "Managing templates" leaves the stand-in logged in as system:admin
+	}
+
+	@Test
+	public void theWizardOfALoggedOutSessionEndsItsLoadWithNoTemplates() {
+		closeLoginDialog();
+		oc("logout");
+		try {
+			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), new MECNewApplicationWizard());
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			Cursor wait = dialog.getShell().getCursor();
+			waitUntil("the load's end", () -> dialog.getShell().getCursor() != wait);
+			assertTrue(controls(dialog.getShell(), ImageButton.class).stream().allMatch(b -> b.getToolTipText() == null), "no templates");
+			dialog.close();
+		} finally {
+			login();
+		}
 	}
 
 	/**

@@ -55,6 +55,8 @@ public class OC_Application_List {
 		List<TemplateModel> list = null;
 		String path = PathUtil.getOCHome();
 		String cmd = OCUtil.getCmd(path + " get is -n openshift -o json");
+		if (!OCUtil.isJSONValid(cmd)) // oc failed or is not logged in: no templates
+			return new ArrayList<TemplateModel>();
 		JSONObject obj = new JSONObject(cmd);
 		JSONArray array = obj.getJSONArray("items");
 		String templateName = null;
@@ -67,6 +69,8 @@ public class OC_Application_List {
 		String sampleContext = "";
 
 		String quickCmd = OCUtil.getCmd(path + " get template -n openshift -o json");
+		if (!OCUtil.isJSONValid(quickCmd))
+			return new ArrayList<TemplateModel>();
 		JSONObject quickObj = new JSONObject(quickCmd);
 
 		JSONArray quickarray = quickObj.getJSONArray("items");
@@ -87,6 +91,7 @@ public class OC_Application_List {
 				quickmetaObj = item.getJSONObject("metadata");
 
 				/******* set Name ******/
+				displayName = "";
 				if (!quickmetaObj.isNull("annotations") && !quickmetaObj.getJSONObject("annotations").isNull(OCUtil.OPENSHIFT_DISPLAYNAME)) {
 					displayName = quickmetaObj.getJSONObject("annotations").getString(OCUtil.OPENSHIFT_DISPLAYNAME);
 				}
@@ -101,8 +106,8 @@ public class OC_Application_List {
 				/**** set annotation ***/
 				if (!quickmetaObj.isNull("annotations")) {
 					quickannot = quickmetaObj.getJSONObject("annotations");
-					quicktags = quickannot.getString("tags");
-					quickdescription = quickannot.getString("description");
+					quicktags = quickannot.optString("tags");
+					quickdescription = quickannot.optString("description");
 					model.setTags(quicktags);
 					model.setDescription(quickdescription);
 				}
