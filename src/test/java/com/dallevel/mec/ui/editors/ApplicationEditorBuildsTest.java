@@ -169,11 +169,17 @@ public class ApplicationEditorBuildsTest {
 		Event row = new Event();
 		row.item = tags.getItem(0);
 		tags.notifyListeners(SWT.Selection, row);
+		tags.notifyListeners(SWT.Selection, row); // chosen twice in quick succession
 		waitUntil("the tag page", () -> find(Label.class, l -> l.getText().equals("img:latest")) != null);
 		selectTab("Details", "Configuration");
 		assertNotNull(find(Label.class, l -> l.getText().equals("$ /usr/libexec/s2i/run")), "the command");
 		selectTab("Details", "Layers");
-		assertTrue(find(Tree.class, t -> true).getItemCount() >= 3, "the layers");
+		Tree layers = find(Tree.class, t -> true);
+		long[] since = { Long.MAX_VALUE };
+		waitUntil("the 4 layers, once, for a while", () -> {
+			since[0] = layers.getItemCount() != 4 ? Long.MAX_VALUE : Math.min(since[0], System.currentTimeMillis());
+			return System.currentTimeMillis() - since[0] > 1500;
+		});
 		click(link("<a>img</a>"));
 		waitUntil("the stream page", () -> tags.isVisible());
 		whenOpens("Confirm Delete", s -> click(find(s, Button.class, b -> b.getText().equals("OK"))));

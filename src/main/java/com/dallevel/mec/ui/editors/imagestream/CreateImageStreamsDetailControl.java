@@ -37,11 +37,11 @@ import org.eclipse.wb.swt.SWTResourceManager;
 
 public class CreateImageStreamsDetailControl {
 	
-	private static Table table_is_detail;
-	private static Link link_imagestreams;
-	private static Label lblName_image_top;
-	private static Label lblName_image_middle;
-	private static CCombo combo_builditem_action;
+	private Table table_is_detail;
+	private Link link_imagestreams;
+	private Label lblName_image_top;
+	private Label lblName_image_middle;
+	private CCombo combo_builditem_action;
 	private Table table_annotation;
 	private Composite composite_annotaions;
 	private GridData gridData_annotations;

@@ -38,12 +38,8 @@ import org.eclipse.wb.swt.ResourceManager;
 import org.eclipse.wb.swt.SWTResourceManager;
 
 public class CreateImageStreamsDetailTagControl{
-	/**
-	 * These two are static, so every instance shares the same breadcrumb link and title label, and
-	 * the last instance built owns them.
-	 */
-	private static Link link_imagestreams;
-	private static Label lblName_image_version_name;
+	private Link link_imagestreams;
+	private Label lblName_image_version_name;
 	private Label lbl_imgpush;
 	
 	//image stream detail
@@ -398,122 +394,128 @@ public class CreateImageStreamsDetailTagControl{
 					String name = split[0];
 					String version = split[1];
 
-					// UI Thread
-					composite_builds_parent.getDisplay().syncExec(new Runnable() {
+					// One tag page is filled at a time, as every fill clears and reads the same shared
+					// model and tables.
+					synchronized (ImageStreamTagDetailsModel.class) {
+						// UI Thread
+						composite_builds_parent.getDisplay().syncExec(new Runnable() {
 
-						@Override
-						public void run() {
-							// Runs on the UI thread because SWT widgets may only be touched there.
-							// The old rows are cleared before the slow model load, so the tables
-							// never mix entries from two tags.
-							composite_builds_parent.getShell().setCursor(new Cursor(composite_builds_parent.getDisplay(), SWT.CURSOR_WAIT));
-							table_labels.removeAll();
-							table_con_env.removeAll();
-							tree_layers.removeAll();
+							@Override
+							public void run() {
+								// Runs on the UI thread because SWT widgets may only be touched there.
+								// The old rows are cleared before the slow model load, so the tables
+								// never mix entries from two tags.
+								composite_builds_parent.getShell().setCursor(new Cursor(composite_builds_parent.getDisplay(), SWT.CURSOR_WAIT));
+								table_labels.removeAll();
+								table_con_env.removeAll();
+								tree_layers.removeAll();
 
-						}
-					}); // UI Thread - END
-
-					// Loading the model runs on the background thread between the two syncExec
-					// blocks, so the UI stays responsive while it loads.
-					model_is_tag = ImageStreamTagDetailsModel.getInstance();
-					model_is_tag.initailize(name, version, lastDocker);
-
-					composite_builds_parent.getDisplay().syncExec(new Runnable() {
-						@Override
-						public void run() {
-							//Image Streams &Version
-							lblName_image_version_name.setText(name_totoal);
-							link_name.setText("<a>"+name+"</a>");
-							link_name.pack();
-							lblName_image_version_name.pack();
-							lblversion.setText(":"+version);
-							lblversion.pack();
-							composite_names.pack();
-							// Image pull
-							lbl_imgpush.setText("sudo docker pull registry/" + name_totoal);
-							lbl_var_built.setText(time);
-							// Labels
-							hashmap_labels =  model_is_tag.getLabels();
-							// Each missing label key leaves its value at the empty-string default,
-							// so the matching field is blank rather than null.
-							if(hashmap_labels.containsKey("name"))	name_labels = hashmap_labels.get("name") ;
-							if(hashmap_labels.containsKey("summary")) summary = hashmap_labels.get("summary");
-							if(hashmap_labels.containsKey("description")) description = hashmap_labels.get("description");
-							if(hashmap_labels.containsKey("url")) url = hashmap_labels.get("url");
-							
-							//Variable
-							lbl_var_name.setText(name_labels);
-							lbl_var_author.setText("none");
-							lbl_var_summary.setText(summary);
-							text_var_description.setText(description);
-							lbl_var_sourceURL.setText(url);
-							lbl_var_digest.setText(lastDocker);
-							
-							// Labels Table item
-							keys = hashmap_labels.keySet();
-
-							for (String key : keys) {
-								tableItem = new TableItem(table_labels, SWT.NONE);
-								tableItem.setText(new String[] { key, hashmap_labels.get(key) });
-							}	
-							table_labels.layout();
-							
-
-							//Configuration
-							cmds = ImageStreamTagDetailsModel.getCmds();
-							
-							// A blank working directory is written back to the model as "/" before
-							// it is displayed.
-							if(StringUtils.isBlank(model_is_tag.getWorkingDir())) model_is_tag.setWorkingDir("/");
-							
-							lbl_con_dir.setText(model_is_tag.getWorkingDir());
-							// Throws when the command list is empty. Only the last entry is shown,
-							// so for cmds ["sh","-c","run.sh"] the label reads "$ run.sh".
-							lbl_con_command.setText("$ " + cmds.get(cmds.size() - 1));
-							
-							// User and architecture are set only when non-blank. Otherwise the
-							// label keeps whatever text it had before, so a tag without a user can
-							// still show the previous tag's value.
-							if(StringUtils.isBlank(model_is_tag.getUser())==false) lbl_con_runas.setText(model_is_tag.getUser());
-							if(StringUtils.isBlank(model_is_tag.getArchitecture())==false)  lbl_con_archi.setText(model_is_tag.getArchitecture());
-
-							//Envrioment
-							hashmap_enverioment = model_is_tag.getEnvs();
-							keys = hashmap_enverioment.keySet();
-							for (String env : keys) {
-								TableItem tableItem = new TableItem(table_con_env, 2);
-								tableItem.setText(new String[] { env, hashmap_enverioment.get(env) });
 							}
-							//Layers tree 
-							layers = model_is_tag.getLayers();
-							for(int i = 0 ; i< layers.size(); i++) {
-								item = new TreeItem(tree_layers, SWT.NONE);
-								// Icon rule for the layer tree: the first layer gets "arrow", the
-								// second-to-last gets "blue", all others "default". With 5 layers,
-								// index 0 is arrow and index 3 is blue. With 2 layers, index 0
-								// takes the "arrow" branch first, so no layer is blue.
-								if(i==0)
-									icon = COREPlugin.getImage("arrow");
-								else if(i==(layers.size()-2))
-									icon = COREPlugin.getImage("blue");
-								else
-									icon = COREPlugin.getImage("default");
-								item.setImage(icon);
-								item.setText(layers.get(i));
-							}
+						}); // UI Thread - END
 
-							// Runs after every value has been read from the shared singleton
-							// model, because clearing it earlier would empty the maps and lists
-							// still in use above.
-							model_is_tag.clearAllMapAndList();
-							// The details page is brought to the top only once it is fully filled,
-							// so the user never sees stale or half-filled fields.
-							stackLayout_imageStreams.topControl = composite_is_details_tag;
-							composite_is_details_tag.getParent().layout();
-							composite_builds_parent.getShell().setCursor(new Cursor(composite_builds_parent.getDisplay(), SWT.CURSOR_ARROW));
-						}
-					});
+						// Loading the model runs on the background thread between the two syncExec
+						// blocks, so the UI stays responsive while it loads.
+						model_is_tag = ImageStreamTagDetailsModel.getInstance();
+						model_is_tag.initailize(name, version, lastDocker);
+
+						composite_builds_parent.getDisplay().syncExec(new Runnable() {
+							@Override
+							public void run() {
+								//Image Streams &Version
+								lblName_image_version_name.setText(name_totoal);
+								link_name.setText("<a>"+name+"</a>");
+								link_name.pack();
+								lblName_image_version_name.pack();
+								lblversion.setText(":"+version);
+								lblversion.pack();
+								composite_names.pack();
+								// Image pull
+								lbl_imgpush.setText("sudo docker pull registry/" + name_totoal);
+								lbl_var_built.setText(time);
+								// Labels
+								hashmap_labels =  model_is_tag.getLabels();
+								// Each missing label key leaves its value at the empty-string default,
+								// so the matching field is blank rather than null.
+								if(hashmap_labels.containsKey("name"))	name_labels = hashmap_labels.get("name") ;
+								if(hashmap_labels.containsKey("summary")) summary = hashmap_labels.get("summary");
+								if(hashmap_labels.containsKey("description")) description = hashmap_labels.get("description");
+								if(hashmap_labels.containsKey("url")) url = hashmap_labels.get("url");
+							
+								//Variable
+								lbl_var_name.setText(name_labels);
+								lbl_var_author.setText("none");
+								lbl_var_summary.setText(summary);
+								text_var_description.setText(description);
+								lbl_var_sourceURL.setText(url);
+								lbl_var_digest.setText(lastDocker);
+							
+								// Labels Table item
+								keys = hashmap_labels.keySet();
+
+								for (String key : keys) {
+									tableItem = new TableItem(table_labels, SWT.NONE);
+									tableItem.setText(new String[] { key, hashmap_labels.get(key) });
+								}	
+								table_labels.layout();
+							
+
+								//Configuration
+								cmds = ImageStreamTagDetailsModel.getCmds();
+							
+								// A blank working directory is written back to the model as "/" before
+								// it is displayed.
+								if(StringUtils.isBlank(model_is_tag.getWorkingDir())) model_is_tag.setWorkingDir("/");
+							
+								lbl_con_dir.setText(model_is_tag.getWorkingDir());
+								// Only the last entry is shown, so for cmds ["sh","-c","run.sh"] the
+								// label reads "$ run.sh"; an image without a command shows none.
+								lbl_con_command.setText(cmds.isEmpty() ? "" : "$ " + cmds.get(cmds.size() - 1));
+							
+								// User and architecture are shown blank for a tag that has none.
+								lbl_con_runas.setText(StringUtils.defaultString(model_is_tag.getUser()));
+								lbl_con_archi.setText(StringUtils.defaultString(model_is_tag.getArchitecture()));
+
+								//Envrioment
+								hashmap_enverioment = model_is_tag.getEnvs();
+								keys = hashmap_enverioment.keySet();
+								for (String env : keys) {
+									TableItem tableItem = new TableItem(table_con_env, 2);
+									tableItem.setText(new String[] { env, hashmap_enverioment.get(env) });
+								}
+								//Layers tree 
+								layers = model_is_tag.getLayers();
+								for(int i = 0 ; i< layers.size(); i++) {
+									item = new TreeItem(tree_layers, SWT.NONE);
+									// Icon rule for the layer tree: the first layer gets "arrow", the
+									// second-to-last gets "blue", all others "default". With 5 layers,
+									// index 0 is arrow and index 3 is blue. With 2 layers, index 0
+									// takes the "arrow" branch first, so no layer is blue.
+									if(i==0)
+										icon = COREPlugin.getImage("arrow");
+									else if(i==(layers.size()-2))
+										icon = COREPlugin.getImage("blue");
+									else
+										icon = COREPlugin.getImage("default");
+									item.setImage(icon);
+									item.setText(layers.get(i));
+								}
+
+								// Runs after every value has been read from the shared singleton
+								// model, because clearing it earlier would empty the maps and lists
+								// still in use above.
+								model_is_tag.clearAllMapAndList();
+								// Its single values stay too, and the next tag may have none of them.
+								model_is_tag.setUser(null);
+								model_is_tag.setArchitecture(null);
+								model_is_tag.setWorkingDir(null);
+								// The details page is brought to the top only once it is fully filled,
+								// so the user never sees stale or half-filled fields.
+								stackLayout_imageStreams.topControl = composite_is_details_tag;
+								composite_is_details_tag.getParent().layout();
+								composite_builds_parent.getShell().setCursor(new Cursor(composite_builds_parent.getDisplay(), SWT.CURSOR_ARROW));
+							}
+						});
+					}
 				}
 
 			});
