@@ -31,6 +31,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,6 +62,8 @@ public class PodsServicesRoutesTest {
 		oc("project " + P);
 		waitUntil("two running pods", () -> runningPod("front") != null && runningPod("back") != null);
 		editor = (ApplicationEditor) page().openEditor(new AppEditorInput("Builds"), ApplicationEditor.ID);
+		page().openEditor(new AppEditorInput("Other"), ApplicationEditor.ID); // a second editor, made after the one in use
+		page().activate(editor);
 		spin(500); // the tab selection GTK reports for the new editor's first tab comes later, as a user sees it
 		Shell window = editor.getSite().getShell(); // the editors set the wait cursor on the active shell
 		window.forceActive();
@@ -69,15 +72,27 @@ public class PodsServicesRoutesTest {
 
 	@AfterEach
 	void closeEditor() {
-		page().closeEditor(editor, false);
+		page().closeAllEditors(false);
 	}
 
 	@Test
-	public void podsListAPodsPageAndItsActions() {
+	public void podsListAPodsPageAndItsActions() throws Exception {
 		String front = runningPod("front"), back = runningPod("back");
+		JSONObject pending = new JSONObject(oc("get pod/" + back + " -o json"));
+		pending.getJSONObject("metadata").put("name", "back-unscheduled");
+		pending.getJSONObject("spec").remove("nodeName");
+		pending.put("status", new JSONObject().put("phase", "Pending")); // not on a node yet: no IP, no container statuses
+		oc("create -f " + Files.writeString(Files.createTempFile("pod", ".json"), pending.toString()));
 		select(editor.getTabFolder(), "Pods");
+		Text typed = find(Text.class, t -> t.getText().equals("Filter by label"));
+		typed.setText(back.substring(0, 6));
+		typed.setText(back); // two keystrokes before the first list has come: that pod's row alone, once
 		Table list = table("Name", "Status", "Ready", "Restarts", "Age");
-		waitUntil("the pod rows", () -> rows(list).contains("|Running|1/1|0|") && link(list, back) != null);
+		waitUntil("the typed pod's row", () -> link(list, back) != null);
+		spin(1000);
+		assertEquals(1, list.getItemCount(), rows(list));
+		typed.setText("");
+		waitUntil("the pod rows", () -> rows(list).contains("|Running|1/1|0|") && link(list, front) != null);
 		assertEquals(oc("get pods --no-headers=true").trim().split("\n").length, list.getItemCount());
 
 		click(link(list, back));
@@ -108,12 +123,36 @@ public class PodsServicesRoutesTest {
 
 		click(link(list, "front-1-deploy")); // a deployer pod: neither build nor deployment config
 		waitUntil("the deployer pod's containers", () -> rows(table("Name", "Value")).contains("|deployment||"));
+		click(link(list, "back-unscheduled"));
+		waitUntil("the pending pod's containers", () -> has(Label.class, l -> l.getText().equals("back-unscheduled"))
+				&& rows(table("Name", "Value")).contains("|Image|"));
 		click(link(list, front));
 		waitUntil("the other pod", () -> has(Label.class, l -> l.getText().equals("front,#1")));
 		whenOpens("Confirm Delete", shell -> press(shell, "OK"));
 		action("Delete");
 		assertTrue(oc("get pod/" + front).contains("NotFound"));
 		waitUntil("the list again", () -> list.isVisible() && link(list, front) == null);
+	}
+
+	@Test
+	public void aLogsVisitEndsTheLogThatTheVisitBeforeFollows() {
+		oc("new-project i31logs");
+		oc("new-app openshift/nodejs~https://github.com/sclorg/nodejs-ex --name=logs");
+		oc("start-build logs"); // runs for 20 s
+		select(editor.getTabFolder(), "Pods");
+		Table list = table("Name", "Status", "Ready", "Restarts", "Age");
+		waitUntil("the build pod", () -> link(list, "logs-2-build") != null);
+		click(link(list, "logs-2-build"));
+		waitUntil("the build pod's page", () -> has(Label.class, l -> l.getText().equals("logs-2-build")));
+		TabFolder tabs = find(TabFolder.class, f -> f.getItemCount() == 5);
+		select(tabs, "Logs");
+		waitUntil("the build's log followed", () -> followers() == 1);
+		select(tabs, "Details");
+		select(tabs, "Logs");
+		waitUntil("the log of the last visit alone", () -> followers() == 1 && has(Text.class, t -> t.getText().startsWith("Cloning")));
+		page().closeAllEditors(false);
+		waitUntil("no log followed once the editor is closed", () -> followers() == 0);
+		assertTrue(oc("get build/logs-2 -o json").contains("\"Running\""), "the build still runs");
 	}
 
 	@Test
@@ -125,6 +164,8 @@ public class PodsServicesRoutesTest {
 
 		click(link(list, "front"));
 		waitUntil("the service's details", () -> has(Label.class, l -> l.getText().equals("front." + P + ".svc")));
+		assertEquals(2, controls(editor.getTabFolder(), Label.class).stream().filter(l -> l.isVisible() && l.getText().equals("front")).count(),
+				"the name in the path and the title");
 		whenOpens("Create Routes", shell -> {
 			try { // the service and its first port are chosen
 				waitUntil("the ports", () -> has(shell, Combo.class, c -> c.getText().equals("8080"))
@@ -174,12 +215,19 @@ public class PodsServicesRoutesTest {
 	@Test
 	public void routesListARoutesPageAndTheHostnameLink() throws Exception {
 		oc("expose svc/front --name=front-api --port=8080 --path=/api");
+		oc("expose svc/front --name=front-www --port=8080");
 		String url = "http://front-api-" + P + ".127.0.0.1.nip.io";
 		Path opened = browserRecorder();
 		select(editor.getTabFolder(), "Routes");
 		Table list = table("Name", "Hostname", "Service", "Target Port");
 		waitUntil("the route row", () -> link(list, "front-api") != null && link(list, url) != null);
 		assertTrue(rows(list).contains("|||front|8080|"), rows(list));
+		Text typed = find(Text.class, t -> t.getText().equals("Filter by label"));
+		typed.setText("front-");
+		typed.setText("front-a"); // two quick keystrokes: front-api's row alone, once
+		waitUntil("the typed route's row", () -> link(list, "front-api") != null && link(list, "front-www") == null);
+		spin(500);
+		assertEquals(1, list.getItemCount(), rows(list));
 
 		click(link(list, url));
 		waitUntil("the browser", () -> read(opened).contains(url + "\n"));
@@ -233,6 +281,11 @@ public class PodsServicesRoutesTest {
 		script.toFile().deleteOnExit();
 		Files.deleteIfExists(log);
 		return log;
+	}
+
+	/** The oc processes of the workbench that follow the log of the pod logs-2-build. */
+	private static long followers() {
+		return ProcessHandle.current().descendants().filter(p -> p.info().commandLine().orElse("").contains("logs -f pod/logs-2-build")).count();
 	}
 
 	private static String read(Path file) {

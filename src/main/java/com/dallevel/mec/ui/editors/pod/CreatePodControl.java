@@ -103,45 +103,52 @@ public class CreatePodControl extends CreateParentOnlyCompositeControl {
 	}
 	
 	/**
-	 * Clears the table now, then refills it on a background thread; false also refetches pods
-	 * before the refill.
+	 * Refills the table on a background thread, with true the pods whose name holds the typed
+	 * text; false refetches pods before the refill and lists all. Refills run one at a time.
 	 */
 	public void initializePods(final boolean hasKeyword) {
-		table.removeAll();
 		ExecutorService executor = Executors.newCachedThreadPool();
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				EditorUtil.changeCursorWait(table);
-				
-				// With hasKeyword true and no earlier load, pods is still null and the loop below
-				// fails.
-				if(!hasKeyword) {
-					if(pods != null)
-						pods.clear();
+				// One refill at a time, so none clears the pods while another lists them.
+				synchronized (CreatePodControl.this) {
+					EditorUtil.changeCursorWait(table);
 					
-					pods = OC_Pod_Util.getPods();
-				}
-				
-				// Widgets may only be touched on the UI thread, so row creation is marshalled via
-				// syncExec.
-				txtFilterByLabel.getDisplay().syncExec(new Runnable() {
-					private TableItem tableItem;
-					@Override
-					public void run() {
-						for(PodModel pod : pods) {
-							tableItem = new TableItem(table, SWT.NONE);
-							tableItem.setText(new String[] { "", pod.getStatus(), 
-									pod.getReady(), pod.getRestartPolicy(), pod.getAge() });
-							// Column 0 is left blank in setText because the name link is drawn
-							// over it.
-							createTableEditor(table, tableItem, pod.getName(), 0, "name", pod.getName());
-							
-						}
+					// With hasKeyword true, the pods are fetched only when no earlier load has.
+					if(!hasKeyword || pods == null) {
+						if(pods != null)
+							pods.clear();
+						
+						pods = OC_Pod_Util.getPods();
 					}
-				});
-				
-				EditorUtil.changeCursorArrow(table);
+					
+					// Widgets may only be touched on the UI thread, so row creation is marshalled via
+					// syncExec.
+					txtFilterByLabel.getDisplay().syncExec(new Runnable() {
+						private TableItem tableItem;
+						@Override
+						public void run() {
+							// Emptied in the same UI step that adds the rows, so that two refills asked
+							// for at once do not both add theirs.
+							table.removeAll();
+							// A typed text lists the pods whose name holds it; the placeholder lists all.
+							String keyword = hasKeyword && !txtFilterByLabel.getText().equals("Filter by keyword") ? txtFilterByLabel.getText() : "";
+							for(PodModel pod : pods) {
+								if(pod.getName().contains(keyword)) {
+									tableItem = new TableItem(table, SWT.NONE);
+									tableItem.setText(new String[] { "", pod.getStatus(), 
+											pod.getReady(), pod.getRestartPolicy(), pod.getAge() });
+									// Column 0 is left blank in setText because the name link is drawn
+									// over it.
+									createTableEditor(table, tableItem, pod.getName(), 0, "name", pod.getName());
+								}
+							}
+						}
+					});
+					
+					EditorUtil.changeCursorArrow(table);
+				}
 			}
 		});
 		

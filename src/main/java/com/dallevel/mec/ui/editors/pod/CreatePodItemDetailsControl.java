@@ -57,13 +57,12 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class CreatePodItemDetailsControl {
 
 	/**
-	 * These fields are static, so every instance of this control shares the same link, header
-	 * label and action combo, and the last one created wins.
+	 * Each instance of this control has its own link, header label and action combo.
 	 */
-	protected static Link link_pods;
-	protected static Label lbl_name_middle;
-	protected static CCombo combo_DeploymentItem_action;
-	protected static String m_type;
+	protected Link link_pods;
+	protected Label lbl_name_middle;
+	protected CCombo combo_DeploymentItem_action;
+	protected String m_type;
 	public boolean historyCheck = false;
 	
 
@@ -384,6 +383,11 @@ public class CreatePodItemDetailsControl {
 		text_logs = new Text(composite, SWT.BORDER | SWT.WRAP | SWT.V_SCROLL | SWT.READ_ONLY | SWT.MULTI);
 		text_logs.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 		text_logs.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
+		// The log that the Logs tab follows ends with the editor.
+		text_logs.addDisposeListener(e -> {
+			if (logProcess != null) logProcess.destroy();
+			logProcess = null;
+		});
 		
 		tbtmTerminal = new TabItem(tabFolder, SWT.NONE);
 		tbtmTerminal.setText("Terminal");
@@ -617,14 +621,12 @@ public class CreatePodItemDetailsControl {
 								text_terminal.pack();
 								text_terminal.getParent().pack();
 							}
-							// Events
-							else {
-								// Every tab name not matched above, in practice "Events", falls
-								// through to here.
-								selectEvents(name, keyword);
-							}
 						}
 					});
+					// Events: loaded on this pool thread, as its oc calls are slow.
+					if(tab_name.equals("Events")) {
+						selectEvents(name, keyword);
+					}
 					EditorUtil.changeCursorArrow(text_keyword);
 				}
 			}
@@ -652,6 +654,11 @@ public class CreatePodItemDetailsControl {
 			@Override
 			public void run() {
 				printRunningLogs(name);
+				// A log that a later Logs visit or the editor's closing has ended leaves the text
+				// to them.
+				if(text_logs.isDisposed() || logProcess.isAlive()) {
+					return;
+				}
 				text_logs.getDisplay().syncExec(new Runnable() {
 					@Override
 					public void run() {
@@ -670,6 +677,8 @@ public class CreatePodItemDetailsControl {
 	}
 
 	private String msg = null;
+	// The "oc logs -f" of the last Logs visit.
+	private volatile Process logProcess;
 	private Composite composite_events;
 	private Text text_keyword;
 	private Label label_separate;
@@ -697,35 +706,43 @@ public class CreatePodItemDetailsControl {
 
 		try {
 			process = runtime.exec(array);
+			// One log is followed at a time: the one that the Logs visit before still follows ends
+			// here, and its lines stop.
+			synchronized (this) {
+				if (logProcess != null) logProcess.destroy();
+				logProcess = process;
+			}
 
 			// Log output is decoded as EUC-KR. The same charset is used for stderr below.
 			successBufferReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "EUC-KR"));
-			// msg is a field that is shared with the runnable below. This works only because
-			// syncExec waits until the line has been appended before the next readLine overwrites
-			// msg. An asyncExec here would show lines that were skipped or repeated.
-			while ((msg = successBufferReader.readLine()) != null) {
+			// msg is a field that the log of an earlier visit may still set, so each runnable
+			// below appends its own copy of the line.
+			while ((msg = successBufferReader.readLine()) != null && logProcess == process) {
+				String line = msg;
 				// The short sleep slows a fast stream, so the UI thread is not flooded with one
 				// syncExec per line.
 				Thread.sleep(10);
 				text_logs.getDisplay().syncExec(new Runnable() {
 					public void run() {
-						text_logs.append(msg + "\n");
+						text_logs.append(line + "\n");
 					}
 				});
 			}
 
 			errorBufferReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), "EUC-KR"));
-			while ((msg = errorBufferReader.readLine()) != null) {
+			// Ending a process closes its streams, so this one is read only while it is the current.
+			while (logProcess == process && (msg = errorBufferReader.readLine()) != null) {
+				String line = msg;
 				Thread.sleep(100);
 				text_logs.getDisplay().syncExec(new Runnable() {
 					public void run() {
-						text_logs.append(msg + "\n");
+						text_logs.append(line + "\n");
 					}
 				});
 			}
 
 			// This is reached once both streams have closed. With "-f", that happens when the
-			// pod's log stream ends.
+			// pod's log stream ends, or when a later Logs visit has ended this process.
 			process.waitFor();
 
 		} catch (IOException e) {
@@ -797,10 +814,11 @@ public class CreatePodItemDetailsControl {
 			lbl_name_middle.setText(pod.getName());
 			lbl_name_middle.pack();
 
-			// The last entry of the container statuses supplies the Status field. This assumes the
-			// list holds at least one entry.
-			statusModel = (ContainerStatusModel) pod.getContatinerstatuses().get(pod.getContatinerstatuses().size() - 1);
-			lblStatusvar.setText(statusModel.getState_reasen());
+			// The last entry of the container statuses supplies the Status field; a pod that has
+			// none yet (pending) shows none.
+			List<ContainerStatusModel> statuses = pod.getContatinerstatuses();
+			statusModel = statuses == null || statuses.isEmpty() ? null : statuses.get(statuses.size() - 1);
+			lblStatusvar.setText(statusModel == null ? "" : statusModel.getState_reasen());
 			lblStatusvar.pack();
 			
 			HashMap<String,String> annotations = pod.getAnnotations();
@@ -823,9 +841,9 @@ public class CreatePodItemDetailsControl {
 				deploy = annotations.get("openshift.io/build.name");
 			}
 			lbl_deployment_var.setText(StringUtils.defaultString(deploy));
-			lbl_ip_var.setText(pod.getPodIP());
+			lbl_ip_var.setText(StringUtils.defaultString(pod.getPodIP()));
 			
-			lbl_status_nodevar.setText(pod.getNodeName());
+			lbl_status_nodevar.setText(StringUtils.defaultString(pod.getNodeName()));
 
 			lbl_status_RestartPolicyvar.setText(pod.getRestartPolicy());
 

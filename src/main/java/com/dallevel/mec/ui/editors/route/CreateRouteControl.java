@@ -104,45 +104,53 @@ public class CreateRouteControl extends CreateParentOnlyCompositeControl {
 	}
 	
 	/**
-	 * Clears the table, then refills on a background thread; false also refetches routes from the
-	 * OC home path.
+	 * Refills the table on a background thread, with true the routes whose name holds the typed
+	 * text; false refetches routes from the OC home path and lists all. Refills run one at a time.
 	 */
 	public void initializeRoutes(final boolean hasKeyword) {
-		table.removeAll();
 		ExecutorService executor = Executors.newCachedThreadPool();
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				EditorUtil.changeCursorWait(table);
-				
-				// If hasKeyword is true before any load, routes is null and the loop below throws.
-				if(!hasKeyword) {
-					if(routes != null) 
-						routes.clear();
-						
-					String oc_path = PathUtil.getOCHome();
-					routes = OC_Routes_Util.getRoutesByJsonObj(oc_path);
-				}
+				// One refill at a time, so none clears the routes while another lists them.
+				synchronized (CreateRouteControl.this) {
+					EditorUtil.changeCursorWait(table);
 					
-				// Rows and link editors are created on the UI thread via syncExec, as SWT
-				// requires.
-				txtFilterByLabel.getDisplay().syncExec(new Runnable() {
-					private TableItem tableItem;
-					@Override
-					public void run() {
-						for(RouteModel route : routes) {
-							tableItem = new TableItem(table, SWT.NONE);
-							// The first two cells stay empty since links for name and hostname
-							// cover them.
-							tableItem.setText(new String[] { "", "", route.getService(), route.getPort()});
-							createTableEditor(table, tableItem, route.getName(), 0, "name");
-							createTableEditor(table, tableItem, "http://" + route.getHostname(), 1, "hostname");
+					// With hasKeyword true, the routes are fetched only when no earlier load has.
+					if(!hasKeyword || routes == null) {
+						if(routes != null) 
+							routes.clear();
 							
-						}
+						String oc_path = PathUtil.getOCHome();
+						routes = OC_Routes_Util.getRoutesByJsonObj(oc_path);
 					}
-				});
-				
-				EditorUtil.changeCursorArrow(table);
+						
+					// Rows and link editors are created on the UI thread via syncExec, as SWT
+					// requires.
+					txtFilterByLabel.getDisplay().syncExec(new Runnable() {
+						private TableItem tableItem;
+						@Override
+						public void run() {
+							// Emptied in the same UI step that adds the rows, so that two refills asked
+							// for at once do not both add theirs.
+							table.removeAll();
+							// A typed text lists the routes whose name holds it; the placeholder lists all.
+							String keyword = hasKeyword && !txtFilterByLabel.getText().equals("Filter by keyword") ? txtFilterByLabel.getText() : "";
+							for(RouteModel route : routes) {
+								if(route.getName().contains(keyword)) {
+									tableItem = new TableItem(table, SWT.NONE);
+									// The first two cells stay empty since links for name and hostname
+									// cover them.
+									tableItem.setText(new String[] { "", "", route.getService(), route.getPort()});
+									createTableEditor(table, tableItem, route.getName(), 0, "name");
+									createTableEditor(table, tableItem, "http://" + route.getHostname(), 1, "hostname");
+								}
+							}
+						}
+					});
+					
+					EditorUtil.changeCursorArrow(table);
+				}
 			}
 		});
 		

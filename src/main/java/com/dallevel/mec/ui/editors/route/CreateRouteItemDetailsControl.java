@@ -43,12 +43,9 @@ import org.eclipse.wb.swt.SWTResourceManager;
  */
 public class CreateRouteItemDetailsControl {
 
-	/**
-	 * Static, so the last created instance's widget is the one every instance shares.
-	 */
-	protected static Link link_pods;
+	protected Link link_pods;
 
-	protected static Label lbl_name_middle;
+	protected Label lbl_name_middle;
 	public boolean historyCheck = false;
 	
 	protected TableViewerColumn tableViewerColumn;
@@ -70,12 +67,8 @@ public class CreateRouteItemDetailsControl {
 	private Composite composite;
 	private Label lblHostName;
 	private Label lbl_service_exist_var;
-	/**
-	 * Static like link_pods; a second instance replaces the combo the first one's listener was
-	 * reading.
-	 */
-	protected static CCombo combo_routes_action;
-	protected static String m_type;
+	protected CCombo combo_routes_action;
+	protected String m_type;
 
 	public CreateRouteItemDetailsControl() {
 		

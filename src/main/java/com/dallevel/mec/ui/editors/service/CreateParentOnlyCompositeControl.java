@@ -66,7 +66,7 @@ public class CreateParentOnlyCompositeControl {
 				if ("".equals(txtFilterByLabel.getText())) {
 					txtFilterByLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
 					// The hint set here, "Filter by keyword", differs from the initial "Filter by
-					// label", so the FocusIn check only clears text after the first FocusOut.
+					// label"; the FocusIn check clears either.
 					txtFilterByLabel.setText("Filter by keyword");
 					txtFilterByLabel.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 9, SWT.ITALIC));
 				}
@@ -77,8 +77,8 @@ public class CreateParentOnlyCompositeControl {
 
 			@Override
 			public void handleEvent(Event arg0) {
-				// Clears only the exact hint text, so typed input is kept on refocus.
-				if ("Filter by keyword".equals(txtFilterByLabel.getText())) {
+				// Clears only the exact hint texts, so typed input is kept on refocus.
+				if ("Filter by keyword".equals(txtFilterByLabel.getText()) || "Filter by label".equals(txtFilterByLabel.getText())) {
 					txtFilterByLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 					txtFilterByLabel.setText("");
 				}

@@ -56,8 +56,8 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class CreateServiceItemDetailsControl {
 
 	public boolean historyCheck = false;
-	protected static Link link_services;
-	protected static Label lbl_name_middle;
+	protected Link link_services;
+	protected Label lbl_name_middle;
 	protected TableViewerColumn tableViewerColumn;
 	private Label label;
 	private Label lbl_name_top;
@@ -69,7 +69,7 @@ public class CreateServiceItemDetailsControl {
 	private ScrolledComposite firstScroll;
 	private String oc_path = PathUtil.getOCHome();
 	private String m_kind = "";
-	protected static String m_type;
+	protected String m_type;
 	private TableColumn tblclmnNewColumn;
 	private TableColumn tblclmnReasonAndMessage;
 	private TableColumn tblclmnReason;
