@@ -567,6 +567,7 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 				// and reason.
 				if (keyword.equals("Filter by keyword"))
 					keyword = "";
+				keyword = keyword.toLowerCase();
 				table_deploytem_events.removeAll();
 				appName = lblName_deployItem.getText();
 				table_deploytem_events.removeAll();
@@ -579,7 +580,7 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 	                        String time = model.getTime();
 	                        String reason = model.getReason();
 	                        String message = model.getMessage();
-	                        if (!message.toLowerCase().contains(keyword.toLowerCase()) && !reason.toLowerCase().contains(keyword.toLowerCase()))
+	                        if (!message.toLowerCase().contains(keyword) && !reason.toLowerCase().contains(keyword))
 	                            continue;
 	                        if ( message.contains(lblName_deployItem.getText().trim())) {
     	                        TableItem tableItem = new TableItem(table_deploytem_events, SWT.WRAP);
