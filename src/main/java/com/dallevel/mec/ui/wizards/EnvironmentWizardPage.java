@@ -62,7 +62,7 @@ public class EnvironmentWizardPage extends WizardPage {
 		 * @see IDialogPage#createControl(Composite)
 		 */
 		public void createControl(Composite parent) {
-			Composite container = new Composite(parent, 1048576);
+			Composite container = new Composite(parent, SWT.NO_REDRAW_RESIZE);
 			setControl(container);
 			container.setLayout(new GridLayout(2, false));
 			

@@ -88,9 +88,9 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 		TableViewer tableViewer = new TableViewer(container, SWT.BORDER | SWT.FULL_SELECTION);
 		table_parameters = tableViewer.getTable();
 		table_parameters.setTouchEnabled(true);
-		table_parameters.setHeaderForeground(SWTResourceManager.getColor(20));
-		table_parameters.setForeground(SWTResourceManager.getColor(24));
-		table_parameters.setHeaderBackground(SWTResourceManager.getColor(16));
+		table_parameters.setHeaderForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
+		table_parameters.setForeground(SWTResourceManager.getColor(SWT.COLOR_LIST_FOREGROUND));
+		table_parameters.setHeaderBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));
 		table_parameters.setLinesVisible(true);
 		table_parameters.setHeaderVisible(true);
 		table_parameters.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 3));

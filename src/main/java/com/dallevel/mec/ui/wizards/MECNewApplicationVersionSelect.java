@@ -138,7 +138,7 @@ public class MECNewApplicationVersionSelect extends WizardPage {
 			}
 		});
 
-		textViewer = new TextViewer(container, 1073744450);
+		textViewer = new TextViewer(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.TRANSPARENT);
 		text_detail = textViewer.getTextWidget();
 		GridData gd_text_details = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
 		gd_text_details.heightHint = 220;

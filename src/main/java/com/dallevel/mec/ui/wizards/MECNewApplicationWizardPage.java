@@ -145,8 +145,7 @@ public class MECNewApplicationWizardPage extends WizardPage {
 		// pre-create 200 button slots, filled in later by SetImageButtons
 		for(int i=0;i<200;i++)
 		{
-			// 2048 is passed straight through as the SWT style of each slot.
-			Composite composite_ = new Composite(composite, 2048);
+			Composite composite_ = new Composite(composite, SWT.BORDER);
 			Image logo_img = COREPlugin.getImage("basic");
 			ImageData logo_imgdata = logo_img.getImageData();
 			logo_imgdata = logo_imgdata.scaledTo(120, 80);
@@ -393,7 +392,7 @@ public class MECNewApplicationWizardPage extends WizardPage {
 	 */
 	public void drawImageButton() {
 		for(int i=0;i<namelist.size();i++) {
-			Composite composite_ = new Composite(composite, 2048);
+			Composite composite_ = new Composite(composite, SWT.BORDER);
 			ImageButton logo_btn = new ImageButton(composite_, SWT.PUSH);
 			logo_btn.setText(namelist.get(i));
 			logo_btn.setToolTipText(namelist.get(i));

@@ -162,8 +162,8 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 		table_labels = new Table(container, SWT.BORDER | SWT.FULL_SELECTION);
 		table_labels.setLinesVisible(true);
 		table_labels.setHeaderVisible(true);
-		table_labels.setHeaderForeground(SWTResourceManager.getColor(21));
-		table_labels.setHeaderBackground(SWTResourceManager.getColor(19));
+		table_labels.setHeaderForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
+		table_labels.setHeaderBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
 		table_labels.setFont(SWTResourceManager.getFont("\ufffd\uad79\ufffd\ub2ce\u6028\uc88a\ubd53", 9, SWT.NORMAL));
 		table_labels.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		
