@@ -8,7 +8,6 @@ import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.PlatformUI;
@@ -38,8 +37,7 @@ public class DeleteTemplateMenu extends ContributionItem {
 		// contribution; SWT.CHECK means it toggles a check state each time it is chosen.
 		MenuItem dp = new MenuItem(menu, SWT.CHECK, index);
 		dp.setText("Managing templates");
-		Image i = COREPlugin.getImage("managetemplate");
-		dp.setImage(i);
+		dp.setImage(COREPlugin.getImage("managetemplate"));
 		dp.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// The wait cursor is set before the dialog opens, and the arrow is restored only

@@ -123,13 +123,11 @@ public class EnvironmentWizardPage extends WizardPage {
 		 * Reads the widget directly, so it is valid only after createControl has run.
 		 */
 		public String getName() {
-			String name = text_name.getText();
-			return name;
+			return text_name.getText();
 		}
 		
 		public String getValue() {
-			String value = text_value.getText();
-			return value;
+			return text_value.getText();
 		}
 
 }

@@ -249,8 +249,7 @@ public class MECNewApplicationQuickStartWizardPage extends WizardPage {
 	
 	
 	public String getProjectName() {
-		String project = cmb_project.getText();
-		return project;
+		return cmb_project.getText();
 	}
 	
 	class MECSelection implements SelectionListener{

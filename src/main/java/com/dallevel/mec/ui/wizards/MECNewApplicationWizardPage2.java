@@ -174,26 +174,21 @@ public class MECNewApplicationWizardPage2 extends WizardPage {
 		setPageComplete(message == null);
 	}
 	public String getSecret() {
-		String secret = page2_quickstartComposite.getSecret();
-		return secret;
+		return page2_quickstartComposite.getSecret();
 	}
 	public String getAppName() {
-		String name = page2_Composite.getText_name().getText();
-		return name;
+		return page2_Composite.getText_name().getText();
 	}
 	public String getRepo() {
-		String url=page2_Composite.getText_url().getText();
-		return url;
+		return page2_Composite.getText_url().getText();
 	}
 
 	public String getRef() {
-		String ref =page2_Composite.getText_reference().getText();
-		return ref;
+		return page2_Composite.getText_reference().getText();
 	}
 
 	public String getContextDir() {
-		String dir =page2_Composite.getText_directory().getText();
-		return dir;
+		return page2_Composite.getText_directory().getText();
 	}
 	public MECNewApplicationWizardPage2_quickstartComposite getPage2_quickstartComposite() {
 		return page2_quickstartComposite;

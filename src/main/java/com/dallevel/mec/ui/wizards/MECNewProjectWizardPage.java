@@ -128,18 +128,15 @@ public class MECNewProjectWizardPage extends WizardPage {
 	 * hint.
 	 */
 	public String getProjectName(){
-		String name = txt_name.getText();
-		return name;
+		return txt_name.getText();
 	}
 	
 	public String getDisplayName(){
-		String display = txtMyProject.getText();
-		return display;
+		return txtMyProject.getText();
 	}
 
 	public String getDescription(){
-		String description = txtAShortDescription.getText();
-		return description;
+		return txtAShortDescription.getText();
 	}
 
 }

@@ -166,13 +166,11 @@ public class NewCustomTemplateWizardPage extends WizardPage {
 	public String getPath() {
 		// Returns the raw text with no trimming or existence check; callers check for blank values
 		// themselves.
-		String path = text.getText();
-		return path;
+		return text.getText();
 	}
 	
 	public String getName() {
-		String name = text_name.getText();
-		return name;
+		return text_name.getText();
 	}
 	
 }

@@ -265,20 +265,16 @@ public class MECNewApplicationWizardPage2_Composite {
 		container.layout();
 	}
 	public String getAppName() {
-		String name = text_name.getText();
-		return name;
+		return text_name.getText();
 	}
 	public String getRepo() {
-		String url = text_url.getText();
-		return url;
+		return text_url.getText();
 	}
 	public String getRef() {
-		String ref = text_reference.getText();
-		return ref;
+		return text_reference.getText();
 	}
 	public String getContextDir() {
-		String dir = text_directory.getText();
-		return dir;
+		return text_directory.getText();
 	}
 	public void setEnvName(String envName) {
 		this.envName = envName;

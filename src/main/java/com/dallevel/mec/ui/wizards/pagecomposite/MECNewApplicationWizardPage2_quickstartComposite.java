@@ -384,8 +384,7 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 	 * Returns "" when the blank entry is selected.
 	 */
 	public String getSecret() {
-		String secret = combo_secret.getText();
-		return secret;
+		return combo_secret.getText();
 	}
 
 	public Composite getComposite_parameters_child() {
