@@ -35,10 +35,10 @@ public class DeleteTemplateMenu extends ContributionItem {
 	public void fill(Menu menu, int index) {
 		// The item is created at the given index so it lands where the menu manager placed this
 		// contribution; SWT.CHECK means it toggles a check state each time it is chosen.
-		MenuItem dp = new MenuItem(menu, SWT.CHECK, index);
-		dp.setText("Managing templates");
-		dp.setImage(COREPlugin.getImage("managetemplate"));
-		dp.addSelectionListener(new SelectionAdapter() {
+		MenuItem item = new MenuItem(menu, SWT.CHECK, index);
+		item.setText("Managing templates");
+		item.setImage(COREPlugin.getImage("managetemplate"));
+		item.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// The wait cursor is set before the dialog opens, and the arrow is restored only
 				// after open() returns, so a modal dialog keeps the wait cursor on the parent
