@@ -188,7 +188,7 @@ public class MECNewApplicationWizard extends Wizard implements INewWizard {
 		final String contextDir = page2.getContextDir();
 		final boolean config = page2.getConfig();
 		final boolean webhook = page2.getWebhook();
-		final boolean image = page2.getIBuildmage();
+		final boolean image = page2.getBuildImage();
 
 		if(!page2.printErrorMessage()) {
 			ExecutorService service = Executors.newCachedThreadPool();

@@ -199,7 +199,7 @@ public class MECNewApplicationWizardPage2 extends WizardPage {
 	public boolean getWebhook() {
 		return page2_Composite.getWebhhok();
 	}
-	public boolean getIBuildmage() {
+	public boolean getBuildImage() {
 		return page2_Composite.getImage();
 	}
 }
