@@ -252,8 +252,8 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 			parmeterList = OC_Application_List.changeToParmeterList(parameters);
 			for(ParameterModel model : parmeterList) {
 				if(model.isRequired()) {
-					getParameterLabel(model.getName(), model.getDisplayName());
-					getParameterText(model.getValue(), model.getDisplayName(), model.getName());
+					createParameterLabel(model.getName(), model.getDisplayName());
+					createParameterText(model.getValue(), model.getDisplayName(), model.getName());
 				}
 			}
 			
@@ -293,7 +293,7 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 		}
 	}
 	
-	public void getParameterLabel(String name, String displayName) {
+	public void createParameterLabel(String name, String displayName) {
 		Label lblNewLabel_1 = new Label(composite_parameters_child, SWT.NONE);
 		lblNewLabel_1.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
 		lblNewLabel_1.setText(displayName);
@@ -303,7 +303,7 @@ public class MECNewApplicationWizardPage2_quickstartComposite {
 	 * The "displayName" and "name" data keys are read back by checkParameters and
 	 * updateParameters. Changing them breaks the match to ParameterModel.
 	 */
-	public void getParameterText(String value, String displayName, String name) {
+	public void createParameterText(String value, String displayName, String name) {
 		Text text = new Text(composite_parameters_child, SWT.BORDER);
 		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		if(value != null)
