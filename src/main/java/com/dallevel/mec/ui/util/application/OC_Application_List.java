@@ -87,7 +87,7 @@ public class OC_Application_List {
 		if (quickarray.length() > 0 && array.length() > 0) {
 			list = new ArrayList();
 			for (int i = 0; i < quickarray.length(); i++) {
-				JSONObject item = ((JSONObject) quickarray.getJSONObject(i));
+				JSONObject item = quickarray.getJSONObject(i);
 				quickmetaObj = item.getJSONObject("metadata");
 
 				/******* set Name ******/

@@ -40,8 +40,8 @@ public class OC_Builds_Util {
 			if (jsonObject.length() > 0) {
 				for (int i = 0; i < jsonObject.length(); i++) {
 					model = new ProjectModel();
-					if(!((JSONObject)jsonObject.getJSONObject(i)).isNull("metadata")) {
-						meta = ((JSONObject) jsonObject.getJSONObject(i)).getJSONObject("metadata");
+					if(!jsonObject.getJSONObject(i).isNull("metadata")) {
+						meta = jsonObject.getJSONObject(i).getJSONObject("metadata");
 						name = meta.getString("name");
 						display = "";
 						if(!meta.isNull("annotations")){
@@ -130,7 +130,7 @@ public class OC_Builds_Util {
 				if (list == null)
 					list = new ArrayList();
 
-				model = getBuildByName(((JSONObject) items.getJSONObject(i)));
+				model = getBuildByName(items.getJSONObject(i));
 				list.add(model);
 			}
 			return list;
@@ -153,7 +153,7 @@ public class OC_Builds_Util {
 				if (list == null)
 					list = new ArrayList();
 
-				model = getBuildByName(((JSONObject) items.getJSONObject(i)));
+				model = getBuildByName(items.getJSONObject(i));
 				list.add(model);
 			}
 			return list;
