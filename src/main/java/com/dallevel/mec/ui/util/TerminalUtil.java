@@ -88,10 +88,10 @@ public class TerminalUtil {
 
 		final IViewPart view = ConsoleManager.getInstance().showConsoleView("org.eclipse.tm.terminal.view.ui.TerminalsView", null);
 		// Throws NullPointerException if the view has no TabFolderManager adapter.
-		TabFolderManager manager = (TabFolderManager) view.getAdapter(TabFolderManager.class);
+		TabFolderManager manager = view.getAdapter(TabFolderManager.class);
 		manager.removeTerminatedItems();
 		
-		CTabFolder tabFolder = (CTabFolder) view.getAdapter(CTabFolder.class);
+		CTabFolder tabFolder = view.getAdapter(CTabFolder.class);
 		if (tabFolder == null)
 			return;
 		
