@@ -29,19 +29,19 @@ public class OC_Builds_Util {
 		JSONObject meta = null;
 		JSONObject annot = null;
 		ProjectModel model = null;
-		List<ProjectModel> application_list = null;
+		List<ProjectModel> project_list = null;
 		String display = "";
 		String path = PathUtil.getOCHome();
 		String cmd = OCUtil.getCmd(path + "  get projects -o json");
 		if (OCUtil.isJSONValid(cmd)) {
-			application_list = new ArrayList();
+			project_list = new ArrayList();
 			JSONObject obj = new JSONObject(cmd);
-			JSONArray jsonObject = obj.getJSONArray("items");
-			if (jsonObject.length() > 0) {
-				for (int i = 0; i < jsonObject.length(); i++) {
+			JSONArray items = obj.getJSONArray("items");
+			if (items.length() > 0) {
+				for (int i = 0; i < items.length(); i++) {
 					model = new ProjectModel();
-					if(!jsonObject.getJSONObject(i).isNull("metadata")) {
-						meta = jsonObject.getJSONObject(i).getJSONObject("metadata");
+					if(!items.getJSONObject(i).isNull("metadata")) {
+						meta = items.getJSONObject(i).getJSONObject("metadata");
 						name = meta.getString("name");
 						display = "";
 						if(!meta.isNull("annotations")){
@@ -53,11 +53,11 @@ public class OC_Builds_Util {
 						model.setName(name);
 						model.setDisplayName(display);
 					}
-					application_list.add(model);
+					project_list.add(model);
 				}
 			}
 		}
-		return application_list;
+		return project_list;
 	}
 
 	public static HashMap<String, HashMap<String, String>> getBuildsListForBuildsTable() {
