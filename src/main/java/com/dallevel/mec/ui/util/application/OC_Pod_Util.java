@@ -204,10 +204,10 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 			envList = new ArrayList<EnvironmentModel>(); 
 			for (int j = 0; j < containers.length(); j++) {
 				ContainerModel containerModel = new ContainerModel();
-				JSONObject initcontainer = containers.getJSONObject(j);
-				envList = createEnvList(initcontainer);
+				JSONObject container = containers.getJSONObject(j);
+				envList = createEnvList(container);
 				containerModel.setEnvList(envList);
-				JSONObject resources = initcontainer
+				JSONObject resources = container
 						.getJSONObject(RESOURCES);
 				if ((!resources.isNull(LIMITS))
 						&& (!resources.isNull(REQUESTS))) {
@@ -227,7 +227,7 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 					}
 				}
 				
-				JSONArray mounts = initcontainer
+				JSONArray mounts = container
 						.getJSONArray(VOLUMEMOUNTS);
 				mountList = new ArrayList<VolumeMountModel>();
 				if (mounts.length() > 0) {
@@ -240,10 +240,10 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 						mountList.add(volume);
 					}
 				}
-				containerModel.setName(initcontainer
+				containerModel.setName(container
 						.getString("name"));
 				containerModel.setMountlist(mountList);
-				containerModel.setImage(initcontainer.getString("image"));
+				containerModel.setImage(container.getString("image"));
 				containerList.add(containerModel);
 			}
 			return containerList;
@@ -254,14 +254,14 @@ private static HashMap<String, String> createLabelMap(JSONObject labels) {
 
 
 
-	private static List<EnvironmentModel> createEnvList(JSONObject initcontainer) {
+	private static List<EnvironmentModel> createEnvList(JSONObject container) {
 		
 		List<EnvironmentModel> envList = null;
 		JSONArray envArray = null;
 		JSONObject envObject = null;
 		EnvironmentModel envModel = null;
-		if(!initcontainer.isNull("env")){
-			envArray  = initcontainer.getJSONArray("env");
+		if(!container.isNull("env")){
+			envArray  = container.getJSONArray("env");
 			if(envArray.length() > 0 ){
 				envList = new ArrayList<EnvironmentModel>();
 				for(int i = 0 ; i <  envArray.length() ; i++){
