@@ -656,8 +656,8 @@ public class OCUtil {
 	public static JSONArray getApplicationDeploymentConfigJsonArray(String path, String projectname) {
 		getCmd(path+ " project  " + projectname);
 		
-		String cmd1 = getCmd(path+" get dc "+"-o json");
-		JSONObject obj = new JSONObject(cmd1);
+		String result = getCmd(path+" get dc "+"-o json");
+		JSONObject obj = new JSONObject(result);
 		
 		return obj.getJSONArray("items");
 	}
@@ -665,8 +665,8 @@ public class OCUtil {
 	
 	public static JSONObject getApplicationDeploymentConfigJson(String path, String projectname, String name) {
 		getCmd(path+ " project  " + projectname);
-		String cmd1 = getCmd(path+" get dc/" + name + " -o json");
-		JSONObject obj = new JSONObject(cmd1);
+		String result = getCmd(path+" get dc/" + name + " -o json");
+		JSONObject obj = new JSONObject(result);
 		return obj;
 	}
 	
@@ -1076,8 +1076,8 @@ public class OCUtil {
 		
 		}
 		else if (combo.getText().equals("Delete")){
-			boolean b = deleteAction(oc_path, type + " -o name " + name, name);
-			if(b) {
+			boolean confirm = deleteAction(oc_path, type + " -o name " + name, name);
+			if(confirm) {
 				if(type.equals("pod")) {
 					appEditor.selectPods();
 				}else if(type.equals("service")){
