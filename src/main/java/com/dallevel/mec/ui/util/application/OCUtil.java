@@ -334,7 +334,7 @@ public class OCUtil {
 	
 	public static void selectProject(String oc_path, String name) {
 		String oc_cmd = oc_path + " project " + name;
-		String oc_result = getCmd(oc_cmd);
+		getCmd(oc_cmd);
 	}
 	
 	
