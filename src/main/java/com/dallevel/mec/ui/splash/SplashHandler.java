@@ -58,8 +58,8 @@ public class SplashHandler extends AbstractSplashHandler {
         final Label label = new Label(textPanel, SWT.NONE);
         label.setText(this.getSplashText());
         final Display display = label.getDisplay();
-        final Color white = display.getSystemColor(SWT.COLOR_BLACK);
-        label.setForeground(white);
+        final Color black = display.getSystemColor(SWT.COLOR_BLACK);
+        label.setForeground(black);
         label.setLayoutData(new GridData(SWT.CENTER, SWT.END, true, true));
 
     }
