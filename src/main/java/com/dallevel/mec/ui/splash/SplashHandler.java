@@ -15,9 +15,7 @@ public class SplashHandler extends AbstractSplashHandler {
     private Composite textPanel = null;
 
     private String getSplashText() {
-        final String splashText = "This text will be displayed on the splash screen as it is shown";
-
-        return splashText;
+        return "This text will be displayed on the splash screen as it is shown";
     }
 
     @Override
