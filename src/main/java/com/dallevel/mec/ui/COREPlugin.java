@@ -92,15 +92,15 @@ public class COREPlugin extends AbstractUIPlugin {
 					// then skipped.
 					projectview = (ProjectView) page.findView("com.dallevel.mec.ui.view.ProjectView");
 
-					MecLoginDialog progress = new MecLoginDialog(Display.getDefault().getActiveShell());	
-					int open = progress.open();
+					MecLoginDialog loginDialog = new MecLoginDialog(Display.getDefault().getActiveShell());	
+					int open = loginDialog.open();
 					
 					// Only a return code of 1 updates the login and logout actions; any other
 					// result, or no open Project view, leaves them as they were.
 					if (open == 1 && projectview != null) {
-						progress.close();
+						loginDialog.close();
 						
-						if(progress.isCheck()) {
+						if(loginDialog.isCheck()) {
 							projectview.actionLogout.setEnabled(true);
 							projectview.actionLogIn.setEnabled(false);
 						}else {

@@ -138,8 +138,8 @@ public class ProjectView extends ViewPart {
 
 		actionLogIn = new Action() {
 			public void run() {
-				MecLoginDialog progress = new MecLoginDialog(getSite().getShell());
-				progress.open();
+				MecLoginDialog loginDialog = new MecLoginDialog(getSite().getShell());
+				loginDialog.open();
 
 			}
 		};
