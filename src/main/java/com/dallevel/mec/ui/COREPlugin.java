@@ -21,6 +21,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -97,7 +98,7 @@ public class COREPlugin extends AbstractUIPlugin {
 					
 					// Only a return code of 1 updates the login and logout actions; any other
 					// result, or no open Project view, leaves them as they were.
-					if (open == 1 && projectview != null) {
+					if (open == Window.CANCEL && projectview != null) {
 						loginDialog.close();
 						
 						if(loginDialog.isCheck()) {
