@@ -3,7 +3,6 @@ package com.dallevel.mec.ui.model;
 import com.dallevel.mec.ui.util.application.OCUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -189,7 +188,6 @@ public class TemplateQuickStartModel {
 
 		for (int i = 0; i < parameters.length(); i++) {
 			TemplateQuickStartModel model = new TemplateQuickStartModel();
-			new HashMap<>();
 			JSONObject parameter = parameters.getJSONObject(i);
 			// displayName and name are required keys; a parameter missing either throws and stops
 			// the load part way.
