@@ -35,11 +35,9 @@ public class ImageStreamTagDetailsModel {
 		if (labels == null) {
 			labels = new HashMap<>();
 		}
-		;
 		if (envs == null) {
 			envs = new HashMap<>();
 		}
-		;
 		if (layers == null) {
 			layers = new ArrayList<String>();
 		}
