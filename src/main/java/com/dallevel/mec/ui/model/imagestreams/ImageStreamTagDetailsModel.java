@@ -242,11 +242,11 @@ public class ImageStreamTagDetailsModel {
 					if (!config_obj.isNull("Labels")) {
 						JSONObject labels_obj = config_obj.getJSONObject("Labels");
 
-						for (String name1 : labels_name) {
-							if (!labels_obj.isNull(name1)) {
-								label = labels_obj.getString(name1);
+						for (String labelName : labels_name) {
+							if (!labels_obj.isNull(labelName)) {
+								label = labels_obj.getString(labelName);
 
-								labels.put(name1, label);
+								labels.put(labelName, label);
 							}
 
 						}
