@@ -9,15 +9,15 @@ public class Test {
 	
 	public static void main(String[] args) {
 		
-		String test = OCUtil.getCmd("minishift oc-env");		
-		String[] split = test.split("\n");
+		String ocEnv = OCUtil.getCmd("minishift oc-env");		
+		String[] split = ocEnv.split("\n");
 
 		// Assumes the third output line holds the env command; fewer lines throw
 		// ArrayIndexOutOfBoundsException.
 		OCUtil.getCmd(split[2].replace("REM", ""));
 		
-		String cmd2 = OCUtil.getCmd("oc status");
-		System.out.println(cmd2);
+		String status = OCUtil.getCmd("oc status");
+		System.out.println(status);
 		
 	}
 
