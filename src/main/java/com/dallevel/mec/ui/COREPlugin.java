@@ -21,6 +21,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -92,15 +93,15 @@ public class COREPlugin extends AbstractUIPlugin {
 					// then skipped.
 					projectview = (ProjectView) page.findView("com.dallevel.mec.ui.view.ProjectView");
 
-					MecLoginDialog progress = new MecLoginDialog(Display.getDefault().getActiveShell());	
-					int open = progress.open();
+					MecLoginDialog loginDialog = new MecLoginDialog(Display.getDefault().getActiveShell());	
+					int open = loginDialog.open();
 					
 					// Only a return code of 1 updates the login and logout actions; any other
 					// result, or no open Project view, leaves them as they were.
-					if (open == 1 && projectview != null) {
-						progress.close();
+					if (open == Window.CANCEL && projectview != null) {
+						loginDialog.close();
 						
-						if(progress.isCheck()) {
+						if(loginDialog.isCheck()) {
 							projectview.actionLogout.setEnabled(true);
 							projectview.actionLogIn.setEnabled(false);
 						}else {

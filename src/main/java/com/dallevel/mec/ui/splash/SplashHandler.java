@@ -15,9 +15,7 @@ public class SplashHandler extends AbstractSplashHandler {
     private Composite textPanel = null;
 
     private String getSplashText() {
-        final String splashText = "This text will be displayed on the splash screen as it is shown";
-
-        return splashText;
+        return "This text will be displayed on the splash screen as it is shown";
     }
 
     @Override
@@ -58,8 +56,8 @@ public class SplashHandler extends AbstractSplashHandler {
         final Label label = new Label(textPanel, SWT.NONE);
         label.setText(this.getSplashText());
         final Display display = label.getDisplay();
-        final Color white = display.getSystemColor(SWT.COLOR_BLACK);
-        label.setForeground(white);
+        final Color black = display.getSystemColor(SWT.COLOR_BLACK);
+        label.setForeground(black);
         label.setLayoutData(new GridData(SWT.CENTER, SWT.END, true, true));
 
     }

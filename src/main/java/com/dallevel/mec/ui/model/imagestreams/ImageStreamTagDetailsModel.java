@@ -35,11 +35,9 @@ public class ImageStreamTagDetailsModel {
 		if (labels == null) {
 			labels = new HashMap<>();
 		}
-		;
 		if (envs == null) {
 			envs = new HashMap<>();
 		}
-		;
 		if (layers == null) {
 			layers = new ArrayList<String>();
 		}
@@ -244,11 +242,11 @@ public class ImageStreamTagDetailsModel {
 					if (!config_obj.isNull("Labels")) {
 						JSONObject labels_obj = config_obj.getJSONObject("Labels");
 
-						for (String name1 : labels_name) {
-							if (!labels_obj.isNull(name1)) {
-								label = labels_obj.getString(name1);
+						for (String labelName : labels_name) {
+							if (!labels_obj.isNull(labelName)) {
+								label = labels_obj.getString(labelName);
 
-								labels.put(name1, label);
+								labels.put(labelName, label);
 							}
 
 						}
