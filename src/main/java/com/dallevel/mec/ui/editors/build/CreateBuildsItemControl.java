@@ -222,7 +222,7 @@ public class CreateBuildsItemControl {
 		tbtmConfiguration_1.setControl(composite_configuration_parent);
 		composite_configuration_parent.setLayout(new FillLayout(SWT.HORIZONTAL));
 
-		scrolledComposite = new ScrolledComposite(composite_configuration_parent, 2816);
+		scrolledComposite = new ScrolledComposite(composite_configuration_parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		scrolledComposite.setExpandHorizontal(true);
 		scrolledComposite.setExpandVertical(true);
 		
