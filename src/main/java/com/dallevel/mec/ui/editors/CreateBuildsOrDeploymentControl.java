@@ -52,7 +52,7 @@ public class CreateBuildsOrDeploymentControl {
 		
 		lbl_Head = new Label(composite, SWT.NONE);
 		lbl_Head.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false, 1, 1));
-		lbl_Head.setForeground(SWTResourceManager.getColor(21));
+		lbl_Head.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		lbl_Head.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 13, SWT.BOLD));
 		lbl_Head.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		lbl_Head.setText("Builds");
@@ -67,7 +67,7 @@ public class CreateBuildsOrDeploymentControl {
 		new Label(composite_builds, SWT.NONE);
 		
 		txtFilterByLabel = new Text(composite_builds, SWT.BORDER);
-		txtFilterByLabel.setForeground(SWTResourceManager.getColor(18));
+		txtFilterByLabel.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 		txtFilterByLabel.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 9, SWT.ITALIC));
 		// The placeholder string doubles as the "empty filter" marker. The focus listeners and
 		// subclass filter code compare against this exact text, so all copies must stay identical.

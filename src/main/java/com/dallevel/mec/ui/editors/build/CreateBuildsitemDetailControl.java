@@ -124,7 +124,7 @@ public class CreateBuildsitemDetailControl {
 		Button btnRebuild = new Button(composite_actions, SWT.NONE);
 		btnRebuild.setText("Rebuild");
 		btnRebuild.addSelectionListener(new CreateBuildsitemDetailControl.MecBuildItemSelection("Build", ""));
-		btnRebuild.setForeground(SWTResourceManager.getColor(28));
+		btnRebuild.setForeground(SWTResourceManager.getColor(SWT.COLOR_INFO_FOREGROUND));
 		
 		btnCancelBuild = new Button(composite_actions, SWT.NONE);
 		btnCancelBuild.setEnabled(false);
@@ -348,14 +348,14 @@ public class CreateBuildsitemDetailControl {
 		tbtmLogs.setText("Logs");
 
 		Composite composite_logs = new Composite(tabFolder, SWT.NONE);
-		composite_logs.setForeground(SWTResourceManager.getColor(20));
-		composite_logs.setBackground(SWTResourceManager.getColor(21));
+		composite_logs.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
+		composite_logs.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		tbtmLogs.setControl(composite_logs);
 		composite_logs.setLayout(new FillLayout(SWT.HORIZONTAL));
 
 		text_logs = new Text(composite_logs, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		text_logs.setEditable(false);
-		text_logs.setForeground(SWTResourceManager.getColor(20));
+		text_logs.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 		// The widget foreground colour, as in the pod and deployment logs: the info foreground (28) is
 		// as light as the text on GTK, where the logs could not be read.
 		text_logs.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
@@ -438,8 +438,8 @@ public class CreateBuildsitemDetailControl {
 		table_events = tableViewer.getTable();
 		table_events.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 7, 1));
 		table_events.setHeaderVisible(true);
-		table_events.setHeaderForeground(SWTResourceManager.getColor(20));
-		table_events.setHeaderBackground(SWTResourceManager.getColor(16));
+		table_events.setHeaderForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
+		table_events.setHeaderBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));
 		table_events.setFont(SWTResourceManager.getFont("\u7b4c\ub77e\ucd50\u5360\ufffd \ufffd\u2465\uc953\u903e\ufffd", 9, SWT.BOLD));
 
 		TableUtil.createTableVeiwerColumn(tableViewer, "Time", 119);
