@@ -220,8 +220,8 @@ public class CreateDeploymentItemControl extends CreateDeploymentItemCompositeCo
 		} else if (combo_DeploymentItem_action.getText().equals("Delete")) {
 
 			// The deployment list is only re-selected when the delete reports success.
-			boolean b = OCUtil.deleteAction(oc_path, "dc -o name " + appName, appName);
-			if (b)
+			boolean isDeleted = OCUtil.deleteAction(oc_path, "dc -o name " + appName, appName);
+			if (isDeleted)
 				appEditor.selectDeployments();
 			combo_DeploymentItem_action.setText("Actions");
 		}
