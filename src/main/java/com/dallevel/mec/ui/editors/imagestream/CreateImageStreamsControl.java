@@ -66,7 +66,7 @@ public class CreateImageStreamsControl {
 
 		/*----(left top)-----*/
 		Composite composite = new Composite(composite_is, SWT.NONE);
-		composite.setBackground(SWTResourceManager.getColor(20));
+		composite.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 		composite.setLayout(new GridLayout(2, false));
 		GridData gd_composite = new GridData(SWT.FILL, SWT.FILL, true, false, 3, 1);
 		gd_composite.heightHint = 41;
@@ -77,15 +77,15 @@ public class CreateImageStreamsControl {
 		// Font names are passed to SWTResourceManager exactly as written.
 		lblImagestreams.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 13, SWT.BOLD));
 
-		lblImagestreams.setForeground(SWTResourceManager.getColor(21));
-		lblImagestreams.setBackground(SWTResourceManager.getColor(20));
+		lblImagestreams.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
+		lblImagestreams.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 		lblImagestreams.setText("ImageStreams");
 
 		Link link = new Link(composite, SWT.NONE);
 		link.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, true, false, 1, 1));
-		link.setLinkForeground(SWTResourceManager.getColor(26));
-		link.setForeground(SWTResourceManager.getColor(31));
-		link.setBackground(SWTResourceManager.getColor(20));
+		link.setLinkForeground(SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION));
+		link.setForeground(SWTResourceManager.getColor(SWT.COLOR_TITLE_BACKGROUND));
+		link.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 		link.setText("<a>Learn more</a>");
 		link.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent event) {
@@ -96,7 +96,7 @@ public class CreateImageStreamsControl {
 
 		/*-----(filter)-----*/
 		txtFilterByLabel = new Text(composite_is, SWT.BORDER);
-		txtFilterByLabel.setForeground(SWTResourceManager.getColor(16));
+		txtFilterByLabel.setForeground(SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));
 		txtFilterByLabel.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 9, SWT.ITALIC));
 		txtFilterByLabel.setText("Filter by label");
 		txtFilterByLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -110,8 +110,8 @@ public class CreateImageStreamsControl {
 
 		table = tableViewer.getTable();
 		table.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 10, SWT.BOLD));
-		table.setHeaderForeground(SWTResourceManager.getColor(20));
-		table.setHeaderBackground(SWTResourceManager.getColor(16));
+		table.setHeaderForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
+		table.setHeaderBackground(SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));

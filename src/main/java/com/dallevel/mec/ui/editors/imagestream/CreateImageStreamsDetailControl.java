@@ -146,8 +146,7 @@ public class CreateImageStreamsDetailControl {
 		
 
 		composite_annotaions = new Composite(composite_builditem, SWT.NONE);
-		// The FillLayout style 256 is used as given.
-		FillLayout fl_composite_annotaions = new FillLayout(256);
+		FillLayout fl_composite_annotaions = new FillLayout(SWT.HORIZONTAL);
 		composite_annotaions.setLayout(fl_composite_annotaions);
 		gridData_annotations = new GridData(SWT.FILL, SWT.CENTER, true, false, 6, 1);
 		composite_annotaions.setLayoutData(gridData_annotations);
@@ -174,7 +173,7 @@ public class CreateImageStreamsDetailControl {
 		
 		
 		Composite composite_tags = new Composite(composite_builditem, SWT.NONE);
-		FillLayout fl_composite_tags = new FillLayout(256);
+		FillLayout fl_composite_tags = new FillLayout(SWT.HORIZONTAL);
 		composite_tags.setLayout(fl_composite_tags);
 		composite_tags.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 6, 1));
 		

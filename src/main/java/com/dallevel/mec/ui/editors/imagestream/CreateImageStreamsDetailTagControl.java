@@ -133,7 +133,7 @@ public class CreateImageStreamsDetailTagControl{
 			}
 			{
 				lbl_imgpush = new Label(composite_images, SWT.NONE);
-				lbl_imgpush.setBackground(SWTResourceManager.getColor(32));
+				lbl_imgpush.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT));
 				lbl_imgpush.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 				lbl_imgpush.setText("New Label");
 
@@ -269,7 +269,7 @@ public class CreateImageStreamsDetailTagControl{
 					// command
 					lbl_con_command = new Label(composite_configuration, SWT.NONE);
 					lbl_con_command.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-					lbl_con_command.setBackground(SWTResourceManager.getColor(32));
+					lbl_con_command.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT));
 					lbl_con_command.setText("New Label");
 
 					Label lblRunAd = new Label(composite_configuration, SWT.NONE);

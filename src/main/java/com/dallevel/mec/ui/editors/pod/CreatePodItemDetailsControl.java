@@ -967,7 +967,7 @@ public class CreatePodItemDetailsControl {
 							Display.getDefault().syncExec(new Runnable() {
 								@Override
 								public void run() {
-									TableItem  item = new TableItem (table_events, 0);
+									TableItem  item = new TableItem (table_events, SWT.NONE);
 									item.setText (new String [] {time, reason, message});
 								}
 							});
