@@ -213,9 +213,9 @@ public class CreateRouteControl extends CreateParentOnlyCompositeControl {
 	}
 	
 	/**
-	 * Clears the cached routes list despite its name; does nothing if it was never loaded.
+	 * Clears the cached routes list; does nothing if it was never loaded.
 	 */
-	public void clearPods() {
+	public void clearRoutes() {
 		if(routes != null) 
 			routes.clear();
 	}
