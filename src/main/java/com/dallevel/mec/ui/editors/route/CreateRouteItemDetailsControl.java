@@ -43,7 +43,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
  */
 public class CreateRouteItemDetailsControl {
 
-	protected Link link_pods;
+	protected Link link_routes;
 
 	protected Label lbl_name_middle;
 	public boolean historyCheck = false;
@@ -84,13 +84,13 @@ public class CreateRouteItemDetailsControl {
 		composite_deploymentslink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		composite_deploymentslink.setLayout(new GridLayout(3, false));
 		
-				link_pods = new Link(composite_deploymentslink, SWT.NONE);
-				link_pods.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-				link_pods.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 9, SWT.NORMAL));
-				link_pods.setText("<a>Routes</a>");
+				link_routes = new Link(composite_deploymentslink, SWT.NONE);
+				link_routes.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+				link_routes.setFont(SWTResourceManager.getFont("\uf9cd\ubb12\ufffd \u6028\uc88a\ubd53", 9, SWT.NORMAL));
+				link_routes.setText("<a>Routes</a>");
 				// The key string picks the branch in MECSelectionListener.widgetSelected; "Routes"
 				// returns to the route list.
-				link_pods.addSelectionListener(new MECSelectionListener("Routes"));
+				link_routes.addSelectionListener(new MECSelectionListener("Routes"));
 				
 				label = new Label(composite_deploymentslink, SWT.NONE);
 				label.setText(">");
