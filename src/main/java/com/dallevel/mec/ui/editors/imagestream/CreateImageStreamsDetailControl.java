@@ -231,7 +231,7 @@ public class CreateImageStreamsDetailControl {
 	public void initialize(String _is_name, StackLayout _stackLayout_imageStreams, Composite _composite_is_details) {
 		// Each call builds a new pool and thread: the work runs off the UI thread, and every
 		// widget access goes back through syncExec so that it happens on the display thread.
-		ExecutorService profileUpdateService = Executors.newCachedThreadPool();
+		ExecutorService executor = Executors.newCachedThreadPool();
 		Thread thread = new Thread(new Runnable() {
 			private final String name = _is_name;
 			private TableItem item =null;
@@ -319,10 +319,10 @@ public class CreateImageStreamsDetailControl {
 		});
 		// As a daemon thread, this load does not keep the JVM alive when the workbench exits.
 		thread.setDaemon(true);
-		profileUpdateService.execute(thread);
+		executor.execute(thread);
 		// shutdown lets the submitted task finish while refusing new work, so the per-call pool
 		// ends once the load is done.
-		profileUpdateService.shutdown();
+		executor.shutdown();
 	}
 	
 	/**
