@@ -892,26 +892,26 @@ public class CreatePodItemDetailsControl {
 		if(table_vol != null) table_vol.removeAll();
 	}
 
-	private void createContainerTableItems(List<ContainerModel> _initcontainers) {
+	private void createContainerTableItems(List<ContainerModel> _containers) {
 		List<VolumeMountModel> mountlist = null;
-		if (_initcontainers != null) {
-			for (ContainerModel initModel : _initcontainers) {
+		if (_containers != null) {
+			for (ContainerModel containerModel : _containers) {
 				// Each container starts with a row that holds only its name. This is followed by
 				// its Image row, one Mount row per volume mount, and CPU and Memory rows only when
 				// those values are not blank.
-				createTableItem(initModel.getName(), 1, "", table_containers);
-				createTableItem("Image", 0, initModel.getImage(), table_containers);
+				createTableItem(containerModel.getName(), 1, "", table_containers);
+				createTableItem("Image", 0, containerModel.getImage(), table_containers);
 				
-				mountlist = initModel.getMountlist();
+				mountlist = containerModel.getMountlist();
 				for(VolumeMountModel mount : mountlist) {
 					createTableItem("Mount", 0, mount.getMountPath(), table_containers);					
 				}
 
-				if(!StringUtils.isBlank(initModel.getCpu())) {
-					createTableItem("CPU", 0, initModel.getCpu(), table_containers);					
+				if(!StringUtils.isBlank(containerModel.getCpu())) {
+					createTableItem("CPU", 0, containerModel.getCpu(), table_containers);					
 				}
-				if(!StringUtils.isBlank(initModel.getMemory())) {
-					createTableItem("Memory", 0, initModel.getMemory(), table_containers);
+				if(!StringUtils.isBlank(containerModel.getMemory())) {
+					createTableItem("Memory", 0, containerModel.getMemory(), table_containers);
 				}
 				
 			}
