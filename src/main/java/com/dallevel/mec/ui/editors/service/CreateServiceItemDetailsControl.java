@@ -5,6 +5,7 @@ import com.dallevel.mec.ui.editors.ApplicationEditor;
 import com.dallevel.mec.ui.model.EventModel;
 import com.dallevel.mec.ui.model.service.PortModel;
 import com.dallevel.mec.ui.model.service.RouteModel;
+import com.dallevel.mec.ui.model.service.ServiceItemModel;
 import com.dallevel.mec.ui.util.EditorUtil;
 import com.dallevel.mec.ui.util.PathUtil;
 import com.dallevel.mec.ui.util.SortUtil;
@@ -477,7 +478,7 @@ public class CreateServiceItemDetailsControl {
 	 * listed.
 	 */
 	private void selectEvents(String _name, String _keyword) {
-		String oc_path = com.dallevel.mec.ui.util.PathUtil.getOCHome();
+		String oc_path = PathUtil.getOCHome();
 		String namespace = OCUtil.getCurrentProjectName(oc_path);
 		COREPlugin.getModel_event().initailize(oc_path, namespace);
 		createTableItemInEventTable(_name, _keyword, COREPlugin.getModel_event().getList());
@@ -529,7 +530,7 @@ public class CreateServiceItemDetailsControl {
 		// them throws, the wait cursor stays.
 		EditorUtil.changeCursorWait(composite_details);
 		clearAllTable();
-		com.dallevel.mec.ui.model.service.ServiceItemModel serviceItemModel = OC_Service_Util.getServiceItem(oc_path,
+		ServiceItemModel serviceItemModel = OC_Service_Util.getServiceItem(oc_path,
 				_name);
 		printRouteListInTalbeTraffic(serviceItemModel);
 		printAnnotationsInTableAnnot(serviceItemModel);
@@ -550,7 +551,7 @@ public class CreateServiceItemDetailsControl {
 
 	}
 
-	public void printeDetails(String _name, com.dallevel.mec.ui.model.service.ServiceItemModel serviceItemModel) {
+	public void printeDetails(String _name, ServiceItemModel serviceItemModel) {
 		lblIp_var.getDisplay().syncExec(new Runnable() {
 			public void run() {
 				String selectors = "";
@@ -593,7 +594,7 @@ public class CreateServiceItemDetailsControl {
 		});
 	}
 
-	public void printAnnotationsInTableAnnot(com.dallevel.mec.ui.model.service.ServiceItemModel serviceItemModel) {
+	public void printAnnotationsInTableAnnot(ServiceItemModel serviceItemModel) {
 		HashMap<String, Object> annotations = serviceItemModel.getAnnotations();
 		// When a service has no annotations, the table is left empty, having been cleared earlier
 		// in selectDetails.
@@ -612,7 +613,7 @@ public class CreateServiceItemDetailsControl {
 		}
 	}
 
-	public void printRouteListInTalbeTraffic(com.dallevel.mec.ui.model.service.ServiceItemModel serviceItemModel) {
+	public void printRouteListInTalbeTraffic(ServiceItemModel serviceItemModel) {
 		List<RouteModel> routeList = serviceItemModel.getRouteList();
 		List<PortModel> portList = serviceItemModel.getPortList();
 
