@@ -613,8 +613,7 @@ public class CreatePodItemDetailsControl {
 								// The Terminal tab does not open a shell. It only shows the "<oc>
 								// rsh <pod>" command for the user to enter in a terminal view.
 								text_terminal.setText(
-										new StringBuilder().append(oc_path).append(" rsh ")
-										  .append(name).toString());
+										oc_path + " rsh " + name);
 								
 								// Packing the text and its parent resizes both to fit the new
 								// command length.
@@ -700,7 +699,7 @@ public class CreatePodItemDetailsControl {
 		cmdList.add(oc_path);
 		cmdList.add("logs");
 		cmdList.add("-f");
-		cmdList.add(new StringBuilder().append("pod/").append(name).toString());
+		cmdList.add("pod/" + name);
 
 		String[] array = cmdList.toArray(new String[cmdList.size()]);
 
@@ -831,11 +830,8 @@ public class CreatePodItemDetailsControl {
 			// neither, and the label stays empty.
 			if(annotations.containsKey("openshift.io/deployment-config.name")) {
 				lblDeploymentConfig.setText("Deployment:");
-				deploy = new StringBuilder()
-						.append(annotations.get("openshift.io/deployment-config.name"))
-						.append(",#")
-						.append(annotations.get("openshift.io/deployment-config.latest-version"))
-						.toString();
+				deploy = annotations.get("openshift.io/deployment-config.name") + ",#"
+						+ annotations.get("openshift.io/deployment-config.latest-version");
 			}else {
 				lblDeploymentConfig.setText("Build:");
 				deploy = annotations.get("openshift.io/build.name");

@@ -648,17 +648,14 @@ public class CreateServiceItemDetailsControl {
 								// servicePort keeps the text from the previous route, or stays ""
 								// for the first one.
 								if (targetPort != null && targetPort.trim().equals(port.getPort().trim())) {
-									servicePort = new StringBuilder().append(port.getPort()).append("/")
-											.append(port.getProtocol()).append("(").append(port.getName()).append(")")
-											.toString();
+									servicePort = port.getPort() + "/" + port.getProtocol() + "(" + port.getName() + ")";
 									break;
 								}
 							}
 							tableItem = new TableItem(table_traffic, SWT.NONE);
 							tableItem.setText(new String[] { routeName, servicePort, targetPort, "" });
 							if (hostName != null) {
-								createTableEditor(table_traffic, tableItem, new StringBuilder().append("http://")
-										.append(hostName).toString(), 3, "hostname");
+								createTableEditor(table_traffic, tableItem, "http://" + hostName, 3, "hostname");
 							} else {
 								tableItem.setText(3, "none");
 							}
@@ -689,7 +686,7 @@ public class CreateServiceItemDetailsControl {
 		final TableEditor tableEditor = new TableEditor(table);
 		tableEditor.grabVertical = true;
 		final Link sourcelink = new Link(table, SWT.WRAP);
-		sourcelink.setText(new StringBuilder().append("<A>").append(textforLink).append("</A>").toString());
+		sourcelink.setText("<A>" + textforLink + "</A>");
 		sourcelink.setSize(textforLink.length(), 0);
 		sourcelink.addSelectionListener(new MECSelectionListener(_key, textforLink));
 		sourcelink.pack();
